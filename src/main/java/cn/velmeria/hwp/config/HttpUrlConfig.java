@@ -25,6 +25,19 @@ public class HttpUrlConfig {
 	private static String mAskServerUrl = "http://203.0.113.73:3940/";		// 问医生
 	
 	
+    /**
+     * 系统属性 raldemex.server 设置时, 所有请求都发到那里, 原主机名作为第一段路径:
+     * https://host/api/x 变成 http://127.0.0.1:8089/host/api/x. 未设置时地址不变.
+     */
+    public static String route(String url) {
+        String base = System.getProperty("raldemex.server");
+        int scheme = url == null ? -1 : url.indexOf("://");
+        if (base == null || base.isEmpty() || scheme < 0 || url.startsWith(base)) {
+            return url;
+        }
+        return base + "/" + url.substring(scheme + 3);
+    }
+
     /** 获取服务器地址 */
 	
     public static String getServerUrl() {
