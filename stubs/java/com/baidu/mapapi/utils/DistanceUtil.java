@@ -1,0 +1,16 @@
+package com.baidu.mapapi.utils;
+
+import com.baidu.mapapi.model.LatLng;
+
+/** 百度地图 SDK 距离工具 DistanceUtil 的替身：两点间的球面距离（米）。 */
+public class DistanceUtil {
+	public static double getDistance(LatLng a, LatLng b) {
+		if (a == null || b == null)
+			return -1;
+		double la1 = Math.toRadians(a.latitude), la2 = Math.toRadians(b.latitude);
+		double dLa = la2 - la1, dLo = Math.toRadians(b.longitude - a.longitude);
+		double h = Math.sin(dLa / 2) * Math.sin(dLa / 2)
+				+ Math.cos(la1) * Math.cos(la2) * Math.sin(dLo / 2) * Math.sin(dLo / 2);
+		return 2 * 6371000 * Math.asin(Math.min(1, Math.sqrt(h)));
+	}
+}
