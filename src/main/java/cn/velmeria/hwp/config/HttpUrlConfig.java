@@ -35,7 +35,9 @@ public class HttpUrlConfig {
         if (base == null || base.isEmpty() || scheme < 0 || url.startsWith(base)) {
             return url;
         }
-        return base + "/" + url.substring(scheme + 3);
+        // 与Android的HttpURLConnection一样, 转义URL中不合法的字符(如头像上传的?json={...})
+        return (base + "/" + url.substring(scheme + 3)).replace("\"", "%22").replace("{", "%7B")
+                .replace("}", "%7D").replace(" ", "%20");
     }
 
     /** 获取服务器地址 */

@@ -29,8 +29,7 @@ public class HWPAvatarManager {
 		int iCode = -1;
 
 		try {
-			// file_name keeps the leading slash, e.g. "/sdcard/a.jpg" gives "/a.jpg". A path with
-			// no slash makes substring throw, which returns -1.
+			// file_name is the bare name, e.g. "/sdcard/a.jpg" gives "a.jpg".
 			JSONObject objParams = new JSONObject();
 			// op_type:请求类型。3001：上传头像
 			objParams.put("op_type", 3001);
@@ -45,7 +44,7 @@ public class HWPAvatarManager {
 			// sid:用户的SID
 			objParams.put("sid", HWPMaster.getSid());
 			// c_ver:客户端版本
-			objParams.put("c_ver", HWPMaster.getClientType());
+			objParams.put("c_ver", HWPMaster.getClientVer());
 			// act_type:操作类型
 			objParams.put("act_type", 1);
 			// ext:上传头像的图片扩展名
@@ -55,7 +54,7 @@ public class HWPAvatarManager {
 			// file_size:上传头像文件大小（单位：字节）
 			objParams.put("file_size", new File(a_strFilePath).length());
 			// file_name:上传头像的文件名称
-			objParams.put("file_name", a_strFilePath.substring(a_strFilePath.lastIndexOf("/"), a_strFilePath.length()));
+			objParams.put("file_name", a_strFilePath.substring(a_strFilePath.lastIndexOf("/") + 1, a_strFilePath.length()));
 
 			JSONObject objReturn = HWPFileManager.sendFileToServer(a_strTaskFlag, a_strFilePath, objParams);
 			if (HWPConstants.IS_DEBUG_MODE)

@@ -83,7 +83,7 @@ public class HWPFileManager {
         if (uploadFile != null && uploadFile.length() > 0) {
             HttpURLConnection conn = null;
             try {
-                String strUrl = HttpUrlConfig.getBlogUploadUrl() + "?json=" + jsonObject;
+                String strUrl = HttpUrlConfig.route(HttpUrlConfig.getBlogUploadUrl() + "?json=" + jsonObject);
                 if(HWPConstants.IS_DEBUG_MODE) HWPLoger.log(TAG, "HWPFileManager->sendFileToServer()->URL:" + strUrl);
                 URL uri = new URL(strUrl);
                 conn = (HttpURLConnection) uri.openConnection();
@@ -137,7 +137,7 @@ public class HWPFileManager {
                 e.printStackTrace();
                 object = null;
             } finally {
-                conn.disconnect();
+                if (conn != null) conn.disconnect();
             }
         }
 
@@ -175,7 +175,7 @@ public class HWPFileManager {
             
             if(HWPConstants.IS_DEBUG_MODE) HWPLoger.log(TAG, "HWPFileManager->getAvatarFromServer()->url:"+sb.toString());
             
-            m_httpGet = new HttpGet(sb.toString());
+            m_httpGet = new HttpGet(HttpUrlConfig.route(sb.toString()));
 
             HttpResponse m_httpResponse = m_httpClient.execute(m_httpGet);
             if(HWPConstants.IS_DEBUG_MODE) HWPLoger.log(TAG, "HWPFileManager->getAvatarFromServer()->code:"+m_httpResponse.getStatusLine().getStatusCode());
@@ -270,7 +270,7 @@ public class HWPFileManager {
         File a_file = null;
         try {
             m_httpClient = createHttpClient();
-            m_httpGet = new HttpGet(url);
+            m_httpGet = new HttpGet(HttpUrlConfig.route(url));
 
             if(HWPConstants.IS_DEBUG_MODE) HWPLoger.log(TAG, "HWPFileManager->getFileFromServer()->url:"+url);
 
