@@ -20,6 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
@@ -336,8 +337,8 @@ class HwpHosts implements StandInServer.Hosts {
             for (JSONObject t : topics()) tid = Math.max(tid, t.getInt("tid"));
             tid++;
             JSONArray imgs = new JSONArray();
-            for (Map.Entry<String, byte[]> f : req.files.entrySet()) {
-                String key = tid + "_" + imgs.length();
+            for (Map.Entry<String, byte[]> f : new TreeMap<>(req.files).entrySet()) { // images0, images1...
+                String key = tid + "_" + f.getKey().replaceAll("\\D", "");
                 files.put("t" + key, f.getValue());
                 imgs.put(new JSONObject().put("imageurl", "http://" + req.host + "/topic/img/" + key + ".jpg"));
             }
