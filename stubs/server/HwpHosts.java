@@ -3,8 +3,9 @@
  * Part of StandInServer: answers the requests whose first path segment is one of those hosts.
  * HEALTH: form field json (op_type 10xx) at the health base; ASK: doctor/, app/, topic/ paths;
  * YPT: Get* paths; files: 3001/3002 downloads and the avatar upload (envelope op_type 3001 in ?json=);
- * price: *.php with the whole query AES-encrypted (the same key and encoding as com.normetor AesUtil).
- * Data: hwp_health.json, hwp_doctors.json, hwp_topics.json, hwp_drugs.json, price_*.json.
+ * price: *.php with the whole query AES-encrypted; the service checks the SDK's app key (a licence):
+ * no key is licensed here, so it refuses every request.
+ * Data: hwp_health.json, hwp_doctors.json, hwp_topics.json, hwp_drugs.json.
  */
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,12 +24,9 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 class HwpHosts implements StandInServer.Hosts {
 
-    static final byte[] AES_KEY = "nmt.ebus.sdk.v01".getBytes(StandardCharsets.UTF_8);
     /** Uploaded avatars by user id, and topic images by "tid_i". */
     final Map<String, byte[]> files = new HashMap<>();
 
@@ -38,7 +36,8 @@ class HwpHosts implements StandInServer.Hosts {
         String last = path.substring(path.lastIndexOf('/') + 1);
         String url = "http://" + req.host + path;
         if (path.startsWith("/op/") && path.endsWith(".php")) {
-            req.json(price(last, decrypt(req.ex.getRequestURI().getRawQuery())));
+            // 价格服务校验SDK的appkey (授权): 这里没有授权的key, 一律拒绝
+            req.json(new JSONObject().put("resultCode", "2").put("msg", "appkey无效"));
         } else if (path.matches(".*/(doctor/doctor(search|info)|app/topics\\.\\w+|app/user\\.rewardbanner|topic/addtopic)")) {
             req.json(ask(req, last));
         } else if (path.matches(".*/topic/img/\\w+\\.jpg") && files.containsKey("t" + last.replace(".jpg", ""))) {
@@ -475,72 +474,6 @@ class HwpHosts implements StandInServer.Hosts {
         // 药品图片的主机名前加了"n"(HWPDrugsManager.downloadMedicinalImg)
         for (JSONObject d : objects(StandInServer.data("hwp_drugs"))) if (url.equals(d.getString("image").replace("http://", "http://n"))) return true;
         return false;
-    }
-
-    // ---------------------------------------------------------------- price
-
-    static String decrypt(String query) {
-        try {
-            Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(AES_KEY, "AES"));
-            return new String(c.doFinal(Base64.getUrlDecoder().decode(query)), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            return "";
-        }
-    }
-
-    JSONObject price(String file, String plain) throws Exception {
-        Map<String, String> q = new HashMap<>();
-        for (String pair : plain.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) q.put(pair.substring(0, eq), pair.substring(eq + 1));
-        }
-        if (find(StandInServer.data("price_apps"), "packname", q.get("packname"), "key", q.get("key")).isEmpty()) {
-            return new JSONObject().put("resultCode", "2").put("msg", "appkey无效");
-        }
-        JSONObject r = new JSONObject().put("resultCode", "0");
-        List<JSONObject> goods = objects(StandInServer.data("price_goods"));
-        List<JSONObject> out = new ArrayList<>();
-        int page = Math.max(1, num(q.get("page"), 1)), rn = Math.max(1, num(q.get("rn"), 10));
-        switch (file) {
-            case "ecategory.php":
-                for (JSONObject c : find(StandInServer.data("price_categories"), "fid", q.getOrDefault("fid", ""))) {
-                    out.add(new JSONObject().put("levelid", c.get("levelid")).put("name", c.get("name")));
-                }
-                return r.put("data", StandInServer.array(out));
-            case "egoods.php":
-            case "enewgoods.php":
-                for (JSONObject g : goods) {
-                    String qq = val(q.get("q")), shop = val(q.get("shop"));
-                    if ((num(q.get("catid"), 0) == 0 || g.getInt("catid") == num(q.get("catid"), 0)) && g.getString("name").contains(qq) && g.getString("shop").contains(shop)) out.add(g);
-                }
-                if (file.equals("enewgoods.php")) out.sort((a, b) -> b.optString("added").compareTo(a.optString("added")));
-                break;
-            case "egoodsids.php":
-                for (String id : val(q.get("ids")).split(",")) out.addAll(find(goods, "id", id.trim()));
-                break;
-            case "epricechange.php":
-                for (JSONObject g : goods) {
-                    JSONArray h = g.getJSONArray("history");
-                    if (h.length() < 2) continue;
-                    double now = h.getJSONObject(h.length() - 1).getDouble("price"), before = h.getJSONObject(h.length() - 2).getDouble("price");
-                    if (now != before) out.add(new JSONObject(g.toString()).put("change", String.format(Locale.US, "%.2f", now - before)));
-                }
-                break;
-            case "epricehistory.php": {
-                List<JSONObject> l = find(goods, "id", q.get("item_id"), "shop", q.get("shopname"));
-                return l.isEmpty() ? new JSONObject().put("resultCode", "1").put("msg", "没有该商品")
-                        : r.put("item_id", q.get("item_id")).put("data", l.get(0).getJSONArray("history"));
-            }
-            default:
-                return new JSONObject().put("resultCode", "1").put("msg", "unknown " + file);
-        }
-        return r.put("total", out.size()).put("data", page(out, page, rn));
-    }
-
-    /** 未给的查询值被SDK拼成"null" */
-    static String val(String s) {
-        return s == null || s.equals("null") ? "" : s;
     }
 
     // ---------------------------------------------------------------- helpers

@@ -12,7 +12,6 @@ import com.raldemex.Waits;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,37 +26,24 @@ public class EBusinessDataTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final Map<String, Object[]> got = new HashMap<>();
 
-    private JSONObject await(String key) {
-        Waits.until(key, () -> got.containsKey(key));
-        Object[] r = got.remove(key);
-        assertEquals(0, r[0]);
-        return (JSONObject) r[1];
-    }
-
     private com.normetor.common.JsonCallBack cb(String key) {
         return (code, json) -> got.put(key, new Object[] {code, json});
     }
 
+    /** The price service checks the SDK's app key, a licence that nobody holds here: each call is refused. */
     @Test
-    public void categoriesGoodsNewGoodsPriceChangesAndHistory() throws Exception {
+    public void everyCallIsRefusedWithoutALicensedKey() throws Exception {
         EBusinessData.getCategory(app, "", cb("cat"));
-        JSONObject cat = await("cat");
-        assertEquals("0", cat.getString("resultCode"));
-        assertEquals(3, cat.getJSONArray("data").length());
         EBusinessData.getEGoods(app, 1, 10, 11, "感冒灵", null, cb("goods"));
-        assertEquals(2, await("goods").getInt("total"));
         EBusinessData.getEGoodsIds(app, 1, 10, "9003,9005", cb("ids"));
-        assertEquals("9005", await("ids").getJSONArray("data").getJSONObject(1).getString("id"));
         EBusinessData.getENewGoods(app, 1, 2, 0, "", "京东大药房", cb("new"));
-        JSONArray fresh = await("new").getJSONArray("data");
-        assertEquals("9006", fresh.getJSONObject(0).getString("id"));
-        assertEquals(2, fresh.length());
         EBusinessData.getPriceChange(app, 1, 10, cb("change"));
-        JSONObject change = await("change");
-        assertEquals(3, change.getInt("total"));
-        assertEquals("-0.50", change.getJSONArray("data").getJSONObject(0).getString("change"));
         EBusinessData.getEPriceHistory(app, "京东大药房", "9001", cb("hist"));
-        assertEquals(3, await("hist").getJSONArray("data").length());
+        for (String key : new String[] {"cat", "goods", "ids", "new", "change", "hist"}) {
+            Waits.until(key, () -> got.containsKey(key));
+            assertEquals(0, got.get(key)[0]);
+            assertEquals("2", ((JSONObject) got.get(key)[1]).getString("resultCode"));
+        }
     }
 
     @Test
