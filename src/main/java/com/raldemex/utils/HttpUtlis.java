@@ -28,7 +28,7 @@ import java.util.Map;
 import org.apache.http.NameValuePair;
 
 /**
- * 网络请求. 所有请求共用一个 cookie 存储 (登录会话), 地址都经过 HttpUrlConfig.route.
+ * 网络请求. 所有请求共用一个 cookie 存储 (登录会话, 按主机), 地址都经过 HttpUrlConfig.route.
  * 返回应答正文 (UTF-8), 应答码不是 2xx 时返回 null.
  */
 public class HttpUtlis {
@@ -152,7 +152,9 @@ public class HttpUtlis {
 		conn.setReadTimeout(30000);
 		URI key = null;
 		try {
-			key = new URI(url);
+			// cookie 按原主机保存 (不分路径): 登录 /login/u 得到的会话也用于 /api/...
+			URL u = new URL(url);
+			key = new URI(u.getProtocol() + "://" + u.getAuthority() + "/");
 			for (Map.Entry<String, List<String>> e : COOKIES.get(key, new HashMap<String, List<String>>()).entrySet()) {
 				for (String v : e.getValue()) {
 					conn.addRequestProperty(e.getKey(), v);
