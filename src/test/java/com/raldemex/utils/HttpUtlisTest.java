@@ -24,13 +24,23 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class HttpUtlisTest {
 
-    /** The request reaches the stand-in server through the setting (an unknown path answers 404: null, no exception). */
+    /** A clinic call with the kept account and no session logs in, and the session cookie serves the next calls. */
     @Test
-    public void requestsGoToTheStandInServer() throws Exception {
-        assertNull(HttpUtlis.getRequest("http://nowhere.example/none"));
+    public void clinicCallsLogInWithTheKeptAccountAndKeepTheSession() throws Exception {
+        HttpUtlis.setUserName("zhangsan");
+        HttpUtlis.setPassword("123456");
         List<NameValuePair> form = new ArrayList<>();
-        form.add(new BasicNameValuePair("user", "张三"));
-        assertNull(HttpUtlis.SendPostHasCookies(form, "https://nowhere.example/none"));
+        form.add(new BasicNameValuePair("id", "1"));
+        String reply = HttpUtlis.SendPostHasCookies(form, "https://www.clinic-service.example/api/doctor/fetch");
+        assertTrue(reply, reply.contains("\"code\":\"0000\""));
+        HttpUtlis.setUserName(null);
+        reply = HttpUtlis.SendPostHasCookies(null, "https://www.clinic-service.example/api/doctor/list");
+        assertTrue(reply, reply.contains("\"code\":\"0000\""));
+    }
+
+    /** A reply that is not 2xx gives null, not an exception. */
+    @Test
+    public void failedRequestGivesNull() throws Exception {
         assertNull(HttpUtlis.getRequest2("http://nowhere.example/none", Collections.singletonMap("a", "b")));
     }
 
