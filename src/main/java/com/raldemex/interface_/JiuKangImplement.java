@@ -118,6 +118,7 @@ public class JiuKangImplement implements RegistrationInterface {
         mmp.put("attach", "");
         mmp.put("cityid", areaid);
         mmp.put("_name", context.getString(R.string.choose_hosp));
+        list.add(mmp);
         try {
             String json_result=HttpUtlis.getRequestForPost("http://pub.ws.16099.com/services/InvoiceService130.ashx?", map);
 
@@ -184,6 +185,7 @@ public class JiuKangImplement implements RegistrationInterface {
                     mmp.put("_id", "-1");
                     mmp.put("attach", "");
                     mmp.put("_name", context.getString(R.string.choose_department));
+                    list.add(mmp);
                     for (int i = 0; i < arr.length(); i++) {
                         JSONObject temp = (JSONObject) (arr.get(i));
                         HashMap<String, String> m = new HashMap<String, String>();
@@ -404,6 +406,7 @@ public class JiuKangImplement implements RegistrationInterface {
                                     args.put("address", info.getString("Addr"));
                                     args.put("phone", info.getString("PhoneNbr"));
                                     args.put("gender", info.getString("Sex"));
+                                    args.put("result", "1");
                                 } else {
                                     args.put("msg", jsons.getString("ResultMsg"));
                                 }

@@ -97,6 +97,7 @@ public class NanJingImplement implements RegistrationInterface {
 			temp.put("attach", "");
 			temp.put("cityid", areid);
 			temp.put("_name",context.getString(R.string.choose_hosp));
+			hosps.add(temp);
 			JSONObject jsonObject = new JSONObject(result);
 			
 			
@@ -182,6 +183,7 @@ public class NanJingImplement implements RegistrationInterface {
 				temp.put("_id", "-1");
 				temp.put("attach", "");
 				temp.put("_name",context.getString(R.string.choose_department));
+				departs.add(temp);
 				jsonObject=jsonObject.getJSONObject("departments");
 				int total=jsonObject.getInt("total");
 				if(total>0){
@@ -584,7 +586,7 @@ public class NanJingImplement implements RegistrationInterface {
 			}else if(suc==2){
 				map.put("msg", "缺少参数");
 			}else {
-				jsonObject=jsonObject.getJSONObject("info");
+				jsonObject=resultInfo.getJSONObject("info");
 				map.put("result", "0");
 				if(jsonObject.has("flag"))
 					map.put("flag",jsonObject.getString("flag"));
@@ -628,7 +630,7 @@ public class NanJingImplement implements RegistrationInterface {
 			}else if(suc==2){
 				map.put("msg", "缺少参数");
 			}else {
-				jsonObject=jsonObject.getJSONObject("info");
+				jsonObject=resultInfo.getJSONObject("info");
 				map.put("result", "0");
 				if(jsonObject.has("flag"))
 					map.put("flag",jsonObject.getString("flag"));

@@ -170,6 +170,7 @@ public class RaldeMexApi {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject obj = jsonArray.optJSONObject(i);
                             DiagnosisObj.DiaDrug diaDrug = new DiagnosisObj.DiaDrug();
+                            diaDrug.DiagnosisID = diagnosisObj.DiagnosisID;
                             // A non-object entry still adds an empty DiaDrug, so the list index
                             // matches the array index.
                             if (obj != null) {
@@ -182,7 +183,10 @@ public class RaldeMexApi {
                                     diaDrug.Amount = obj.optString("amount");
                                 }
                                 if (!TextUtils.isEmpty(obj.optString("spec"))) {
-                                    diaDrug.DrugName = obj.optString("spec");
+                                    diaDrug.Spec = obj.optString("spec");
+                                }
+                                if (!TextUtils.isEmpty(obj.optString("drug_id"))) {
+                                    diaDrug.DrugId = obj.optString("drug_id");
                                 }
                                 if (!TextUtils.isEmpty(obj.optString("channel"))) {
                                     diaDrug.Channel = obj.optString("channel");
