@@ -278,9 +278,9 @@ class PartnerHosts implements StandInServer.Hosts {
             case "getUserData":
                 return new JSONObject().put("status", 0).put("content", StandInServer.array(StandInServer.find("p_users", "uid", uid)));
             case "setUserData": {
-                List<JSONObject> u = StandInServer.find("p_users", "uid", uid);
-                if (u.isEmpty()) return status(1, "用户不存在");
-                u.get(0).put("nickname", req.p("nickname")).put("sex", Integer.parseInt(req.p("sex"))).put("height", req.p("height"))
+                if (uid.isEmpty()) return status(1, "缺少参数");
+                if (StandInServer.find("p_users", "uid", uid).isEmpty()) StandInServer.store("p_users").put(new JSONObject().put("uid", uid));
+                StandInServer.find("p_users", "uid", uid).get(0).put("nickname", req.p("nickname")).put("sex", Integer.parseInt(req.p("sex"))).put("height", req.p("height"))
                         .put("weight", req.p("weight")).put("birthyear", req.p("year")).put("birthmonth", req.p("month"));
                 return status(0, "ok");
             }
