@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.baidu.location.BDLocation;
 import com.raldemex.R;
 import com.raldemex.adapter.ViewPagerAdapter;
+import com.raldemex.map.LocalsOnMapActivity;
 import com.raldemex.interface_.LovefitImplement;
 import com.raldemex.interface_.LovefitInterface;
 import com.raldemex.utils.ActionbarSettings;
@@ -227,7 +228,7 @@ public class CloudHospFragment extends Fragment implements View.OnClickListener{
 			startActivity(m);
 			break;
 		case R.id.border_local_hosp:
-			Intent intent2 = new Intent(this.getActivity(), LocalPOIActivity.class);
+			Intent intent2 = new Intent(this.getActivity(), LocalsOnMapActivity.class);
 			intent2.putExtra("keywords", "医院");
 			// If no location is known yet, nothing is started and the tap has no visible effect.
 			if(this.currentLocation == null && this.getActivity() instanceof HomeTabActivity)
@@ -242,7 +243,7 @@ public class CloudHospFragment extends Fragment implements View.OnClickListener{
 			break;
 		
 		case R.id.border_local_medical:
-			Intent intent3 = new Intent(this.getActivity(), LocalPOIActivity.class);
+			Intent intent3 = new Intent(this.getActivity(), LocalsOnMapActivity.class);
 			intent3.putExtra("keywords", "药房");
 			if(this.currentLocation == null && this.getActivity() instanceof HomeTabActivity)
 				this.currentLocation = ((HomeTabActivity)( this.getActivity())).currentLocation;

@@ -53,6 +53,7 @@ import org.json.JSONObject;
 public class HomeTabActivity extends FragmentActivity implements OnLocationChanged,DownloadUtils.DownloadListener{
  
     private FragmentTabHost mTabHost;
+    public String cityid;
  
     //选项卡图片
     private int mImageViewArray[] = {R.drawable.selector_tab_test,R.drawable.selector_tab_wait, R.drawable.selector_tab_hosp,R.drawable.selector_tab_fitness,R.drawable.selector_tab_news };
