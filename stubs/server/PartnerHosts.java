@@ -42,6 +42,8 @@ class PartnerHosts implements StandInServer.Hosts {
             Object r = portal(req, h, p);
             if (r == null) return false;
             req.json(r);
+        } else if (h.equals("api.example") && (p.equals("/index.php") || p.startsWith("/index.php/home/Bstuser/SearchMedicine"))) {
+            req.json(library(req, p.equals("/index.php") ? req.p("a") : "SearchMedicine"));
         } else if (h.equals("www.clinic-service.example")) {
             Object r = clinic(req, p);
             if (r == null) return false;
@@ -332,6 +334,21 @@ class PartnerHosts implements StandInServer.Hosts {
 
     static String strip(String s) {
         return s.replaceAll("[省市]$", "");
+    }
+
+    // ---------- 疾病、药品详情与药价搜索 ----------
+    JSONObject library(StandInServer.Req req, String a) throws Exception {
+        List<JSONObject> l;
+        if (a.equals("getDiseaseDetail")) l = StandInServer.find("p_diseases", "id", req.p("id"));
+        else if (a.equals("getDrugsDetail")) l = StandInServer.find("p_drugs", "id", req.p("id"));
+        else if (a.equals("SearchMedicineBycode")) l = StandInServer.find("p_medicines", "barcode", req.p("barcode"));
+        else if (a.equals("SearchMedicine")) {
+            l = new java.util.ArrayList<>();
+            int from = req.p("index").isEmpty() ? 0 : Integer.parseInt(req.p("index")), n = 0;
+            for (JSONObject o : StandInServer.find("p_medicines"))
+                if (o.getString("cname").contains(req.p("keyword")) && n++ >= from && l.size() < 10) l.add(o);
+        } else return status(1, "不支持的操作");
+        return new JSONObject().put("status", l.isEmpty() && a.endsWith("Detail") ? 1 : 0).put("content", StandInServer.array(l));
     }
 
     // ---------- 门户、新闻、短信、版本、合作方短信 ----------
