@@ -97,6 +97,8 @@ public class HomeTabActivity extends FragmentActivity implements OnLocationChang
         }
         mTabHost.setCurrentTab(2);
         if (!share.getBoolean("hasInit", false)){
+            parserDisease();
+            parserDrugs();
 
             share.edit().putBoolean("hasInit",true).commit();
         }
@@ -309,6 +311,9 @@ public class HomeTabActivity extends FragmentActivity implements OnLocationChang
             Drugs mDrugs=new Drugs();
             for(int i=0;i<arr.length();i++){
                 JSONObject json = arr.getJSONObject(i);
+                if(json.has("id")){
+                    mDrugs.setDrugsId(json.getString("id"));
+                }
                 if(json.has("ad_url")){
                     mDrugs.setAd_url(json.getString("ad_url"));
                 }

@@ -221,8 +221,8 @@ public class SplashActivity extends Activity implements OnLocationChanged {
 						if (rs != null && rs.size() > 0) {
 							int id = Integer.valueOf(rs.get("areaid"));
 							cityid = id + "";
-							share.edit().putString("CityID", id + "").commit();
-							share.edit().putString("CityName", str).commit();
+							bstPreference.edit().putString("CityID", id + "").commit();
+							bstPreference.edit().putString("CityName", str).commit();
 							prepare();
 						}
 					}
