@@ -88,12 +88,8 @@ public class HomeTabActivityTest {
         ((TabHost) home.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         System.setProperty("raldemex.location", "31.2990,120.5853,苏州市,江苏省");
-        long t = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        System.out.println("DBG idled " + (System.currentTimeMillis() - t));
-        t = System.currentTimeMillis();
         Waits.until("苏州 as the city", () -> "苏州".equals(prefs.getString("CityName", null)));
-        System.out.println("DBG waited " + (System.currentTimeMillis() - t));
         assertEquals("9", prefs.getString("CityID", null));
     }
 
