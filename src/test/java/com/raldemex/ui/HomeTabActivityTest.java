@@ -18,9 +18,11 @@ import android.widget.TextView;
 
 import com.raldemex.R;
 import com.raldemex.Waits;
+import com.raldemex.utils.DbHelper;
 import com.raldemex.utils.Dbutils;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -38,10 +41,19 @@ public class HomeTabActivityTest {
     Application app = RuntimeEnvironment.getApplication();
     SharedPreferences prefs = app.getSharedPreferences("cn.raldemex.app", 0);
 
+    @Before
     @After
     public void reset() throws Exception {
         System.clearProperty("raldemex.location");
         version(0);
+        freshDatabase();
+    }
+
+    /** DbHelper keeps its database in a static that outlives a test: each test here starts with a new one and leaves none. */
+    static void freshDatabase() throws Exception {
+        Field f = DbHelper.class.getDeclaredField("mInstance");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** 替身服务器报告的最新版本号 (0: 数据文件里的, 即本应用的版本) */

@@ -15,6 +15,7 @@ import com.raldemex.utils.Dbutils;
 import com.raldemex.utils.HttpUtlis;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,9 +29,11 @@ public class SplashActivityTest {
     Application app = RuntimeEnvironment.getApplication();
     SharedPreferences prefs = app.getSharedPreferences("cn.raldemex.app", 0);
 
+    @Before
     @After
-    public void noLocation() {
+    public void reset() throws Exception {
         System.clearProperty("raldemex.location");
+        HomeTabActivityTest.freshDatabase();
     }
 
     @Test
@@ -38,7 +41,6 @@ public class SplashActivityTest {
         System.setProperty("raldemex.location", "32.0603,118.7969,南京市,江苏省");
         prefs.edit().putString("USERNAME", "zhangsan").putString("PASSWORD", "123456").putInt("softstep", 1).commit();
         Dbutils db = new Dbutils(app);
-        db.delExhospital();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Waits.until("the city and its hospitals", () -> db.getExhospital("8").size() > 1);
         assertEquals("8", prefs.getString("CityID", null));
