@@ -2,7 +2,8 @@
  * Stand-in for the partner services: the Nanjing registration platform, the appointment platform, the app server and portal, the clinic service and the partner's SMS.
  * Part of StandInServer: answers the requests whose first path segment is one of those hosts.
  * Data: stubs/data/p_*.json; what is posted is kept in the store. GET /__sms?phone=N gives the last code "sent" to N
- * (the SMS a user would read); POST /__diagnose?user=U stands for the clinic doctor writing a diagnosis.
+ * (the SMS a user would read); POST /__diagnose?user=U stands for the clinic doctor writing a diagnosis;
+ * POST /__version?code=N stands for a new version being published (its apk is served under update.example/apk/).
  */
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,6 +25,13 @@ class PartnerHosts implements StandInServer.Hosts {
             req.text(c.isEmpty() ? "" : c.get(c.size() - 1).getString("code"));
         } else if (h.equals("__diagnose")) {
             diagnose(req);
+        } else if (h.equals("__version")) {
+            String n = req.p("code");
+            StandInServer.data("p_version").getJSONObject(0).put("versionCode", Integer.parseInt(n))
+                    .put("downloadUrl", "http://update.example/apk/raldemex-" + n + ".apk").put("apkFileName", "raldemex-" + n + ".apk");
+            req.text("ok");
+        } else if (h.equals("update.example") && p.startsWith("/apk/")) {
+            req.send(200, "application/vnd.android.package-archive", ("stand-in package " + p).getBytes("UTF-8"));
         } else if (h.equals("registration.example")) {
             req.json(nanjing(req, req.p("a")));
         } else if (h.startsWith("pub.ws.") && p.endsWith("/InvoiceService130.ashx")) {
@@ -421,7 +429,7 @@ class PartnerHosts implements StandInServer.Hosts {
             String sid = Long.toHexString(RND.nextLong());
             StandInServer.store("p_sessions").put(new JSONObject().put("sid", sid).put("username", u.getString("username")));
             req.ex.getResponseHeaders().add("Set-Cookie", "sid=" + sid + "; Path=/");
-            return ok;
+            return ok.put("uid", Integer.parseInt(u.getString("id")));
         }
         if (!p.startsWith("/api/")) return null;
         List<JSONObject> s = StandInServer.find("p_sessions", "sid", String.valueOf(req.cookie("sid")));

@@ -36,7 +36,7 @@ public class ForgetPsdActivity extends Activity implements View.OnClickListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.newregister);
+		setContentView(R.layout.forgetpsd);
 		share=getSharedPreferences("cn.raldemex.app", MODE_MULTI_PROCESS);
 		uid=share.getInt("UID", -1);
 		db=new Dbutils(this);
