@@ -2,7 +2,8 @@
  * Stand-in for the partner services: the Nanjing registration platform, the appointment platform, the app server and portal, the clinic service and the partner's SMS.
  * Part of StandInServer: answers the requests whose first path segment is one of those hosts.
  * Data: stubs/data/p_*.json; what is posted is kept in the store. GET /__sms?phone=N gives the last code "sent" to N
- * (the SMS a user would read); POST /__diagnose?user=U stands for the clinic doctor writing a diagnosis.
+ * (the SMS a user would read); POST /__diagnose?user=U stands for the clinic doctor writing a diagnosis,
+ * POST /__endcall?user=U for the doctor ending the call, POST /__expire?user=U for U's clinic sessions running out.
  */
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,6 +25,13 @@ class PartnerHosts implements StandInServer.Hosts {
             req.text(c.isEmpty() ? "" : c.get(c.size() - 1).getString("code"));
         } else if (h.equals("__diagnose")) {
             diagnose(req);
+        } else if (h.equals("__endcall")) {    // 医生结束与该患者的通话
+            chat(req.p("user")).put("status", 0);
+            req.json(new JSONObject().put("code", "0000"));
+        } else if (h.equals("__expire")) {    // 该用户的会话过期
+            JSONArray ss = StandInServer.store("p_sessions");
+            for (int i = ss.length() - 1; i >= 0; i--) if (ss.getJSONObject(i).getString("username").equals(req.p("user"))) ss.remove(i);
+            req.json(new JSONObject().put("code", "0000"));
         } else if (h.equals("registration.example")) {
             req.json(nanjing(req, req.p("a")));
         } else if (h.startsWith("pub.ws.") && p.endsWith("/InvoiceService130.ashx")) {

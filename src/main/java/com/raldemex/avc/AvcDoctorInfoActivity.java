@@ -91,6 +91,8 @@ public class AvcDoctorInfoActivity extends Activity {
                     case MSG_GET_SIG:
                         if (avcDialog != null && avcDialog.isShowing())
                             avcDialog.dismiss();
+                        // 进入轮询到的房间，通话结束时按 RESULT_CODE_* 返回
+                        startActivityForResult(new Intent(AvcDoctorInfoActivity.this, RtcActivity.class).putExtra("docName", docInfo.get("docName")).putExtra("docId", docroom), 0);
                         break;
 
                     case MSG_UPDATE_DIALOG:
@@ -187,8 +189,6 @@ public class AvcDoctorInfoActivity extends Activity {
                     requestAvc(docInfo.get("id"));
             }
         });
-
-        startActivity(new Intent(this, RtcActivity.class).putExtra("docName",docInfo.get("docName")));
     }
 
     @Override
@@ -198,8 +198,8 @@ public class AvcDoctorInfoActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        // Drops queued messages so none reaches views after destroy. Threads already running keep
-        // going.
+        // 离开页面即退出排队并停止轮询，再丢掉已排队的消息
+        cancelAvc();
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
@@ -259,6 +259,8 @@ public class AvcDoctorInfoActivity extends Activity {
      */
     void requestAvc(final String id) {
         quit = false;
+        if (avcDialog != null)
+            avcDialog.dismiss();
         avcDialog = new ProgressDialog(this);
         avcDialog.setCancelable(false);
         avcDialog.setIndeterminate(true);
@@ -279,7 +281,7 @@ public class AvcDoctorInfoActivity extends Activity {
                     // shown. A non-JSON reply lands in the catch and shows "未知错误".
                     if (result.contains("0000")) {
                         handler.sendEmptyMessage(MSG_AVC_INFO);
-                        quit = false;
+                        // quit 已在主线程置为 false；请求途中取消或离开页面时不再开始轮询
                         getsig("");
                     } else {
                         handler.obtainMessage(MSG_UPDATE_DIALOG, new JSONObject(result).get("message")).sendToTarget();
@@ -351,11 +353,10 @@ public class AvcDoctorInfoActivity extends Activity {
                                                 docroom = room.optInt("room");
                                                 map.put("sign", sigValue);
                                                 // On the main thread this dismisses the progress
-                                                // dialog.
+                                                // dialog and opens RtcActivity for docroom.
                                                 handler.obtainMessage(MSG_GET_SIG, map).sendToTarget();
                                                 System.out.println("拿到room");
                                                 InRoom = true;
-                                                startActivity(new Intent(AvcDoctorInfoActivity.this, RtcActivity.class).putExtra("docName", docInfo.get("docName")));
                                             } else {
                                                 System.out.println("未得到room:" + res.toString());
                                             }

@@ -12,12 +12,13 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.raldemex.R;
+import com.raldemex.avc.AvcDoctorInfoActivity;
 import com.raldemex.obj.DiagnosisObj;
 import com.raldemex.utils.ActionbarSettings;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 
+import org.json.JSONObject;
 import org.xwalk.core.XWalkView;
 
 public class RtcActivity extends AppCompatActivity {
@@ -62,28 +63,10 @@ public class RtcActivity extends AppCompatActivity {
         xWalkView.load(ROOM_URL,null);
         xWalkView.addJavascriptInterface(new RtcController(handler), "Android");
         docId = getIntent().getIntExtra("docId", 98);
+        // 无论怎样离开通话页，都算患者结束了通话
+        setResult(AvcDoctorInfoActivity.RESULT_CODE_ENDCALL);
         if (docId < 0){
             finish();
-        }else {
-            DiagnosisObj obj = new DiagnosisObj();
-            obj.Diagnosis = "诊断";
-            obj.Time = "0525";
-            obj.Complaint = "不知道";
-            obj.Advice = "没有建议";
-            obj.DoctorName = "我";
-            ArrayList<DiagnosisObj.DiaDrug> drugs = new ArrayList<>();
-            DiagnosisObj.DiaDrug drug = new DiagnosisObj.DiaDrug();
-            drug.DrugName = "消渴丸";
-            drug.Dosage = "口服";
-            drug.Amount = "1盒";
-            drug.Channel  ="12*12";
-            drug.Memo = "MEMO";
-            drug.Spec = "SPEC";
-            drugs.add(drug);
-            obj.mDiaDrugs = drugs;
-            Intent mIntent = new Intent(ACTION_GET_DIAG);
-            mIntent.putExtra("diag",obj);
-            sendBroadcast(mIntent);
         }
     }
     @Override
@@ -110,7 +93,6 @@ public class RtcActivity extends AppCompatActivity {
         if (xWalkView != null) {
             xWalkView.onDestroy();
         }
-        setResult(10025);
         super.onDestroy();
     }
 
@@ -169,7 +151,7 @@ public class RtcActivity extends AppCompatActivity {
                                 activity.snackBar.setDuration(Snackbar.LENGTH_SHORT);
                                 break;
                             case RTC_VIDEO_HAND_UP:
-                                activity.setResult(RTC_VIDEO_HAND_UP);
+                                activity.setResult(AvcDoctorInfoActivity.RESULT_CODE_ENDCALL);
                                 activity.finish();
                                 break;
                         }
@@ -189,6 +171,7 @@ public class RtcActivity extends AppCompatActivity {
             String action = intent.getAction();
             switch (action){
                 case ACTION_DOCTOR_END_CALL:
+                    RtcActivity.this.setResult(AvcDoctorInfoActivity.RESULT_CODE_ENDCALL_DOC);
                     finish();
                     break;
                 case ACTION_GET_DIAG:
@@ -198,10 +181,10 @@ public class RtcActivity extends AppCompatActivity {
                             StringBuffer mBuffer = new StringBuffer();
                             for (int i=0;i<diag.mDiaDrugs.size();i++){
                                 DiagnosisObj.DiaDrug drug = diag.mDiaDrugs.get(i);
+                                mBuffer.append(String.format(trValue, drug.DrugName, drug.Spec, drug.Amount, drug.Dosage, drug.Channel, drug.Memo).replace("<td>null</td>", "<td></td>"));
                             }
-                            mBuffer.append("xx");
                             System.out.println(mBuffer.toString());
-                            xWalkView.load("javascript:fillData("+mBuffer.toString()+")", null);
+                            xWalkView.load("javascript:fillData(" + JSONObject.quote(mBuffer.toString()) + ")", null);
                         }
                     } catch (Exception e){
                         e.printStackTrace();

@@ -1,0 +1,84 @@
+package com.raldemex.avc;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.raldemex.R;
+import com.raldemex.Waits;
+import com.raldemex.ui.LoginActivity;
+import com.raldemex.utils.HttpUtlis;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class SupportDocsFragmentTest {
+
+    static FragmentActivity host() {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SupportDocsFragment()).commitNow();
+        return a;
+    }
+
+    static String row(ListView list, int i) {
+        return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.text1)).getText().toString();
+    }
+
+    @Test
+    public void listsTheDoctorsRefreshesAndOpensOneOrTheRecords() throws Exception {
+        AvcDoctorInfoActivityTest.login(org.robolectric.RuntimeEnvironment.getApplication());
+        FragmentActivity a = host();
+        ListView list = (ListView) a.findViewById(android.R.id.list);
+        Waits.until("the doctors", () -> list.getAdapter().getCount() == 2);
+        assertEquals("刘文(在线)", row(list, 0));
+        assertEquals("赵倩(离线)", row(list, 1));
+        // 下拉刷新
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) a.findViewById(R.id.swiperefresh);
+        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+        Waits.until("the refreshed list", () -> !swipe.isRefreshing());
+        assertEquals(2, list.getAdapter().getCount());
+
+        list.performItemClick(null, 1, 1);
+        Intent info = shadowOf(a).getNextStartedActivity();
+        assertEquals(AvcDoctorInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals("2", ((HashMap<?, ?>) info.getSerializableExtra("data")).get("id"));
+        ((android.view.View) a.findViewById(R.id.actionright).getParent()).performClick();
+        assertEquals(DiagnosisRecord.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anExpiredSessionOffersTheLoginScreenAndReloadsAfterIt() throws Exception {
+        HttpUtlis.setUserName("");
+        AvcDoctorInfoActivityTest.doctor("/__expire?user=zhangsan", "");
+        FragmentActivity a = host();
+        Waits.until("the login prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Waits.until("the login screen", () -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        // 登录页登录成功后返回 10011
+        AvcDoctorInfoActivityTest.login(a);
+        shadowOf(a).receiveResult(login.intent, 10011, null);
+        ListView list = (ListView) a.findViewById(android.R.id.list);
+        Waits.until("the doctors", () -> list.getAdapter().getCount() == 2);
+    }
+}
