@@ -2,7 +2,9 @@
  * Stand-in for the partner services: the Nanjing registration platform, the appointment platform, the app server and portal, the clinic service and the partner's SMS.
  * Part of StandInServer: answers the requests whose first path segment is one of those hosts.
  * Data: stubs/data/p_*.json; what is posted is kept in the store. GET /__sms?phone=N gives the last code "sent" to N
- * (the SMS a user would read); POST /__diagnose?user=U stands for the clinic doctor writing a diagnosis.
+ * (the SMS a user would read); POST /__diagnose?user=U stands for the clinic doctor writing a diagnosis,
+ * POST /__endcall?user=U for the doctor ending the call, POST /__expire?user=U for U's clinic sessions running out;
+ * POST /__version?code=N stands for a new version being published (its apk is served under update.example/apk/).
  */
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,6 +35,20 @@ class PartnerHosts implements StandInServer.Hosts {
             req.send(200, "application/vnd.android.package-archive", new byte[64 * 1024]);
         } else if (h.equals("__diagnose")) {
             diagnose(req);
+        } else if (h.equals("__version")) {
+            String n = req.p("code");
+            StandInServer.data("p_version").getJSONObject(0).put("versionCode", Integer.parseInt(n))
+                    .put("downloadUrl", "http://update.example/apk/raldemex-" + n + ".apk").put("apkFileName", "raldemex-" + n + ".apk");
+            req.text("ok");
+        } else if (h.equals("update.example") && p.startsWith("/apk/")) {
+            req.send(200, "application/vnd.android.package-archive", ("stand-in package " + p).getBytes("UTF-8"));
+        } else if (h.equals("__endcall")) {    // 医生结束与该患者的通话
+            chat(req.p("user")).put("status", 0);
+            req.json(new JSONObject().put("code", "0000"));
+        } else if (h.equals("__expire")) {    // 该用户的会话过期
+            JSONArray ss = StandInServer.store("p_sessions");
+            for (int i = ss.length() - 1; i >= 0; i--) if (ss.getJSONObject(i).getString("username").equals(req.p("user"))) ss.remove(i);
+            req.json(new JSONObject().put("code", "0000"));
         } else if (h.equals("registration.example")) {
             req.json(nanjing(req, req.p("a")));
         } else if (h.startsWith("pub.ws.") && p.endsWith("/InvoiceService130.ashx")) {
@@ -437,7 +453,7 @@ class PartnerHosts implements StandInServer.Hosts {
             String sid = Long.toHexString(RND.nextLong());
             StandInServer.store("p_sessions").put(new JSONObject().put("sid", sid).put("username", u.getString("username")));
             req.ex.getResponseHeaders().add("Set-Cookie", "sid=" + sid + "; Path=/");
-            return ok;
+            return ok.put("uid", Integer.parseInt(u.getString("id")));
         }
         if (!p.startsWith("/api/")) return null;
         List<JSONObject> s = StandInServer.find("p_sessions", "sid", String.valueOf(req.cookie("sid")));
