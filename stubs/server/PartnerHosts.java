@@ -17,8 +17,6 @@ import java.util.Random;
 
 class PartnerHosts implements StandInServer.Hosts {
     static final Random RND = new Random();
-    /** 最新版本号: 测试用 POST /__version?code=N 改; 0 时为数据文件里的 */
-    static int version;
 
     @Override
     public boolean handle(StandInServer.Req req) throws Exception {
@@ -26,13 +24,6 @@ class PartnerHosts implements StandInServer.Hosts {
         if (h.equals("__sms")) {
             List<JSONObject> c = StandInServer.find("p_sms", "phone", req.p("phone"));
             req.text(c.isEmpty() ? "" : c.get(c.size() - 1).getString("code"));
-        } else if (h.equals("__version")) {
-            version = Integer.parseInt(req.p("code"));
-            req.text(String.valueOf(version));
-        } else if (h.equals("update.example") && p.startsWith("/apk/")) {
-            // 安装包: 只有最新版本的文件, 内容是占位的字节
-            if (!p.equals("/apk/" + lastVersion().getString("apkFileName"))) return false;
-            req.send(200, "application/vnd.android.package-archive", new byte[64 * 1024]);
         } else if (h.equals("__diagnose")) {
             diagnose(req);
         } else if (h.equals("__version")) {
@@ -168,13 +159,6 @@ class PartnerHosts implements StandInServer.Hosts {
             default:
                 return njInfo(2, "1", "缺少参数");
         }
-    }
-
-    static JSONObject lastVersion() throws Exception {
-        JSONObject o = new JSONObject(StandInServer.data("p_version").getJSONObject(0).toString());
-        if (version == 0 || version == o.getInt("versionCode")) return o;
-        return o.put("versionCode", version).put("downloadUrl", "http://update.example/apk/raldemex-" + version + ".apk")
-                .put("apkFileName", "raldemex-" + version + ".apk");
     }
 
     static JSONObject nj() throws Exception {
@@ -393,7 +377,7 @@ class PartnerHosts implements StandInServer.Hosts {
         }
         if (p.endsWith("/getQuestionsByUid"))
             return new JSONObject().put("status", 0).put("content", StandInServer.array(StandInServer.find("p_questions", "uid", req.p("uid"))));
-        if (a.equals("getLastVersion")) return lastVersion();
+        if (a.equals("getLastVersion")) return StandInServer.data("p_version").getJSONObject(0);
         if (a.equals("getHotNews")) {
             List<JSONObject> l = req.p("id").isEmpty() ? StandInServer.find("p_news") : StandInServer.find("p_news", "type", req.p("id"));
             int page = req.p("page").isEmpty() ? 1 : Integer.parseInt(req.p("page"));

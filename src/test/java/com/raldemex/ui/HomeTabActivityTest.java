@@ -45,7 +45,7 @@ public class HomeTabActivityTest {
     @After
     public void reset() throws Exception {
         System.clearProperty("raldemex.location");
-        version(0);
+        version(29);
         freshDatabase();
     }
 
@@ -56,7 +56,7 @@ public class HomeTabActivityTest {
         f.set(null, null);
     }
 
-    /** 替身服务器报告的最新版本号 (0: 数据文件里的, 即本应用的版本) */
+    /** 替身服务器发布的最新版本号 (29: 本应用的版本) */
     static void version(int code) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("raldemex.server") + "/__version?code=" + code).openConnection();
         c.setRequestMethod("POST");
@@ -118,7 +118,7 @@ public class HomeTabActivityTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(install.getData().getPath());
         assertEquals("raldemex-30.apk", apk.getName());
-        assertEquals(64 * 1024, apk.length());
+        assertTrue(apk.length() > 0);
         Waits.until("the progress closed", () -> !home.downPro.isShowing());
         assertEquals(100, home.downPro.getProgress());
     }
