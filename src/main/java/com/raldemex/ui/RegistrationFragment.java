@@ -386,8 +386,9 @@ public class RegistrationFragment extends Fragment implements android.view.View.
 					dePicker.setAdapter(new CityAdapter(data, getActivity(), false));
 				}
 				final HashMap<String, String> map=(HashMap<String, String>) ((HashMap<String, String>)  parent.getAdapter().getItem(position));
-				// Every selection, including the placeholder, is saved to history with the current
+				// A picked hospital (not the placeholder) is saved to history with the current
 				// time in milliseconds. The city falls back to "8" when the tag is unset.
+				if (position!=0)
 				db.UpdateHistroy(new Date().getTime()+"",map.get("_id"),map.get("_name"),map.get("hosp_level"),map.get("hosp_url"),map.get("hosp_addr"),hospPicker.getTag()!=null?hospPicker.getTag().toString():"8");
 				dePicker.setEnabled(false);
 				
@@ -496,7 +497,8 @@ public class RegistrationFragment extends Fragment implements android.view.View.
 				Intent i=new Intent();
 				i.putExtra("hosp_name",map.get("name"));
 				i.putExtra("hosp_id", map.get("id"));
-				i.putExtra("cityid", cityid);
+				// 推荐医院带有自己的城市
+				i.putExtra("cityid", map.get("cityid")!=null?map.get("cityid"):cityid);
 				i.setClass(getActivity(), HospitalActivity.class);
 				startActivity(i);
 			}

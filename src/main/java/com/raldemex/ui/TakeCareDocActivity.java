@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.raldemex.R;
+import com.raldemex.adapter.ListAdapter;
 import com.raldemex.adapter.User;
 import com.raldemex.utils.ActionbarSettings;
 
@@ -78,6 +79,7 @@ public class TakeCareDocActivity extends Activity {
 				"13",
 				"http://img.taopic.com/uploads/allimg/120626/201818-12062600333485.jpg",
 				"江苏省中西医结合医院-内科"));
+		list1.setAdapter(new ListAdapter(this, list));
 		list1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
