@@ -1,0 +1,107 @@
+package com.raldemex.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.raldemex.R;
+import com.raldemex.Waits;
+import com.raldemex.utils.Dbutils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+
+/** 预约挂号页（首页第 2 个选项卡）。 */
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationFragmentTest {
+    FragmentActivity home;
+
+    /** 预约挂号页放在一个普通的 FragmentActivity 里（当前城市 cityid）。 */
+    View tab(String cityid) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("cn.raldemex.app", Context.MODE_PRIVATE).edit().putString("CityID", cityid).commit();
+        home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RegistrationFragment f = new RegistrationFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        return f.getView();
+    }
+
+    static String name(AdapterView<?> v, int i) {
+        return ((HashMap<?, ?>) v.getAdapter().getItem(i)).get("_name").toString();
+    }
+
+    static void click(AdapterView<?> v, int i) {
+        v.performItemClick(null, i, i);
+    }
+
+    @Test
+    public void chooseTheCity() {
+        View v = tab("8");
+        Spinner hosp = v.findViewById(R.id.province);
+        Waits.until("Nanjing hospitals", () -> hosp.getAdapter() != null && hosp.getCount() > 1);
+        assertEquals("南京市第一医院", name(hosp, 1));
+        ((View) v.findViewById(R.id.text_left).getParent()).performClick();
+        Waits.until("popup", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView pro = pop.findViewById(R.id.listPro), city = pop.findViewById(R.id.listCity);
+        Waits.until("provinces", () -> pro.getAdapter() != null && pro.getCount() == 2);
+        click(pro, 1);
+        Waits.until("cities of 浙江", () -> city.getAdapter() != null && name(city, 0).equals("杭州"));
+        click(city, 0);
+        assertEquals("21", home.getSharedPreferences("cn.raldemex.app", 0).getString("CityID", null));
+        assertEquals("杭州", ((TextView) v.findViewById(R.id.text_left)).getText().toString());
+        Waits.until("Hangzhou hospitals", () -> hosp.getCount() == 2 && name(hosp, 1).equals("杭州市第一人民医院"));
+    }
+
+    /** 依次选医院、科室、医生，返回打开医生详情的 Intent。 */
+    Intent pick(View v, int h, int d, int doc) {
+        Spinner hosp = v.findViewById(R.id.province), dep = v.findViewById(R.id.city), docs = v.findViewById(R.id.docs);
+        Waits.until("hospitals", () -> hosp.getAdapter() != null && hosp.getCount() > h);
+        hosp.setSelection(h);
+        Waits.until("departments", () -> dep.isEnabled() && dep.getCount() > d);
+        dep.setSelection(d);
+        Waits.until("doctors", () -> docs.isEnabled() && docs.getCount() > doc);
+        docs.setSelection(doc);
+        Waits.until("doctor detail", () -> shadowOf(home).peekNextStartedActivity() != null);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    @Test
+    public void pickHospitalDepartmentDoctorForJiuKangAndNanjing() {
+        Intent i = pick(tab("9"), 1, 1, 2);
+        assertEquals(DocDetail.class.getName(), i.getComponent().getClassName());
+        assertEquals("苏州市立医院", i.getStringExtra("hosp_name"));
+        assertEquals("消化内科", i.getStringExtra("department_name"));
+        assertEquals("吴芳", i.getStringExtra("doc_name"));
+        assertEquals("502", i.getStringExtra("doc_id"));
+        assertEquals("肝病", i.getStringExtra("doc_excel"));
+        assertEquals("1001", i.getStringExtra("HospitalId"));
+        assertEquals("11", i.getStringExtra("Depid"));
+        assertEquals("9", i.getStringExtra("cityid"));
+        assertEquals("苏州市立医院", new Dbutils(home).getHospHistroy("9").get(0).get("name"));
+        assertEquals(1, new Dbutils(home).getHospHistroy("9").size());
+
+        i = pick(tab("8"), 1, 1, 1);
+        assertEquals("南京市第一医院", i.getStringExtra("hosp_name"));
+        assertEquals("心血管内科", i.getStringExtra("department_name"));
+        assertEquals("王建国", i.getStringExtra("doc_name"));
+        assertEquals("90101", i.getStringExtra("doc_id"));
+        assertEquals("320001", i.getStringExtra("HospitalId"));
+        assertEquals("8", i.getStringExtra("cityid"));
+    }
+}
