@@ -104,4 +104,30 @@ public class RegistrationFragmentTest {
         assertEquals("320001", i.getStringExtra("HospitalId"));
         assertEquals("8", i.getStringExtra("cityid"));
     }
+
+    @Test
+    public void recentAndRecommendedHospitalsOpenTheHospitalPage() {
+        new Dbutils(RuntimeEnvironment.getApplication()).UpdateHistroy("1", "1002", "苏州市中医医院", "三级甲等", null, "姑苏区沧浪亭街18号", "9");
+        ListView list = tab("9").findViewById(R.id.list);
+        Waits.until("recommended and recent", () -> list.getAdapter() != null && list.getCount() == 3);
+        click(list, 2);
+        Intent i = shadowOf(home).getNextStartedActivity();
+        assertEquals(HospitalActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals("苏州市中医医院", i.getStringExtra("hosp_name"));
+        assertEquals("1002", i.getStringExtra("hosp_id"));
+        assertEquals("9", i.getStringExtra("cityid"));
+        // 推荐的南京医院按南京打开
+        click(list, 0);
+        i = shadowOf(home).getNextStartedActivity();
+        assertEquals("320001", i.getStringExtra("hosp_id"));
+        assertEquals("8", i.getStringExtra("cityid"));
+    }
+
+    @Test
+    public void aCityWithNoHospitalsSaysSo() {
+        Spinner hosp = tab("22").findViewById(R.id.province);
+        Waits.until("toast", () -> ShadowToast.getLatestToast() != null);
+        assertEquals(home.getString(R.string.no_support_hosp), ShadowToast.getTextOfLatestToast());
+        assertNull(hosp.getAdapter());
+    }
 }
