@@ -9,12 +9,17 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.raldemex.R;
+import com.raldemex.adapter.User;
+import com.raldemex.interface_.LovefitImplement;
+import com.raldemex.obj.Disease;
+import com.raldemex.utils.HttpUtlis;
 import com.raldemex.Waits;
 import com.raldemex.utils.Dbutils;
 
@@ -26,6 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /** 预约挂号页（首页第 2 个选项卡）。 */
 @RunWith(RobolectricTestRunner.class)
@@ -129,5 +138,43 @@ public class RegistrationFragmentTest {
         Waits.until("toast", () -> ShadowToast.getLatestToast() != null);
         assertEquals(home.getString(R.string.no_support_hosp), ShadowToast.getTextOfLatestToast());
         assertNull(hosp.getAdapter());
+    }
+
+    @Test
+    public void caringDoctorsAreListed() {
+        tab("8").findViewById(R.id.linear_doc).performClick();
+        TakeCareDocActivity t = Robolectric.buildActivity(TakeCareDocActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView list = t.findViewById(R.id.list);
+        assertEquals(7, list.getCount());
+        assertEquals("周一鸣", ((User) list.getAdapter().getItem(0)).name);
+    }
+
+    @Test
+    public void triageGuideShowsTheDepartmentsOfMatchingDiseases() throws Exception {
+        // 本地疾病库：取应用服务器的疾病库，按应用的方式逐条存入
+        Dbutils db = new Dbutils(RuntimeEnvironment.getApplication());
+        JSONArray arr = new JSONObject(HttpUtlis.sendPostBseDoc(LovefitImplement.URL_LOVEFIT + "getDisease", null)).getJSONArray("responseData");
+        for (int n = 0; n < arr.length(); n++) {
+            JSONObject o = arr.getJSONObject(n);
+            Disease d = new Disease();
+            d.setId(o.getInt("id"));
+            d.setName(o.getString("name"));
+            d.setSymptoms(o.getString("symptoms"));
+            d.setCon_symptoms(o.getString("con_symptoms"));
+            d.setDepartment(o.getString("department"));
+            db.saveDisease(d);
+        }
+        tab("8").findViewById(R.id.linear_guide).performClick();
+        IntelligentguideActivity g = Robolectric.buildActivity(IntelligentguideActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((EditText) g.findViewById(R.id.symptom)).setText("头痛，咳嗽");
+        g.findViewById(R.id.btn_guide).performClick();
+        ListView list = g.findViewById(R.id.list);
+        assertEquals(2, list.getCount());
+        assertEquals("呼吸内科", ((Map<?, ?>) list.getAdapter().getItem(0)).get("department"));
+        assertEquals("高血压", ((Map<?, ?>) list.getAdapter().getItem(1)).get("diseases"));
+        ((EditText) g.findViewById(R.id.symptom)).setText("牙痛");
+        g.findViewById(R.id.btn_guide).performClick();
+        assertEquals(0, list.getCount());
+        assertEquals(g.getString(R.string.guide_none), ShadowToast.getTextOfLatestToast());
     }
 }
