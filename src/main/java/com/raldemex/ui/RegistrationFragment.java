@@ -87,6 +87,8 @@ public class RegistrationFragment extends Fragment implements android.view.View.
 	 */
 	private void prepareAd() {
 		int img = 0;
+		// 每次 onResume 都重建这四页，不再累加
+		views.clear();
 		for (int i = 0; i < 4; i++) {
 			ImageView iv = new ImageView(getActivity());
 			if (i == 0) {
@@ -828,8 +830,9 @@ public class RegistrationFragment extends Fragment implements android.view.View.
 							// "320". A non-numeric value throws and is caught below, leaving the
 							// preferences unchanged.
 							int id=Integer.valueOf(map.get("areaid")).intValue();
-							share.edit().putString("CityID", id+"").commit();
+							// CityName first: the listener fires on CityID and reads the name
 							share.edit().putString("CityName", str).commit();
+							share.edit().putString("CityID", id+"").commit();
 						
 						}
 					}

@@ -7,14 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
 import com.raldemex.R;
 import com.raldemex.adapter.User;
 import com.raldemex.interface_.LovefitImplement;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -39,12 +41,14 @@ import org.json.JSONObject;
 /** 预约挂号页（首页第 2 个选项卡）。 */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationFragmentTest {
+    ActivityController<FragmentActivity> ctl;
     FragmentActivity home;
 
     /** 预约挂号页放在一个普通的 FragmentActivity 里（当前城市 cityid）。 */
     View tab(String cityid) {
         RuntimeEnvironment.getApplication().getSharedPreferences("cn.raldemex.app", Context.MODE_PRIVATE).edit().putString("CityID", cityid).commit();
-        home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ctl = Robolectric.buildActivity(FragmentActivity.class).setup();
+        home = ctl.get();
         RegistrationFragment f = new RegistrationFragment();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
         return f.getView();
@@ -116,15 +120,16 @@ public class RegistrationFragmentTest {
 
     @Test
     public void recentAndRecommendedHospitalsOpenTheHospitalPage() {
-        new Dbutils(RuntimeEnvironment.getApplication()).UpdateHistroy("1", "1002", "苏州市中医医院", "三级甲等", null, "姑苏区沧浪亭街18号", "9");
-        ListView list = tab("9").findViewById(R.id.list);
+        // 本地数据库在同一测试类的各个测试间保留，这里用其他测试不选医院的杭州
+        new Dbutils(RuntimeEnvironment.getApplication()).UpdateHistroy("1", "2001", "杭州市第一人民医院", "三级甲等", null, "上城区浣纱路261号", "21");
+        ListView list = tab("21").findViewById(R.id.list);
         Waits.until("recommended and recent", () -> list.getAdapter() != null && list.getCount() == 3);
         click(list, 2);
         Intent i = shadowOf(home).getNextStartedActivity();
         assertEquals(HospitalActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals("苏州市中医医院", i.getStringExtra("hosp_name"));
-        assertEquals("1002", i.getStringExtra("hosp_id"));
-        assertEquals("9", i.getStringExtra("cityid"));
+        assertEquals("杭州市第一人民医院", i.getStringExtra("hosp_name"));
+        assertEquals("2001", i.getStringExtra("hosp_id"));
+        assertEquals("21", i.getStringExtra("cityid"));
         // 推荐的南京医院按南京打开
         click(list, 0);
         i = shadowOf(home).getNextStartedActivity();
@@ -176,5 +181,18 @@ public class RegistrationFragmentTest {
         g.findViewById(R.id.btn_guide).performClick();
         assertEquals(0, list.getCount());
         assertEquals(g.getString(R.string.guide_none), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theLocatedCityBecomesTheCurrentOne() {
+        View v = tab("8");
+        Spinner hosp = v.findViewById(R.id.province);
+        RegistrationFragment f = (RegistrationFragment) home.getSupportFragmentManager().getFragments().get(0);
+        f.onChanged(new BDLocation(31.3, 120.6, "苏州市", "江苏省"));
+        Waits.until("Suzhou hospitals", () -> hosp.getAdapter() != null && name(hosp, 1).equals("苏州市立医院"));
+        assertEquals("苏州", ((TextView) v.findViewById(R.id.text_left)).getText().toString());
+        // 回到前台时广告页仍是四页
+        ctl.pause().resume();
+        assertEquals(4, ((ViewPager) v.findViewById(R.id.cloud_hosp_viewpager)).getAdapter().getCount());
     }
 }
