@@ -87,6 +87,8 @@ public class RegistrationFragment extends Fragment implements android.view.View.
 	 */
 	private void prepareAd() {
 		int img = 0;
+		// 每次 onResume 都重建这四页，不再累加
+		views.clear();
 		for (int i = 0; i < 4; i++) {
 			ImageView iv = new ImageView(getActivity());
 			if (i == 0) {
@@ -386,8 +388,9 @@ public class RegistrationFragment extends Fragment implements android.view.View.
 					dePicker.setAdapter(new CityAdapter(data, getActivity(), false));
 				}
 				final HashMap<String, String> map=(HashMap<String, String>) ((HashMap<String, String>)  parent.getAdapter().getItem(position));
-				// Every selection, including the placeholder, is saved to history with the current
+				// A picked hospital (not the placeholder) is saved to history with the current
 				// time in milliseconds. The city falls back to "8" when the tag is unset.
+				if (position!=0)
 				db.UpdateHistroy(new Date().getTime()+"",map.get("_id"),map.get("_name"),map.get("hosp_level"),map.get("hosp_url"),map.get("hosp_addr"),hospPicker.getTag()!=null?hospPicker.getTag().toString():"8");
 				dePicker.setEnabled(false);
 				
@@ -459,7 +462,7 @@ public class RegistrationFragment extends Fragment implements android.view.View.
 		
 	}
 	private void showHis(final String cityid,ArrayList<HashMap<String, String>> map){
-		mainAc.cityid=cityid;
+		if (mainAc!=null) mainAc.cityid=cityid;
 		ArrayList<HashMap<String, String>> el=db.getHospHistroy(cityid);
 		
 		final ArrayList<HashMap<String, String>> el2 = new ArrayList<HashMap<String, String>>();
@@ -496,7 +499,8 @@ public class RegistrationFragment extends Fragment implements android.view.View.
 				Intent i=new Intent();
 				i.putExtra("hosp_name",map.get("name"));
 				i.putExtra("hosp_id", map.get("id"));
-				i.putExtra("cityid", cityid);
+				// 推荐医院带有自己的城市
+				i.putExtra("cityid", map.get("cityid")!=null?map.get("cityid"):cityid);
 				i.setClass(getActivity(), HospitalActivity.class);
 				startActivity(i);
 			}
@@ -826,8 +830,9 @@ public class RegistrationFragment extends Fragment implements android.view.View.
 							// "320". A non-numeric value throws and is caught below, leaving the
 							// preferences unchanged.
 							int id=Integer.valueOf(map.get("areaid")).intValue();
-							share.edit().putString("CityID", id+"").commit();
+							// CityName first: the listener fires on CityID and reads the name
 							share.edit().putString("CityName", str).commit();
+							share.edit().putString("CityID", id+"").commit();
 						
 						}
 					}
