@@ -3,7 +3,7 @@
  * A request for https://host/path arrives as /host/path (the setting raldemex.server of the app);
  * the first path segment picks the hosts' handler. It keeps what is posted in memory and answers
  * from that and from the data files in stubs/data. Replies are compact JSON.
- * Usage: java StandInServer <port> <data dir> <idle seconds before it quits>
+ * Usage: java StandInServer <port> <data dir> <idle seconds before it quits>; GET /__quit stops it.
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -17,9 +17,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
-import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -47,7 +45,6 @@ public class StandInServer {
         int port = Integer.parseInt(args[0]);
         File dataDir = new File(args[1]);
         long idle = Long.parseLong(args[2]) * 1000L;
-        quitOld(port);
         HOSTS.add(new HwpHosts());
         HOSTS.add(new PartnerHosts());
         File[] files = dataDir.listFiles();
@@ -66,17 +63,6 @@ public class StandInServer {
         while (System.currentTimeMillis() - lastRequest < idle) Thread.sleep(1000);
         server.stop(0);
         System.exit(0);
-    }
-
-    /** Asks a server left running on the port to quit, so that the new one gets it. */
-    static void quitOld(int port) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/__quit").openConnection();
-            c.setConnectTimeout(500);
-            c.getResponseCode();
-            Thread.sleep(500);
-        } catch (Exception ignored) {
-        }
     }
 
     static void serve(HttpExchange ex) throws IOException {
