@@ -151,7 +151,7 @@ public class QuestionsLibraryActivity extends Activity implements TextView.OnEdi
 								}
 							}
 						});
-			getLogin39Info();
+			getLogin39Info(this);
 			super.onCreate(savedInstanceState);
 	}
 	@Override
@@ -161,6 +161,7 @@ public class QuestionsLibraryActivity extends Activity implements TextView.OnEdi
 			if(actionId == EditorInfo.IME_ACTION_SEARCH){
 				// Clearing first makes a new search start again at page 1.
 				dataArr.clear();
+				quesAdapter.notifyDataSetChanged();
 				searchQuestions(v.getText() + "");
 				return true;
 			}
@@ -168,14 +169,18 @@ public class QuestionsLibraryActivity extends Activity implements TextView.OnEdi
 		return false;
 	}
 	
-	private void getLogin39Info(){
+	/** 取问医生的会员号与令牌, 存为 memberid_39 和 token_39 */
+	static void getLogin39Info(final Context c){
 		HWPAccountManager.get39LoginInfo("get39LoginInfo", new HWPCallback() {
 			@Override
 			public void onHWPCallback(JSONObject data) {
 				System.out.println(data);
 				if(data!=null){
 					try {
-						data.getInt("code");
+						if (data.getInt("code") == 0) {
+							c.getSharedPreferences("cn.raldemex.app", MODE_MULTI_PROCESS).edit().putString("memberid_39", data.getString("memberid"))
+									.putString("token_39", data.getString("token")).commit();
+						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}	
