@@ -23,6 +23,7 @@ import com.raldemex.interface_.LovefitImplement;
 import com.raldemex.utils.ActionbarSettings;
 import com.raldemex.utils.Dbutils;
 import com.raldemex.utils.HttpUtlis;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -107,7 +108,7 @@ public class InputQuestionActivity extends Activity implements HWPCallback {
 			info.isChecked = true;
 			images.add(info);
 			ImageView iv = new ImageView(this);
-			iv.setImageURI(Uri.fromFile(new File(path)));
+			Glide.with(this).load(new File(path)).into(iv);
 			imagesBox.addView(iv, new LinearLayout.LayoutParams(200, 200));
 			// 问题详情最多显示三张图片
 			if (images.size() >= 3) addimg.setVisibility(View.GONE);
