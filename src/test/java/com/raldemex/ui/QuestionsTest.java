@@ -171,6 +171,8 @@ public class QuestionsTest {
         Waits.until("topic", () -> text(d, R.id.content).equals("吃饭后胃胀，晚上更明显"));
         assertEquals("5天", text(d, R.id.itemcontent));
         assertEquals(View.VISIBLE, d.findViewById(R.id.img_border).getVisibility());
+        d.findViewById(R.id.img).performClick();
+        Waits.until("images", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         LovefitImplement lf = new LovefitImplement(a, new Dbutils(a));
         Waits.until("recorded", () -> {
             for (HashMap<String, String> q : lf.getUserQuestions("4242")) if (q.get("tid").equals("" + tid)) return true;
