@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.raldemex.R;
 import com.raldemex.Waits;
-import com.raldemex.utils.DbHelper;
 import com.raldemex.utils.Dbutils;
 
 import org.junit.After;
@@ -31,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -46,14 +44,6 @@ public class HomeTabActivityTest {
     public void reset() throws Exception {
         System.clearProperty("raldemex.location");
         version(29);
-        freshDatabase();
-    }
-
-    /** DbHelper keeps its database in a static that outlives a test: each test here starts with a new one and leaves none. */
-    static void freshDatabase() throws Exception {
-        Field f = DbHelper.class.getDeclaredField("mInstance");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     /** 替身服务器发布的最新版本号 (29: 本应用的版本) */
@@ -101,8 +91,8 @@ public class HomeTabActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         System.setProperty("raldemex.location", "31.2990,120.5853,苏州市,江苏省");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        Waits.until("苏州 as the city", () -> "苏州".equals(prefs.getString("CityName", null)));
-        assertEquals("9", prefs.getString("CityID", null));
+        Waits.until("苏州 as the city", () -> "9".equals(prefs.getString("CityID", null)));
+        assertEquals("苏州", prefs.getString("CityName", null));
     }
 
     @Test

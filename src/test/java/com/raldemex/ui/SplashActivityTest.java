@@ -31,9 +31,8 @@ public class SplashActivityTest {
 
     @Before
     @After
-    public void reset() throws Exception {
+    public void reset() {
         System.clearProperty("raldemex.location");
-        HomeTabActivityTest.freshDatabase();
     }
 
     @Test
