@@ -343,6 +343,7 @@ class PartnerHosts implements StandInServer.Hosts {
         else if (a.equals("getDrugsDetail")) l = StandInServer.find("p_drugs", "id", req.p("id"));
         else if (a.equals("SearchMedicineBycode")) l = StandInServer.find("p_medicines", "barcode", req.p("barcode"));
         else if (a.equals("SearchMedicine")) {
+            if (req.p("keyword").isEmpty()) return status(1, "请输入关键字");
             l = new java.util.ArrayList<>();
             int from = req.p("index").isEmpty() ? 0 : Integer.parseInt(req.p("index")), n = 0;
             for (JSONObject o : StandInServer.find("p_medicines"))

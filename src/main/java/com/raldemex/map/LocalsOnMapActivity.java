@@ -338,8 +338,12 @@ OnMarkerClickListener {
 
 						@Override
 						public void onClick(DialogInterface arg0, int arg1) {
+							// Same as the "中断导航" button: the route leaves the map and the
+							// route search stays usable for the next route.
 							inGuideProgress = false;
-							mSearch.destroy();
+							overlayManager.removeFromMap();
+							baiduMap.setOnMarkerClickListener(LocalsOnMapActivity.this);
+							actionBar.setRightEnabled(false);
 						}
 					});
 			ab.setNegativeButton(R.string.close, null);

@@ -117,7 +117,8 @@ public class PriceSearchActivity extends Activity implements View.OnClickListene
 		actionBar.setTitle(R.string.search);
 		initViews();
 		initList();
-		if (extras != null)
+		// Extras without a "barcode" make no lookup either.
+		if (extras != null && barcode != null)
 			getMedicineBycode();
 
 	}
@@ -140,7 +141,7 @@ public class PriceSearchActivity extends Activity implements View.OnClickListene
 						map.put("barcode", barcode);
 						String result = HttpUtlis.getRequest2(url, map);
 						JSONObject json = new JSONObject(result);
-						// Only status "0" is handled. Any other status posts no message.
+						// Status "0" shows the results; any other status only closes the dialog.
 						if (json.getString("status").equals("0")) {
 							arr = json.getJSONArray("content");
 							SQLiteDatabase DB = dbUtils.beginTransaction();
@@ -186,7 +187,8 @@ public class PriceSearchActivity extends Activity implements View.OnClickListene
 								dbUtils.endTransaction(DB);
 							}
 							handler.obtainMessage(1, medarr).sendToTarget();
-						}
+						} else
+							handler.obtainMessage(3).sendToTarget();
 
 					} catch (Exception e) {
 						// Network, JSON and Integer.parseInt failures on "id" all end here.
@@ -199,8 +201,8 @@ public class PriceSearchActivity extends Activity implements View.OnClickListene
 		} else {
 			// When offline, results come from the local database filled by earlier online
 			// searches. This runs on the calling thread.
-			ArrayList<Medicine> arr = dbUtils.searchMedByCode(barcode);
-			handler.obtainMessage(1, arr).sendToTarget();
+			medarr = dbUtils.searchMedByCode(barcode);
+			handler.obtainMessage(1, medarr).sendToTarget();
 		}
 
 	}
@@ -209,6 +211,8 @@ public class PriceSearchActivity extends Activity implements View.OnClickListene
 		// The page offset moves by 10 for each request: the first search uses 0, then 10, 20 and
 		// so on.
 		index = index + 10;
+		// medmore holds only this page, so an empty page ends the paging.
+		medmore.clear();
 		// 首先判断网络状态
 		if (isNetworkConnected()) {
 			new Thread() {
@@ -265,7 +269,8 @@ public class PriceSearchActivity extends Activity implements View.OnClickListene
 								dbUtils.endTransaction(DB);
 							}
 							handler.obtainMessage(2).sendToTarget();
-						}
+						} else
+							handler.obtainMessage(2).sendToTarget();
 
 					} catch (Exception e) {
 						// Code 2 is also sent on failure so the footer's spinner is swapped back
@@ -277,8 +282,8 @@ public class PriceSearchActivity extends Activity implements View.OnClickListene
 				}
 			}.start();
 		} else {
-			medarr.clear();
-			medarr = dbUtils.searchMed(keyword, index + "");
+			medmore.addAll(dbUtils.searchMed(keyword, index + ""));
+			medarr.addAll(medmore);
 			handler.obtainMessage(2).sendToTarget();
 		}
 
@@ -346,7 +351,8 @@ public class PriceSearchActivity extends Activity implements View.OnClickListene
 								dbUtils.endTransaction(DB);
 							}
 							handler.obtainMessage(0).sendToTarget();
-						}
+						} else
+							handler.obtainMessage(3).sendToTarget();
 
 					} catch (Exception e) {
 						handler.obtainMessage(3).sendToTarget();

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 public class DbHelper extends SQLiteOpenHelper {
 	private static DbHelper mInstance;
-	public static final int DATABASE_VERSION = 10;
+	public static final int DATABASE_VERSION = 11;
 	public static final String DATABASE_NAME = "besttone.db";
 	private static final String SQL_CREATE_NEWSCLASS = "CREATE TABLE IF NOT EXISTS newclass (_id INTEGER PRIMARY KEY,classname TEXT  )";
 	/**
@@ -87,6 +87,8 @@ public class DbHelper extends SQLiteOpenHelper {
 			+ "  ,"
 			+ "category TEXT  "
 			+ ")";
+	// 价格目录 (DbContract.PRICECATEGORY), 由 Dbutils.SavePriceCategory 写入; 版本 11 起建表
+	private static final String SQL_CREATE_PRICECATEGORY = "CREATE TABLE IF NOT EXISTS pricecategory (_id INTEGER PRIMARY KEY,cid TEXT ,cname TEXT )";
 	private static final String SQL_CREATE_HISTORY = "CREATE TABLE IF NOT EXISTS history (_id INTEGER PRIMARY KEY,"
 			+ "" + "lable TEXT  " + ")";
 	private static final String SQL_CREATE_SPRAW = "CREATE TABLE IF NOT EXISTS stepraw (_id INTEGER PRIMARY KEY,"
@@ -373,6 +375,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		db.execSQL(SQL_CREATE_FAV);
 		db.execSQL(SQL_CREATE_Diagnosis);
 		db.execSQL(SQL_CREATE_DiagnosisDrug);
+		db.execSQL(SQL_CREATE_PRICECATEGORY);
 	}
 
 	@Override
@@ -383,8 +386,8 @@ public class DbHelper extends SQLiteOpenHelper {
 		db.execSQL(SQL_CREATE_HospHistroy);
 		db.execSQL(SQL_CREATE_FAV);
 		// This tests the target version, not the old one. With the default constructor newVersion
-		// is 10, so this only runs for a helper built with version 9, including a downgrade from
-		// 10 to 9 through onDowngrade.
+		// is 11, so this only runs for a helper built with version 9, including a downgrade from
+		// 11 to 9 through onDowngrade.
 		if (newVersion == 9) {
 			db.delete("exhospital", null, null);
 		}
@@ -416,6 +419,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			db.execSQL(SQL_CREATE_DiagnosisDrug);
 		} catch (Exception e) {
 		}
+		db.execSQL(SQL_CREATE_PRICECATEGORY);
 	}
 
 	@Override
