@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
@@ -18,6 +19,7 @@ import com.baidu.mapapi.map.Marker;
 import com.raldemex.R;
 import com.raldemex.Waits;
 import com.raldemex.ui.CloudHospFragment;
+import com.raldemex.utils.DbHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,5 +78,8 @@ public class LocalsOnMapTest {
         v.findViewById(R.id.border_local_hosp).performClick();
         v.findViewById(R.id.border_local_medical).performClick();
         assertNull(shadowOf(a).getNextStartedActivity());
+        SharedPreferences sp = a.getSharedPreferences("cn.raldemex.app", 0);
+        Waits.until("phone book", () -> "ok".equals(sp.getString("savePhone", "")));
+        DbHelper.getInstance(a).getWritableDatabase().delete("telephone", null, null); // 本地库在测试之间保留
     }
 }

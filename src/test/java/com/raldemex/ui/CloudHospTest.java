@@ -29,6 +29,7 @@ import com.raldemex.interface_.LovefitImplement;
 import com.raldemex.utils.DbHelper;
 import com.raldemex.utils.Dbutils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,8 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 public class CloudHospTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** 本地库在测试之间保留: 电话本每次重新载入 */
+    /** 本地库在测试之间保留: 电话本每次重新载入, 用完清空 */
     @Before
+    @After
     public void emptyPhoneBook() {
         DbHelper.getInstance(app).getWritableDatabase().delete("telephone", null, null);
     }
