@@ -13,6 +13,16 @@ public class FavoriteObj {
 	private String tips;
 	private String tips2;
 
+	public FavoriteObj(String id, int type, String icon, String name, String msg, String tips, String tips2) {
+		this.id = id;
+		this.type = type;
+		this.icon = icon;
+		this.name = name;
+		this.msg = msg;
+		this.tips = tips;
+		this.tips2 = tips2;
+	}
+
 	public String getId() {
 		return id;
 	}
