@@ -53,7 +53,7 @@ public class StepService extends Service implements SensorEventListener {
 		steps = day.equals(soft[0]) ? (Integer) soft[1] : 0;
 		IntentFilter filter = new IntentFilter("DrariroConfig");
 		if (Build.VERSION.SDK_INT >= 33)
-			registerReceiver(config, filter, Context.RECEIVER_EXPORTED);
+			registerReceiver(config, filter, Context.RECEIVER_NOT_EXPORTED);
 		else
 			registerReceiver(config, filter);
 		sm = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
