@@ -82,7 +82,7 @@ class PartnerHosts implements StandInServer.Hosts {
                     r.getJSONObject("resultInfo").getJSONObject("info").put("userName", old.get(0).getString("username"));
                     return r;
                 }
-                if (!codeOk(req.p("phone"), req.p("checkCode"))) return njInfo(0, "3", "验证码错误");
+                if (StandInServer.find("p_sms", "phone", req.p("phone")).isEmpty() || !codeOk(req.p("phone"), req.p("checkCode"))) return njInfo(0, "3", "验证码错误");
                 JSONObject pt = new JSONObject();
                 for (String k : new String[]{"username", "password", "name", "address", "idType", "idNum", "gender", "birthday", "phone"}) pt.put(k, req.p(k));
                 StandInServer.store("p_nj_patients").put(pt);

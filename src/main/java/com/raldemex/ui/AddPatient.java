@@ -59,6 +59,7 @@ public class AddPatient extends Activity {
 	private String address, realName, phoneNum, idCardNum, idCardType, brithDate,
 			checkcode;
 	private LinearLayout checkBorder;
+	private EditText checkCodeEdit;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -103,6 +104,26 @@ public class AddPatient extends Activity {
 		tvBrith = (TextView) findViewById(R.id.brith);
 		sendCode = (Button) findViewById(R.id.sendcode);
 		checkBorder = (LinearLayout) findViewById(R.id.checkcode_border);
+		checkCodeEdit = (EditText) findViewById(R.id.checkcode);
+		// 向所填手机发送注册验证码（busType 0）
+		sendCode.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				final String phone = mobile.getText().toString();
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							String r = registration.sendCheckCode("0", phone, null, null);
+							handler.obtainMessage(3, phone.equals(r) ? getString(R.string.checkcodesend) : r).sendToTarget();
+						} catch (Exception e) {
+							e.printStackTrace();
+							handler.obtainMessage(3, getString(R.string.senderror)).sendToTarget();
+						}
+					}
+				}).start();
+			}
+		});
 		cardType = (Spinner) findViewById(R.id.cardtype);
 		name = (EditText) findViewById(R.id.name);
 		id_card = (EditText) findViewById(R.id.id_card);
@@ -259,6 +280,7 @@ public class AddPatient extends Activity {
 		idCardNum = id_card.getText().toString();
 		brithDate = tvBrith.getText().toString();
 		address = addr.getText().toString();
+		checkcode = checkCodeEdit.getText().toString();
 		createAccount();
 	}
 
@@ -322,7 +344,7 @@ public class AddPatient extends Activity {
 
 	/**
 	 * Message codes: 0 shows the error text, 1 returns the account to the caller, 2 shows the
-	 * error and offers the existing-account form.
+	 * error and offers the existing-account form, 3 tells how sending the check code went.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -346,7 +368,7 @@ public class AddPatient extends Activity {
 					intent.putExtra("idType", map.get("idType"));
 				}
 				if (map.containsKey("address")) {
-					intent.putExtra("addr", map.get("address"));
+					intent.putExtra("address", map.get("address"));
 				}
 				if (map.containsKey("phone")) {
 					intent.putExtra("phone", map.get("phone"));
@@ -374,6 +396,9 @@ public class AddPatient extends Activity {
 			case 2:
 				if (msg.obj != null)
 					showMsg(msg.obj.toString(), 2);
+				break;
+			case 3:// 验证码发送结果
+				Toast.makeText(AddPatient.this, msg.obj + "", Toast.LENGTH_SHORT).show();
 			default:
 				break;
 			}

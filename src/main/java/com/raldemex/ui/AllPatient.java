@@ -101,7 +101,7 @@ public class AllPatient extends Activity implements OnClickListener {
      * Adds a patient row and rebinds the click handlers of every row.
      */
 	private void addPatient(String name, String sex, String id_card,
-			String mobile, String addr, String PatientId,String password,final String from) {
+			String mobile, String addr, String PatientId,String password,String from) {
 		View view = LayoutInflater.from(this).inflate(R.layout.item_all_patient,
 				null);
 		((TextView) view.findViewById(R.id.name)).setText(name);
@@ -112,6 +112,7 @@ public class AllPatient extends Activity implements OnClickListener {
 		((TextView) view.findViewById(R.id.PatientId)).setText(PatientId);
 		view.findViewById(R.id.name).setTag(id_card);
 		view.findViewById(R.id.id_card).setTag(password);
+		view.setTag(from);
 		linear_add.addView(view);
 		for (int i = 0; i < linear_add.getChildCount(); i++) {
 			TextView nameView = (TextView) linear_add.getChildAt(i).findViewById(R.id.name);
@@ -121,6 +122,7 @@ public class AllPatient extends Activity implements OnClickListener {
 			final String mobile1 = ((TextView)linear_add.getChildAt(i).findViewById(R.id.mobile)).getText().toString();
 			final String addr1 = ((TextView)linear_add.getChildAt(i).findViewById(R.id.addr)).getText().toString();
 			final String PatientId1 = ((TextView)linear_add.getChildAt(i).findViewById(R.id.PatientId)).getText().toString();
+			final Object from1 = linear_add.getChildAt(i).getTag();
              ((LinearLayout)linear_add.getChildAt(i).findViewById(R.id.linear123)).setOnClickListener(new OnClickListener() {
 				
 				@Override
@@ -153,7 +155,7 @@ public class AllPatient extends Activity implements OnClickListener {
 					
 					@Override
 					public boolean onLongClick(View v) {
-						if ("1".equals(from)) {
+						if ("1".equals(from1)) {
 							updatePassWord(id_card1, name1,v);
 						}
 						return true;
@@ -202,6 +204,8 @@ public class AllPatient extends Activity implements OnClickListener {
 							 }else {
 								 handler.obtainMessage(7, result.containsKey("msg")?result.get("msg"):"验证失败").sendToTarget();
 							 }
+						} else {
+							handler.obtainMessage(7, "验证失败").sendToTarget();
 						}
 					}
 				}).start();
@@ -246,7 +250,8 @@ public class AllPatient extends Activity implements OnClickListener {
 				if(dialog!=null&&dialog.isShowing())dialog.dismiss();
 				Object[]objs = (Object[]) msg.obj;
 				HashMap<String, String> map=(HashMap<String, String>) objs[1];
-				((View) objs[0]).findViewById(R.id.id_card).setTag(map.get("newPassword"));
+				if (map.get("newPassword") != null)
+					((View) objs[0]).findViewById(R.id.id_card).setTag(map.get("newPassword"));
 				((TextView)((View) objs[0]).findViewById(R.id.mobile)).setText(map.get("phone"));
 				Toast.makeText(AllPatient.this, "完成", Toast.LENGTH_SHORT).show();
 				break;

@@ -226,7 +226,7 @@ public class HaoInfo extends Activity implements View.OnClickListener {
 				try {
 					json.put("PatientId", PatientId);
 					json.put("NumId", NumId);
-					json.put("ResTime", time);
+					json.put("ResTime", ResDate);
 					json.put("PatientName", patient_name);
 					try {
 						// 从身份证号中取出生日期
@@ -245,7 +245,7 @@ public class HaoInfo extends Activity implements View.OnClickListener {
 					json.put("HospitalId", HospitalId);
 					json.put("DocId", doc_id);
 					json.put("DepId", Depid);
-					json.put("OutcallDate", time);
+					json.put("OutcallDate", ResDate);
 					json.put("Fee", fee);
 					json.put("FirstView", firstview);
 					json.put("OutcallDaypart", SchemeDaypart);
@@ -328,7 +328,7 @@ public class HaoInfo extends Activity implements View.OnClickListener {
 				data.putString("department_name", department_name);
 				data.putString("hosp_name", hosp_name);
 				data.putString("fee", fee);
-				data.putString("time", time + " "
+				data.putString("time", ResDate + " "
 						+ MatchPart(Integer.parseInt(SchemeDaypart)));
 				data.putString("HospitalId", HospitalId);
 				data.putString("PhoneNbr", PhoneNbr);
@@ -353,10 +353,9 @@ public class HaoInfo extends Activity implements View.OnClickListener {
 				Toast.makeText(HaoInfo.this,
 						getString(R.string.checkcodesend), Toast.LENGTH_SHORT)
 						.show();
-				if (msg.obj != null) {
-					share.edit().putString("guahaocode", msg.obj.toString())
-							.commit();
-				}
+				// 平台发送的验证码由平台核对，本地不存
+				share.edit().putString("guahaocode", msg.obj != null ? msg.obj.toString() : "")
+						.commit();
 				break;
 			case 4:// 改用 Lovefit 发送验证码
 				sendByLovefit(patient_mobile);
@@ -432,8 +431,12 @@ public class HaoInfo extends Activity implements View.OnClickListener {
 			} else {
 
 				EditText code = (EditText) findViewById(R.id.etCode);
-
-				if (!code.getText().toString().equals(share.getString("guahaocode", "-"))) {
+				final String checkCode = code.getText().toString();
+				String saved = share.getString("guahaocode", "");
+				if (checkCode.length() == 0 || (saved.length() > 0 && !checkCode.equals(saved))) {
+					dialog.dismiss();
+					Toast.makeText(this, R.string.codeerror, Toast.LENGTH_SHORT).show();
+					break;
 				}
 				new Thread(new Runnable() {
 					@Override
@@ -442,7 +445,7 @@ public class HaoInfo extends Activity implements View.OnClickListener {
 							HashMap<String, String> params = nanjing.makeDeal(
 									patient_id_card, password, SchemeId,
 									jz_edit.getText().toString(), jz_pwd_edit
-											.getText().toString(), "");
+											.getText().toString(), checkCode);
 							if (params == null) {
 								handler.sendEmptyMessage(8);
 							} else {
@@ -480,7 +483,7 @@ public class HaoInfo extends Activity implements View.OnClickListener {
 			public void run() {
 				try {
 					String result = nanjing.sendCheckCode("1", phoneNum,checkId, password);
-					if ((result != null) && result.equals("1")) {
+					if ((result != null) && result.equals(phoneNum)) {
 						handler.sendEmptyMessage(3);
 					} else {
 						handler.sendEmptyMessage(4);

@@ -65,11 +65,10 @@ public class MyRegistrationActivity extends FragmentActivity {
 	private ArrayList<HashMap<String, String>> listMain = new ArrayList<HashMap<String, String>>();
 
 	boolean isPause = true;
-	boolean step1 = false;
 
 	/**
-	 * The pager is built only on the second message 1: one comes from getNanjSheet and one from
-	 * selectSheet. Messages arriving while the activity is paused are dropped and not counted.
+	 * The pager is built on message 1, sent once getNanjSheet has read the bookings of every
+	 * patient. Messages arriving while the activity is paused are dropped.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -77,11 +76,7 @@ public class MyRegistrationActivity extends FragmentActivity {
 			if (!isPause) {
 				switch (msg.what) {
 				case 1:
-					if (step1) {
-						initViewPager();
-					} else {
-						step1 = true;
-					}
+					initViewPager();
 					break;
 
 				case 0:
@@ -136,64 +131,61 @@ public class MyRegistrationActivity extends FragmentActivity {
 
 					ArrayList<HashMap<String, String>> result1 = fiten
 							.getUserpatients(share.getInt("UID", -1) + "");
-					String realname = null, idcard = null, password = null;
-					if (result1 != null && result1.size() > 0) {
-						for (int i = 0; i < result1.size(); i++) {
-							if (result1.get(i).get("realname")
-									.equals("张三")) {
-								realname = result1.get(i).get("realname");
-								idcard = result1.get(i).get("idcard");
-								password = result1.get(i).get("password");
-							}
-						}
-						// The ID card query runs on its own thread and posts its own message 1.
-						selectSheet(idcard);
-					}
-
-					// 查询预约队列信息
-					ArrayList<HashMap<String, String>> result = null;
 					NanJingImplement nanj = new NanJingImplement(
 							MyRegistrationActivity.this);
-					result = nanj.getReservation(idcard, password);
-					for (HashMap<String, String> map : result) {
-						// Each record carries its source tag and login fields so later screens can
-						// act on it without looking the patient up again.
-						map.put("from", "1");
-						map.put("password", password);
-						map.put("checkId", idcard);
-						map.put("name", realname);
-						// A record whose state is null throws here. The catch below then reports a
-						// network error and counts this step as done.
-						switch (map.get("state")) {
-						// State codes from this source: 0 finished, 1, 5 and 6 other, 2 wait, 3
-						// abandon, 4 cancel. Any other code is dropped.
-						case "0":
-							listFinished.add(map);
-							break;
-						case "1":
-						case "5":
-						case "6":
-							listOther.add(map);
-							break;
-						case "2":
-							listWait.add(map);
-							break;
-						case "3":
-							listAbandon.add(map);
-							break;
-						case "4":
-							listCancel.add(map);
-							break;
-						default:
-							break;
+					for (int i = 0; result1 != null && i < result1.size(); i++) {
+						String realname = result1.get(i).get("realname");
+						String idcard = result1.get(i).get("idcard");
+						String password = result1.get(i).get("password");
+						if (!"1".equals(result1.get(i).get("from"))) {
+							// 九康平台按身份证号查询
+							selectSheet(idcard);
+							continue;
+						}
+
+						// 查询预约队列信息
+						ArrayList<HashMap<String, String>> result = nanj.getReservation(idcard, password);
+						for (int j = 0; result != null && j < result.size(); j++) {
+							HashMap<String, String> map = result.get(j);
+							// Each record carries its source tag and login fields so later screens can
+							// act on it without looking the patient up again.
+							map.put("from", "1");
+							map.put("password", password);
+							map.put("checkId", idcard);
+							map.put("name", realname);
+							// A record whose state is null throws here. The catch below then reports a
+							// network error and shows the tabs with what was read.
+							switch (map.get("state")) {
+							// State codes from this source: 0 finished, 1, 5 and 6 other, 2 wait, 3
+							// abandon, 4 cancel. Any other code is dropped.
+							case "0":
+								listFinished.add(map);
+								break;
+							case "1":
+							case "5":
+							case "6":
+								listOther.add(map);
+								break;
+							case "2":
+								listWait.add(map);
+								break;
+							case "3":
+								listAbandon.add(map);
+								break;
+							case "4":
+								listCancel.add(map);
+								break;
+							default:
+								break;
+							}
 						}
 					}
 
 					handler.sendEmptyMessage(1);
 				} catch (Exception e) {
 					e.printStackTrace();
-					// Sending 0 and then 1 shows the network error but still advances the
-					// two-message count, so the pager is built with whatever the lists hold.
+					// Sending 0 and then 1 shows the network error, and the pager is still built
+					// with whatever the lists hold.
 					handler.sendEmptyMessage(0);
 					handler.sendEmptyMessage(1);
 
@@ -239,185 +231,171 @@ public class MyRegistrationActivity extends FragmentActivity {
 	 * 根据身份证号码查询预约记录
 	 */
 	private void selectSheet(final String idcard) {
-		new Thread(new Runnable() {
+		JSONObject jj = new JSONObject();
 
-			@Override
-			public void run() {
-				Message msg = handler.obtainMessage();
-				JSONObject jj = new JSONObject();
+		try {
+			jj.put("PhoneNbr", getIntent().getStringExtra("patient_mobile"));
+			jj.put("ChannelId", "YOUR_CHANNEL_ID");
+			jj.put("PatientIdCard", idcard);
+			jj.put("PatientId",
+					getIntent().getStringExtra("PatientId"));
+		} catch (JSONException e1) {
+			e1.printStackTrace();
+		}
 
-				try {
-					jj.put("PhoneNbr", getIntent().getStringExtra("mobile"));
-					jj.put("ChannelId", "YOUR_CHANNEL_ID");
-					jj.put("PatientIdCard", idcard);
-					jj.put("PatientId",
-							getIntent().getStringExtra("PatientId"));
-				} catch (JSONException e1) {
-					e1.printStackTrace();
-				}
+		// The parameters are sent in insertion order. The whole JSON body travels as the
+		// single "action" field.
+		Map<String, String> map1 = new LinkedHashMap<String, String>();
+		map1.put("functionid", "16030");
+		map1.put("action", jj.toString());
+		try {
+			String json_result = HttpUtlis.getRequestForPost(
+					"https://pub.ws.16099.com/services/InvoiceService130.ashx?", map1);
 
-				// The parameters are sent in insertion order. The whole JSON body travels as the
-				// single "action" field.
-				Map<String, String> map1 = new LinkedHashMap<String, String>();
-				map1.put("functionid", "16030");
-				map1.put("action", jj.toString());
-				try {
-					String json_result = HttpUtlis.getRequestForPost(
-							"https://pub.ws.16099.com/services/InvoiceService130.ashx?", map1);
+			if (json_result != null) {
+				JSONObject json = new JSONObject(json_result);
 
-					if (json_result != null) {
-						JSONObject json = new JSONObject(json_result);
+				// A non-numeric Code throws NumberFormatException, which is caught below
+				// like any network failure.
+				if (Integer.valueOf(json.getString("Code")) == 0) {
+					JSONArray arr = json.getJSONArray("Items");
+					for (int i = 0; i < arr.length(); i++) {
+						JSONObject temp = (JSONObject) arr.get(i);
 
-						// A non-numeric Code throws NumberFormatException, which is caught below
-						// like any network failure.
-						if (Integer.valueOf(json.getString("Code")) == 0) {
-							JSONArray arr = json.getJSONArray("Items");
-							for (int i = 0; i < arr.length(); i++) {
-								JSONObject temp = (JSONObject) arr.get(i);
+						// OrderState from this service follows a different mapping: 0
+						// finished, 1 wait, 2 abandon, 3 cancel, 4 other. Any other state
+						// is skipped.
+						if (temp.getString("OrderState").equals("0")) {
+							HashMap<String, String> record = new HashMap<String, String>();
+							record.put("reservCode",
+									temp.getString("OrderId"));// ordernumber
+							record.put("hosName",
+									temp.getString("HospitalName"));// 医院名称
+							record.put("PatientName", temp.getString("PatientName"));// 患者名称
+							record.put("depName",
+									temp.getString("DepName"));// 科室名称
+							record.put("docName",
+									temp.getString("DocName"));// 医生名称
+							record.put("reservedDate",
+									temp.getString("VisitTime"));// 挂号时间
+							record.put("reserverTime",
+									temp.getString("OrderDate"));// 预约时间
+							record.put("fetchTime",
+									temp.getString("OrderTimeSign"));// 取号时间
+							record.put("idcard", idcard);
+							record.put("state",
+									temp.getString("OrderState"));// 状态码
+							// "from" marks the source of the record: "2" for this query by
+							// ID card, "1" for the reservation list in getNanjSheet.
+							record.put("from", "2");
+							listFinished.add(record);
 
-								// OrderState from this service follows a different mapping: 0
-								// finished, 1 wait, 2 abandon, 3 cancel, 4 other. Any other state
-								// is skipped.
-								if (temp.getString("OrderState").equals("0")) {
-									HashMap<String, String> record = new HashMap<String, String>();
-									record.put("reservCode",
-											temp.getString("OrderId"));// ordernumber
-									record.put("hosName",
-											temp.getString("HospitalName"));// 医院名称
-									record.put("PatientName", temp.getString("PatientName"));// 患者名称
-									record.put("depName",
-											temp.getString("DepName"));// 科室名称
-									record.put("docName",
-											temp.getString("DocName"));// 医生名称
-									record.put("reservedDate",
-											temp.getString("VisitTime"));// 挂号时间
-									record.put("reserverTime",
-											temp.getString("OrderDate"));// 预约时间
-									record.put("fetchTime",
-											temp.getString("OrderTimeSign"));// 取号时间
-									record.put("idcard", idcard);
-									record.put("state",
-											temp.getString("OrderState"));// 状态码
-									// "from" marks the source of the record: "2" for this query by
-									// ID card, "1" for the reservation list in getNanjSheet.
-									record.put("from", "2");
-									listFinished.add(record);
+						} else if (temp.getString("OrderState")
+								.equals("1")) {
+							HashMap<String, String> record = new HashMap<String, String>();
+							record.put("reservCode",
+									temp.getString("OrderId"));// ordernumber
+							record.put("hosName",
+									temp.getString("HospitalName"));// 医院名称
+							record.put("depName",
+									temp.getString("DepName"));// 科室名称
+							record.put("docName",
+									temp.getString("DocName"));// 医生名称
+							record.put("reservedDate",
+									temp.getString("VisitTime"));// 挂号时间
+							record.put("PatientName",
+									temp.getString("PatientName"));// 患者名称
+							record.put("reserverTime",
+									temp.getString("OrderDate"));// 预约时间
+							record.put("fetchTime",
+									temp.getString("OrderTimeSign"));// 取号时间
+							record.put("idcard", idcard);
+							record.put("state",
+									temp.getString("OrderState"));// 状态码
+							record.put("from", "2");
+							listWait.add(record);
+						} else if (temp.getString("OrderState")
+								.equals("2")) {
+							HashMap<String, String> record = new HashMap<String, String>();
+							record.put("reservCode",
+									temp.getString("OrderId"));// ordernumber
+							record.put("hosName",
+									temp.getString("HospitalName"));// 医院名称
+							record.put("depName",
+									temp.getString("DepName"));// 科室名称
+							record.put("PatientName",
+									temp.getString("PatientName"));// 患者名称
+							record.put("docName",
+									temp.getString("DocName"));// 医生名称
+							record.put("reservedDate",
+									temp.getString("VisitTime"));// 挂号时间
+							record.put("reserverTime",
+									temp.getString("OrderDate"));// 预约时间
+							record.put("fetchTime",
+									temp.getString("OrderTimeSign"));// 取号时间
+							record.put("idcard", idcard);
+							record.put("state",
+									temp.getString("OrderState"));// 状态码
+							record.put("from", "2");
+							listAbandon.add(record);
+						} else if (temp.getString("OrderState")
+								.equals("3")) {
+							HashMap<String, String> record = new HashMap<String, String>();
+							record.put("reservCode",
+									temp.getString("OrderId"));// ordernumber
+							record.put("hosName",
+									temp.getString("HospitalName"));// 医院名称
+							record.put("depName",
+									temp.getString("DepName"));// 科室名称
+							record.put("PatientName",
+									temp.getString("PatientName"));// 患者名称
+							record.put("docName",
+									temp.getString("DocName"));// 医生名称
+							record.put("reservedDate",
+									temp.getString("VisitTime"));// 挂号时间
+							record.put("reserverTime",
+									temp.getString("OrderDate"));// 预约时间
+							record.put("fetchTime",
+									temp.getString("OrderTimeSign"));// 取号时间
+							record.put("idcard", idcard);
+							record.put("state",
+									temp.getString("OrderState"));// 状态码
+							record.put("from", "2");
 
-								} else if (temp.getString("OrderState")
-										.equals("1")) {
-									HashMap<String, String> record = new HashMap<String, String>();
-									record.put("reservCode",
-											temp.getString("OrderId"));// ordernumber
-									record.put("hosName",
-											temp.getString("HospitalName"));// 医院名称
-									record.put("depName",
-											temp.getString("DepName"));// 科室名称
-									record.put("docName",
-											temp.getString("DocName"));// 医生名称
-									record.put("reservedDate",
-											temp.getString("VisitTime"));// 挂号时间
-									record.put("PatientName",
-											temp.getString("PatientName"));// 患者名称
-									record.put("reserverTime",
-											temp.getString("OrderDate"));// 预约时间
-									record.put("fetchTime",
-											temp.getString("OrderTimeSign"));// 取号时间
-									record.put("idcard", idcard);
-									record.put("state",
-											temp.getString("OrderState"));// 状态码
-									record.put("from", "2");
-									listWait.add(record);
-								} else if (temp.getString("OrderState")
-										.equals("2")) {
-									HashMap<String, String> record = new HashMap<String, String>();
-									record.put("reservCode",
-											temp.getString("OrderId"));// ordernumber
-									record.put("hosName",
-											temp.getString("HospitalName"));// 医院名称
-									record.put("depName",
-											temp.getString("DepName"));// 科室名称
-									record.put("PatientName",
-											temp.getString("PatientName"));// 患者名称
-									record.put("docName",
-											temp.getString("DocName"));// 医生名称
-									record.put("reservedDate",
-											temp.getString("VisitTime"));// 挂号时间
-									record.put("reserverTime",
-											temp.getString("OrderDate"));// 预约时间
-									record.put("fetchTime",
-											temp.getString("OrderTimeSign"));// 取号时间
-									record.put("idcard", idcard);
-									record.put("state",
-											temp.getString("OrderState"));// 状态码
-									record.put("from", "2");
-									listAbandon.add(record);
-								} else if (temp.getString("OrderState")
-										.equals("3")) {
-									HashMap<String, String> record = new HashMap<String, String>();
-									record.put("reservCode",
-											temp.getString("OrderId"));// ordernumber
-									record.put("hosName",
-											temp.getString("HospitalName"));// 医院名称
-									record.put("depName",
-											temp.getString("DepName"));// 科室名称
-									record.put("PatientName",
-											temp.getString("PatientName"));// 患者名称
-									record.put("docName",
-											temp.getString("DocName"));// 医生名称
-									record.put("reservedDate",
-											temp.getString("VisitTime"));// 挂号时间
-									record.put("reserverTime",
-											temp.getString("OrderDate"));// 预约时间
-									record.put("fetchTime",
-											temp.getString("OrderTimeSign"));// 取号时间
-									record.put("idcard", idcard);
-									record.put("state",
-											temp.getString("OrderState"));// 状态码
-									record.put("from", "2");
-
-									listCancel.add(record);
-								} else if (temp.getString("OrderState")
-										.equals("4")) {
-									HashMap<String, String> record = new HashMap<String, String>();
-									record.put("reservCode",
-											temp.getString("OrderId"));// ordernumber
-									record.put("hosName",
-											temp.getString("HospitalName"));// 医院名称
-									record.put("depName",
-											temp.getString("DepName"));// 科室名称
-									record.put("docName",
-											temp.getString("DocName"));// 医生名称
-									record.put("reservedDate",
-											temp.getString("VisitTime"));// 挂号时间
-									record.put("reserverTime",
-											temp.getString("OrderDate"));// 预约时间
-									record.put("PatientName",
-											temp.getString("PatientName"));// 患者名称
-									record.put("fetchTime",
-											temp.getString("OrderTimeSign"));// 取号时间
-									record.put("idcard", idcard);
-									record.put("state",
-											temp.getString("OrderState"));// 状态码
-									record.put("from", "2");
-									listOther.add(record);
-								}
-
-							}
-							msg.what = 1;
-							handler.sendMessage(msg);
-						} else {
-							handler.sendEmptyMessage(1);
+							listCancel.add(record);
+						} else if (temp.getString("OrderState")
+								.equals("4")) {
+							HashMap<String, String> record = new HashMap<String, String>();
+							record.put("reservCode",
+									temp.getString("OrderId"));// ordernumber
+							record.put("hosName",
+									temp.getString("HospitalName"));// 医院名称
+							record.put("depName",
+									temp.getString("DepName"));// 科室名称
+							record.put("docName",
+									temp.getString("DocName"));// 医生名称
+							record.put("reservedDate",
+									temp.getString("VisitTime"));// 挂号时间
+							record.put("reserverTime",
+									temp.getString("OrderDate"));// 预约时间
+							record.put("PatientName",
+									temp.getString("PatientName"));// 患者名称
+							record.put("fetchTime",
+									temp.getString("OrderTimeSign"));// 取号时间
+							record.put("idcard", idcard);
+							record.put("state",
+									temp.getString("OrderState"));// 状态码
+							record.put("from", "2");
+							listOther.add(record);
 						}
+
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
-					handler.sendEmptyMessage(0);
-					// This mirrors the failure path in getNanjSheet: a toast, then the count still
-					// advances so the pager can be built.
-					handler.sendEmptyMessage(1);
 				}
 			}
-		}).start();
+		} catch (Exception e) {
+			e.printStackTrace();
+			handler.sendEmptyMessage(0);
+		}
 	}
 
 	@Override

@@ -52,7 +52,7 @@ public class ResourcesFrom extends Activity {
 						public void onItemClick(AdapterView<?> arg0,
 								View arg1, int arg2, long arg3) {
 							Bundle data = new Bundle();
-							data.putString("ResDate", list.get(arg2).name);
+							data.putString("ResDate", ResDate);
 							data.putString("SchemeDaypart",SchemeDaypart);
 							data.putString("SchemeId", SchemeId);
 							data.putString("ResNumber", list.get(arg2).name);

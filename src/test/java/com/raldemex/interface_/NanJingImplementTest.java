@@ -59,8 +59,11 @@ public class NanJingImplementTest {
         String id = "3201021990011" + (10000 + (int) (Math.random() * 89999));
         String phone = RaldeMexApiTest.phone();
         String pwd = LoginActivity.MD5(id.substring(12));
-        // 与 AddPatient 一样：身份证类型 "0"，验证码从未取得
-        HashMap<String, String> acc = nj.createAccount("赵六", "0", phone, "0", id, "", "南京", "null");
+        // 与 AddPatient 一样：身份证类型 "0"，先取验证码
+        assertEquals("0", nj.createAccount("赵六", "0", phone, "0", id, "", "南京", "null").get("result"));
+        assertEquals(phone, nj.sendCheckCode("0", phone, null, null));
+        String sent = RaldeMexApiTest.server("/__sms?phone=" + phone, null);
+        HashMap<String, String> acc = nj.createAccount("赵六", "0", phone, "0", id, "", "南京", sent);
         assertEquals("1", acc.get("result"));
         assertEquals(id.substring(6, 10) + "-" + id.substring(10, 12) + "-" + id.substring(12, 14), acc.get("birthday"));
         assertEquals(pwd, acc.get("password"));

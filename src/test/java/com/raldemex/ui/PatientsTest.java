@@ -1,0 +1,149 @@
+package com.raldemex.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.raldemex.R;
+import com.raldemex.Waits;
+import com.raldemex.interface_.JiuKangImplement;
+import com.raldemex.interface_.LovefitImplement;
+import com.raldemex.interface_.NanJingImplement;
+import com.raldemex.utils.Dbutils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.HashMap;
+
+/** 就诊人：选取、查找、改密码/手机、新增（验证码）。 */
+@RunWith(RobolectricTestRunner.class)
+public class PatientsTest {
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static int rnd(int n) {
+        return (int) (Math.random() * n);
+    }
+
+    static String phone() {
+        return "137" + String.format("%08d", rnd(100000000));
+    }
+
+    static String idNo() {
+        return "32010219850101" + String.format("%04d", rnd(10000));
+    }
+
+    /** 登录后的状态：ISMEMBER 与 UID */
+    static String login() {
+        String uid = String.valueOf(600000 + rnd(300000));
+        app().getSharedPreferences("cn.raldemex.app", Context.MODE_PRIVATE).edit()
+                .putInt("ISMEMBER", 1).putInt("UID", Integer.parseInt(uid)).commit();
+        return uid;
+    }
+
+    /** 用户读到的短信验证码 */
+    static String sms(String phone) throws Exception {
+        InputStream in = new URL(System.getProperty("raldemex.server") + "/__sms?phone=" + phone).openStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int n; (n = in.read()) >= 0; ) out.write(n);
+        return out.toString("UTF-8");
+    }
+
+    /** 在南京平台注册并存为该用户的就诊人；返回 {id, phone, MD5 密码} */
+    static String[] njPatient(String uid, String name) throws Exception {
+        NanJingImplement nj = new NanJingImplement(app());
+        String id = idNo(), phone = phone();
+        nj.sendCheckCode("0", phone, null, null);
+        HashMap<String, String> m = nj.createAccount(name, "0", phone, "0", id, "", "南京", sms(phone));
+        assertEquals("1", m.get("result"));
+        new LovefitImplement(app(), new Dbutils(app())).setUserpatients(uid, phone, m.get("password"), "0", id, "南京",
+                "1", name, "0", m.get("birthday"), phone, "");
+        return new String[]{id, phone, m.get("password")};
+    }
+
+    static void type(android.app.Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void pickSearchAndChangeThePhone() throws Exception {
+        String uid = login();
+        String[] nj = njPatient(uid, "孙一");
+        String jkId = idNo();
+        new JiuKangImplement(app()).createAccount("周二", "1", "13700000002", "0", jkId, "", "苏州", "");
+        AllPatient a = Robolectric.buildActivity(AllPatient.class,
+                new Intent().putExtra("HospitalId", "1001").putExtra("PhoneNbr", "13700000002")).setup().get();
+        LinearLayout rows = a.findViewById(R.id.linear_add);
+        Waits.until("patients", () -> rows.getChildCount() == 1);
+        type(a, R.id.f_edit, jkId);
+        a.findViewById(R.id.search).performClick();
+        Waits.until("search", () -> rows.getChildCount() == 2);
+        assertEquals("周二", ((TextView) rows.getChildAt(1).findViewById(R.id.name)).getText().toString());
+
+        // 长按南京就诊人：改手机
+        rows.getChildAt(0).findViewById(R.id.linear123).performLongClick();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) d.findViewById(R.id.pwdo)).setText(nj[0].substring(12));
+        ((EditText) d.findViewById(R.id.phone)).setText("13911112222");
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView mobile = rows.getChildAt(0).findViewById(R.id.mobile);
+        Waits.until("phone changed", () -> mobile.getText().toString().equals("13911112222"));
+        assertEquals("13911112222", new LovefitImplement(a, new Dbutils(a)).getUserpatients(uid).get(0).get("phone"));
+
+        rows.getChildAt(0).findViewById(R.id.linear123).performClick();
+        ShadowActivity s = shadowOf(a);
+        assertEquals(1, s.getResultCode());
+        assertEquals("南京", s.getResultIntent().getStringExtra("address"));
+        assertEquals(nj[2], s.getResultIntent().getStringExtra("password"));
+    }
+
+    @Test
+    public void addPatientWithTheCodeAsked() throws Exception {
+        String uid = login();
+        AllPatient all = Robolectric.buildActivity(AllPatient.class, new Intent()).setup().get();
+        all.findViewById(R.id.add_patient).performClick();
+        Intent next = shadowOf(all).getNextStartedActivityForResult().intent;
+        AddPatient a = Robolectric.buildActivity(AddPatient.class, next).setup().get();
+        String id = idNo(), phone = phone();
+        type(a, R.id.name, "吴三");
+        type(a, R.id.id_card, id);
+        type(a, R.id.mobile, phone);
+        type(a, R.id.addr, "鼓楼区");
+        a.findViewById(R.id.sendcode).performClick();
+        Waits.until("sms", () -> {
+            try {
+                return !sms(phone).isEmpty();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        type(a, R.id.checkcode, sms(phone));
+        ((View) a.findViewById(R.id.actionright).getParent()).performClick();
+        Waits.until("added", a::isFinishing);
+        assertEquals(2, shadowOf(a).getResultCode());
+        assertEquals("鼓楼区", shadowOf(a).getResultIntent().getStringExtra("address"));
+        assertEquals(id, new LovefitImplement(a, new Dbutils(a)).getUserpatients(uid).get(0).get("idcard"));
+        assertTrue(new NanJingImplement(a).checkRegister("0", id).get("isRegistered").equals("1"));
+    }
+}
