@@ -1,0 +1,225 @@
+package com.raldemex.ui;
+
+import static com.raldemex.ui.PatientsTest.app;
+import static com.raldemex.ui.PatientsTest.login;
+import static com.raldemex.ui.PatientsTest.njPatient;
+import static com.raldemex.ui.PatientsTest.sms;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.raldemex.R;
+import com.raldemex.Waits;
+import com.raldemex.interface_.JiuKangImplement;
+import com.raldemex.interface_.LovefitImplement;
+import com.raldemex.interface_.NanJingImplement;
+import com.raldemex.utils.Dbutils;
+import com.raldemex.utils.HttpUtlis;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** 选号、挂号（九康与南京）、挂号结果、我的挂号、挂号记录与取消。 */
+@RunWith(RobolectricTestRunner.class)
+public class BookingTest {
+
+    /** DocDetail 的九康号源给 ResourcesFrom 的内容 */
+    static Intent jkSlot(String schemeId, String date, String daypart, String hosp, String dep, String doc) {
+        return new Intent().putExtra("ResDate", date).putExtra("SchemeDaypart", daypart).putExtra("SchemeId", schemeId)
+                .putExtra("fee", "15.0").putExtra("time", daypart).putExtra("HospitalId", hosp).putExtra("PhoneNbr", "13800000000")
+                .putExtra("department_name", "内科").putExtra("hosp_name", "医院").putExtra("doc_name", "医生")
+                .putExtra("doc_level", "主任医师").putExtra("doc_id", doc).putExtra("Depid", dep);
+    }
+
+    static Intent chooseNumber(Intent slot) {
+        ResourcesFrom r = Robolectric.buildActivity(ResourcesFrom.class, slot).setup().get();
+        ListView lv = r.findViewById(R.id.linear);
+        Waits.until("numbers", () -> lv.getAdapter() != null);
+        lv.performItemClick(null, 0, 0);
+        return shadowOf(r).getNextStartedActivity();
+    }
+
+    /** 在 HaoInfo 上选中就诊人（AllPatient 的返回） */
+    static HaoInfo withPatient(Intent hao, String name, String id, String phone, String patientId, String pwd) {
+        HaoInfo h = Robolectric.buildActivity(HaoInfo.class, hao).setup().get();
+        h.findViewById(R.id.patient).performClick();
+        Intent all = shadowOf(h).getNextStartedActivity();
+        shadowOf(h).receiveResult(all, 1, new Intent(all).putExtra("realname", name).putExtra("idcard", id)
+                .putExtra("address", "南京").putExtra("phone", phone).putExtra("gender", "0")
+                .putExtra("patientid", patientId).putExtra("password", pwd));
+        return h;
+    }
+
+    static Intent njSlot(String hos, String dep, String doc, String sch) {
+        return new Intent().putExtra("ResDate", "2026-12-22").putExtra("SchemeDaypart", "0").putExtra("SchemeId", sch)
+                .putExtra("NumId", sch).putExtra("fee", "20.00").putExtra("time", "0").putExtra("hosp_name", "医院")
+                .putExtra("department_name", "科室").putExtra("doc_name", "医生").putExtra("doc_id", doc)
+                .putExtra("Depid", dep).putExtra("HospitalId", hos).putExtra("cityid", "8");
+    }
+
+    @Test
+    public void chooseNumberOpensHaoInfoWithTheDate() {
+        login();
+        Intent next = chooseNumber(jkSlot("7001", "2026-12-21", "0", "1001", "11", "501"));
+        assertEquals(HaoInfo.class.getName(), next.getComponent().getClassName());
+        assertEquals("2026-12-21", next.getStringExtra("ResDate"));
+        assertEquals("7001", next.getStringExtra("SchemeId"));
+        assertEquals("7001-" + next.getStringExtra("ResNumber").replace("号", ""), next.getStringExtra("NumId"));
+    }
+
+    @Test
+    public void bookJiuKangOpensTheResult() throws Exception {
+        login();
+        String id = PatientsTest.idNo();
+        String pid = new JiuKangImplement(app()).createAccount("郑四", "0", "13700000004", "0", id, "", "杭州", "").get("patientid");
+        Intent hao = chooseNumber(jkSlot("7005", "2026-12-22", "2", "1002", "21", "504"));
+        HaoInfo h = withPatient(hao, "郑四", id, "13700000004", pid, null);
+        h.findViewById(R.id.btn_ok).performClick();
+        Waits.until("result", () -> shadowOf(h).peekNextStartedActivity() != null);
+        Intent r = shadowOf(h).getNextStartedActivity();
+        assertEquals(RegisterResult.class.getName(), r.getComponent().getClassName());
+        assertEquals("预约成功", r.getStringExtra("ResultMsg"));
+        assertEquals("2026-12-22 晚上", r.getStringExtra("time"));
+        assertEquals("13700000004", r.getStringExtra("patient_mobile"));
+    }
+
+    HaoInfo njHaoInfo(String sch, String[] p) throws Exception {
+        HaoInfo h = withPatient(njSlot("320002", "2011", "90201", sch), "钱五", p[0], p[1], "", p[2]);
+        h.findViewById(R.id.send).performClick();
+        Waits.until("sms", () -> {
+            try {
+                return !sms(p[1]).isEmpty();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        return h;
+    }
+
+    @Test
+    public void bookNanjingWithTheCodeSent() throws Exception {
+        String[] p = njPatient(login(), "钱五");
+        HaoInfo h = njHaoInfo("S9020101", p);
+        ((EditText) h.findViewById(R.id.etCode)).setText(sms(p[1]));
+        h.findViewById(R.id.btn_ok).performClick();
+        Waits.until("booked", h::isFinishing);
+        assertEquals(RegistrationRecords.class.getName(), shadowOf(h).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("2", new NanJingImplement(h).getReservation(p[0], p[2]).get(0).get("state"));
+    }
+
+    @Test
+    public void wrongCheckCodeIsRefused() throws Exception {
+        String[] p = njPatient(login(), "钱五");
+        HaoInfo h = njHaoInfo("S9020101", p);
+        ((EditText) h.findViewById(R.id.etCode)).setText("000000");
+        h.findViewById(R.id.btn_ok).performClick();
+        Waits.until("refused", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(h.isFinishing());
+        assertTrue(new NanJingImplement(h).getReservation(p[0], p[2]).isEmpty());
+    }
+
+    @Test
+    public void resultOpensMyBookings() {
+        RegisterResult r = Robolectric.buildActivity(RegisterResult.class, new Intent().putExtra("ResultMsg", "预约成功")
+                .putExtra("patient_mobile", "13700000004").putExtra("patient_id_card", "320102198501010001")
+                .putExtra("PatientId", "70001").putExtra("HospitalId", "1002").putExtra("time", "2026-12-22 晚上")).setup().get();
+        assertEquals("2026-12-22 晚上", ((TextView) r.findViewById(R.id.doc_time)).getText().toString());
+        r.findViewById(R.id.btn_ok).performClick();
+        Intent m = shadowOf(r).getNextStartedActivity();
+        assertEquals(MyRegistrationActivity.class.getName(), m.getComponent().getClassName());
+        assertEquals("13700000004", m.getStringExtra("patient_mobile"));
+        assertEquals("70001", m.getStringExtra("PatientId"));
+    }
+
+    /** 点标签，取该标签的列表 */
+    static ListView tab(MyRegistrationActivity m, int id) {
+        ViewPager pager = m.findViewById(R.id.pager);
+        Waits.until("tabs", () -> pager.getAdapter() != null);
+        ((ViewGroup) m.findViewById(R.id.hsv_content)).getChildAt(id).performClick();
+        ListView[] lv = new ListView[1];
+        Waits.until("tab " + id, () -> {
+            for (Fragment f : m.getSupportFragmentManager().getFragments())
+                if (f.getArguments().getInt("id") == id && f.getView() != null) lv[0] = f.getView().findViewById(R.id.list);
+            return lv[0] != null;
+        });
+        return lv[0];
+    }
+
+    @Test
+    public void myBookingsOfEveryPatientByStatus() throws Exception {
+        String uid = login();
+        String[] p = njPatient(uid, "王六");
+        new NanJingImplement(app()).makeDeal(p[0], p[2], "S9030101", null, null, "");
+        String id = PatientsTest.idNo();
+        String pid = new JiuKangImplement(app()).createAccount("冯七", "0", "13700000007", "0", id, "", "杭州", "").get("patientid");
+        new LovefitImplement(app(), new Dbutils(app())).setUserpatients(uid, "", "", "0", id, "杭州", "2", "冯七", "0", "", "13700000007", pid);
+        Map<String, String> f = new LinkedHashMap<>();
+        f.put("functionid", "15030");
+        f.put("action", "{\"SchemeId\":\"7006\"}");
+        String url = "http://pub.ws.16099.com/services/InvoiceService130.ashx?";
+        String num = new JSONObject(HttpUtlis.getRequestForPost(url, f)).getJSONArray("Items").getJSONObject(0).getString("NumId");
+        f.put("functionid", "16010");
+        f.put("action", new JSONObject().put("PatientId", pid).put("NumId", num).toString());
+        HttpUtlis.getRequestForPost(url, f);
+
+        MyRegistrationActivity m = Robolectric.buildActivity(MyRegistrationActivity.class,
+                new Intent().putExtra("patient_mobile", "13700000007").putExtra("PatientId", pid)).setup().get();
+        ListView wait = tab(m, 1);
+        assertEquals(2, wait.getAdapter().getCount());
+        HashMap<?, ?> nj = (HashMap<?, ?>) wait.getAdapter().getItem(0);
+        assertEquals("王六", nj.get("name"));
+        assertEquals("待就诊", nj.get("state"));
+        assertEquals("冯七", ((HashMap<?, ?>) wait.getAdapter().getItem(1)).get("name"));
+    }
+
+    @Test
+    public void myBookingsWithNoPatientShowsEmptyTabs() {
+        login();
+        MyRegistrationActivity m = Robolectric.buildActivity(MyRegistrationActivity.class, new Intent()).setup().get();
+        ListView other = tab(m, 0);
+        assertEquals(5, ((ViewPager) m.findViewById(R.id.pager)).getAdapter().getCount());
+        assertEquals(0, other.getAdapter().getCount());
+        assertEquals(View.VISIBLE, other.getEmptyView().getVisibility());
+    }
+
+    static ListView records() {
+        RegistrationRecords r = Robolectric.buildActivity(RegistrationRecords.class, new Intent()).setup().get();
+        ListView lv = r.findViewById(R.id.listview);
+        Waits.until("records", () -> lv.getAdapter().getCount() > 0);
+        return lv;
+    }
+
+    @Test
+    public void recordsOpenTheSheetThatCancels() throws Exception {
+        String[] p = njPatient(login(), "陈八");
+        new NanJingImplement(app()).makeDeal(p[0], p[2], "S9010201", null, null, "");
+        ListView lv = records();
+        assertEquals("待就诊", ((HashMap<?, ?>) lv.getAdapter().getItem(0)).get("state"));
+        lv.performItemClick(null, 0, 0);
+        Intent sheet = shadowOf((android.app.Activity) lv.getContext()).getNextStartedActivity();
+        assertEquals(1, sheet.getIntExtra("id", 0));
+        CancelSheet c = Robolectric.buildActivity(CancelSheet.class, sheet).setup().get();
+        assertEquals("陈八", ((TextView) c.findViewById(R.id.name)).getText().toString());
+        c.findViewById(R.id.btn_cancel).performClick();
+        Waits.until("cancelled", c::isFinishing);
+        assertEquals("已取消", ((HashMap<?, ?>) records().getAdapter().getItem(0)).get("state"));
+    }
+}
