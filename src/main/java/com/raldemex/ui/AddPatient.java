@@ -399,6 +399,7 @@ public class AddPatient extends Activity {
 				break;
 			case 3:// 验证码发送结果
 				Toast.makeText(AddPatient.this, msg.obj + "", Toast.LENGTH_SHORT).show();
+				break;
 			default:
 				break;
 			}

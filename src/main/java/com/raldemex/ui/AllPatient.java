@@ -142,7 +142,8 @@ public class AllPatient extends Activity implements OnClickListener {
     					intent.putExtra("idcard", id_card1);
     					intent.putExtra("address", addr1);
                         intent.putExtra("phone", mobile1);
-						intent.putExtra("gender", sex1);
+						// 与 AddPatient 一样返回性别代码（0 男，1 女）
+						intent.putExtra("gender", sex1.equals(getString(R.string.sex_male)) ? "0" : "1");
 						intent.putExtra("patientid", PatientId1);
 						Object passwordTag = v.findViewById(R.id.id_card).getTag();
 						intent.putExtra("password", passwordTag != null ? passwordTag.toString() : null);

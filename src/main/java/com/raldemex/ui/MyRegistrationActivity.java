@@ -454,10 +454,11 @@ public class MyRegistrationActivity extends FragmentActivity {
 			fragments.add(fr);
 		}
 		// 给ViewPager设置适配器
+		// 先交给适配器再设置：setFragments 会移除适配器原有的页面
 		MyFragmentPagerAdapter fragmentPagerAdapter = new MyFragmentPagerAdapter(
-				getSupportFragmentManager(), fragments);
-		pager.setAdapter(fragmentPagerAdapter);
+				getSupportFragmentManager());
 		fragmentPagerAdapter.setFragments(fragments);
+		pager.setAdapter(fragmentPagerAdapter);
 		pager.setOnPageChangeListener(new MyOnPageChangeListener());
 		pager.setCurrentItem(0);
 	}

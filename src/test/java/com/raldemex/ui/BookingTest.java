@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -156,6 +157,7 @@ public class BookingTest {
         ((ViewGroup) m.findViewById(R.id.hsv_content)).getChildAt(id).performClick();
         ListView[] lv = new ListView[1];
         Waits.until("tab " + id, () -> {
+            shadowOf(m.getMainLooper()).idleFor(Duration.ofMillis(20)); // 让界面排版
             for (Fragment f : m.getSupportFragmentManager().getFragments())
                 if (f.getArguments().getInt("id") == id && f.getView() != null) lv[0] = f.getView().findViewById(R.id.list);
             return lv[0] != null;
