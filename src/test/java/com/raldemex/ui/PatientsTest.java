@@ -115,7 +115,7 @@ public class PatientsTest {
         ShadowActivity s = shadowOf(a);
         assertEquals(1, s.getResultCode());
         assertEquals("南京", s.getResultIntent().getStringExtra("address"));
-        assertEquals("0", s.getResultIntent().getStringExtra("gender"));
+        assertEquals("" + (1 - (nj[0].charAt(16) - '0') % 2), s.getResultIntent().getStringExtra("gender"));
         assertEquals(nj[2], s.getResultIntent().getStringExtra("password"));
     }
 
