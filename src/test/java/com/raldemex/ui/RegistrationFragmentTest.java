@@ -84,9 +84,10 @@ public class RegistrationFragmentTest {
     /** 依次选医院、科室、医生，返回打开医生详情的 Intent。 */
     Intent pick(View v, int h, int d, int doc) {
         Spinner hosp = v.findViewById(R.id.province), dep = v.findViewById(R.id.city), docs = v.findViewById(R.id.docs);
-        Waits.until("hospitals", () -> hosp.getAdapter() != null && hosp.getCount() > h);
+        // 每次选择后等下级列表加载完 (两个下级选择框都可用), 像用户那样再选下一个
+        Waits.until("hospitals", () -> hosp.getCount() > h && dep.isEnabled() && docs.isEnabled());
         hosp.setSelection(h);
-        Waits.until("departments", () -> dep.isEnabled() && dep.getCount() > d);
+        Waits.until("departments", () -> dep.isEnabled() && docs.isEnabled() && dep.getCount() > d);
         dep.setSelection(d);
         Waits.until("doctors", () -> docs.isEnabled() && docs.getCount() > doc);
         docs.setSelection(doc);
