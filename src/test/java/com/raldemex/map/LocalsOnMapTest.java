@@ -19,7 +19,6 @@ import com.baidu.mapapi.map.Marker;
 import com.raldemex.R;
 import com.raldemex.Waits;
 import com.raldemex.ui.CloudHospFragment;
-import com.raldemex.utils.DbHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +79,5 @@ public class LocalsOnMapTest {
         assertNull(shadowOf(a).getNextStartedActivity());
         SharedPreferences sp = a.getSharedPreferences("cn.raldemex.app", 0);
         Waits.until("phone book", () -> "ok".equals(sp.getString("savePhone", "")));
-        DbHelper.getInstance(a).getWritableDatabase().delete("telephone", null, null); // 本地库在测试之间保留
     }
 }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.raldemex.R;
 import com.raldemex.obj.FavoriteObj;
 import com.raldemex.payment.PaymentActivity;
-import com.raldemex.utils.DbHelper;
 import com.raldemex.utils.Dbutils;
 
 import org.junit.Test;
@@ -35,7 +34,6 @@ public class CheckupTest {
 
     @Test
     public void favouritesListTheTableAndOpenTheCheckupPackageToBook() {
-        DbHelper.getInstance(app).getWritableDatabase().delete("favorite", null, null);
         new Dbutils(app).saveFav(new FavoriteObj("31", 1, "", "入职体检套餐", "血常规、肝功能、胸片", "199", "260"));
         FavDocActivity fav = Robolectric.buildActivity(FavDocActivity.class).setup().get();
         ListView list = fav.findViewById(R.id.list);

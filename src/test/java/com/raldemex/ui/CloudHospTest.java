@@ -29,8 +29,6 @@ import com.raldemex.interface_.LovefitImplement;
 import com.raldemex.utils.DbHelper;
 import com.raldemex.utils.Dbutils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,13 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CloudHospTest {
     private final Context app = RuntimeEnvironment.getApplication();
-
-    /** 本地库在测试之间保留: 电话本每次重新载入, 用完清空 */
-    @Before
-    @After
-    public void emptyPhoneBook() {
-        DbHelper.getInstance(app).getWritableDatabase().delete("telephone", null, null);
-    }
 
     private static <T extends Activity> T open(Class<T> c, Intent i) {
         return Robolectric.buildActivity(c, i).setup().get();

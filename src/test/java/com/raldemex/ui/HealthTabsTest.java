@@ -26,7 +26,6 @@ import com.drariro.android.lovewalk.bluetooth.service.StepService;
 import com.raldemex.R;
 import com.raldemex.Waits;
 import com.raldemex.interface_.LovefitImplement;
-import com.raldemex.utils.DbHelper;
 import com.raldemex.utils.Dbutils;
 
 import org.junit.Test;
@@ -64,8 +63,6 @@ public class HealthTabsTest {
 
     @Test
     public void healthTabShowsTheStepsAndItsSwitchStartsAndStopsTheService() {
-        DbHelper.getInstance(app).getWritableDatabase().delete("step", null, null);
-        DbHelper.getInstance(app).getWritableDatabase().delete("softstep", null, null);
         SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
         shadowOf(sm).addSensor(counter);

@@ -12,7 +12,6 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 
 import com.raldemex.ui.SplashActivity;
-import com.raldemex.utils.DbHelper;
 import com.raldemex.utils.Dbutils;
 
 import org.junit.Test;
@@ -39,8 +38,6 @@ public class StepServiceTest {
 
     @Test
     public void splashStartsItAndItCountsAndKeepsTheSteps() {
-        DbHelper.getInstance(app).getWritableDatabase().delete("step", null, null);
-        DbHelper.getInstance(app).getWritableDatabase().delete("softstep", null, null);
         shadowOf(sm).addSensor(counter);
         app.getSharedPreferences("cn.raldemex.app", 0).edit().putInt("softstep", 1).commit();
         Robolectric.buildActivity(SplashActivity.class).setup();
