@@ -105,13 +105,8 @@ public class BookingTest {
     HaoInfo njHaoInfo(String sch, String[] p) throws Exception {
         HaoInfo h = withPatient(njSlot("320002", "2011", "90201", sch), "钱五", p[0], p[1], "", p[2]);
         h.findViewById(R.id.send).performClick();
-        Waits.until("sms", () -> {
-            try {
-                return !sms(p[1]).isEmpty();
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        // 开户时已有一条短信: 等到页面说新验证码已发出
+        Waits.until("sms", () -> h.getString(R.string.checkcodesend).equals(ShadowToast.getTextOfLatestToast()));
         return h;
     }
 
