@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Button;
 
+import com.raldemex.StandIn;
 import com.raldemex.R;
 import com.raldemex.Waits;
 import com.raldemex.interface_.RaldeMexApi;
@@ -28,9 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 
@@ -47,12 +45,7 @@ public class AvcDoctorInfoActivityTest {
 
     /** 测试服务器上的医生端操作 */
     static void doctor(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("raldemex.server") + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(body.getBytes("UTF-8"));
-        }
-        assertEquals(200, c.getResponseCode());
+        StandIn.call(path, body);
     }
 
     static int chatStatus() throws Exception {

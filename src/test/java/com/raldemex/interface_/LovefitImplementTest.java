@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.raldemex.StandIn;
 import com.raldemex.ui.LoginActivity;
 import com.raldemex.utils.Dbutils;
 
@@ -82,7 +83,7 @@ public class LovefitImplementTest {
     public void smsCodeAndPasswordReset() throws Exception {
         String phone = RaldeMexApiTest.phone();
         String code = new JSONObject(LovefitImplement.sendCode(phone, "")).getString("content");
-        assertEquals(RaldeMexApiTest.server("/__sms?phone=" + phone, null), code);
+        assertEquals(StandIn.call("/__sms?phone=" + phone, null), code);
         // 与 ForgetPsdActivity 一样：auth = MD5(月 + 手机后五位 + 日)
         String[] day = new SimpleDateFormat("MM-dd").format(new Date()).split("-");
         String mobile = "13800138000";

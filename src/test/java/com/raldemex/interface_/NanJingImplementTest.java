@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
+import com.raldemex.StandIn;
 import com.raldemex.ui.LoginActivity;
 
 import org.junit.Test;
@@ -62,7 +63,7 @@ public class NanJingImplementTest {
         // 与 AddPatient 一样：身份证类型 "0"，先取验证码
         assertEquals("0", nj.createAccount("赵六", "0", phone, "0", id, "", "南京", "null").get("result"));
         assertEquals(phone, nj.sendCheckCode("0", phone, null, null));
-        String sent = RaldeMexApiTest.server("/__sms?phone=" + phone, null);
+        String sent = StandIn.call("/__sms?phone=" + phone, null);
         HashMap<String, String> acc = nj.createAccount("赵六", "0", phone, "0", id, "", "南京", sent);
         assertEquals("1", acc.get("result"));
         assertEquals(id.substring(6, 10) + "-" + id.substring(10, 12) + "-" + id.substring(12, 14), acc.get("birthday"));
@@ -71,7 +72,7 @@ public class NanJingImplementTest {
         assertEquals("4", nj.createAccount("赵六", "0", phone, "0", id, "", "南京", "null").get("flag"));
 
         assertEquals(phone, nj.sendCheckCode("1", null, id, pwd));
-        String code = RaldeMexApiTest.server("/__sms?phone=" + phone, null);
+        String code = StandIn.call("/__sms?phone=" + phone, null);
         assertEquals("0", nj.makeDeal(id, pwd, "S9010201", null, null, "000000").get("result"));
         HashMap<String, String> deal = nj.makeDeal(id, pwd, "S9010201", null, null, code);
         assertEquals("1", deal.get("result"));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.raldemex.StandIn;
 import com.raldemex.obj.DiagnosisObj;
 
 import org.json.JSONObject;
@@ -14,28 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RaldeMexApiTest {
-
-    /** 用户手机收到的验证码（问测试服务器）；post 不为 null 时作为表单 POST。 */
-    static String server(String path, String post) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("raldemex.server") + path).openConnection();
-        if (post != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(post.getBytes("UTF-8"));
-        }
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (int n; (n = in.read()) >= 0; ) out.write(n);
-        return out.toString("UTF-8");
-    }
 
     static String phone() {
         return "139" + String.format("%08d", (int) (Math.random() * 1e8));
@@ -46,14 +30,14 @@ public class RaldeMexApiTest {
         String mobile = phone();
         HashMap<String, String> r = RaldeMexApi.sendChechCode(mobile);
         assertEquals("0", r.get("status"));
-        assertEquals(server("/__sms?phone=" + mobile, null), r.get("content"));
+        assertEquals(StandIn.call("/__sms?phone=" + mobile, null), r.get("content"));
     }
 
     @Test
     public void signUpNeedsTheSmsCodeThenLogsIn() throws Exception {
         String mobile = phone();
         assertEquals("0000", new JSONObject(RaldeMexApi.sendRaldeMexVcode(mobile)).getString("code"));
-        String code = server("/__sms?phone=" + mobile, null);
+        String code = StandIn.call("/__sms?phone=" + mobile, null);
         HashMap<String, String> bad = RaldeMexApi.createPatient("u" + mobile, mobile, "pw1234", "", "", "", "王五", "1",
                 "320102199001123456", "0", "A", "", "", "", "000000", "RM2026");
         assertTrue(!"0000".equals(bad.get("code")) && bad.get("message").length() > 0);
@@ -79,7 +63,7 @@ public class RaldeMexApiTest {
         assertEquals(1001, st.getJSONObject("room").getInt("room"));
         assertTrue(RaldeMexApi.connectRaldeMex().contains("0000"));
         // 医生开出诊断
-        server("/__diagnose?user=zhangsan", "diagnosis=%E6%84%9F%E5%86%92&prescription="
+        StandIn.call("/__diagnose?user=zhangsan", "diagnosis=%E6%84%9F%E5%86%92&prescription="
                 + java.net.URLEncoder.encode("[{\"drug_id\":\"2\",\"drug\":\"布洛芬\",\"spec\":\"0.3g\",\"dosage\":\"1\"}]", "UTF-8"));
         st = new JSONObject(RaldeMexApi.roomRaldeMex()).getJSONObject("result");
         assertEquals(4, st.getInt("status"));

@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
+import com.raldemex.StandIn;
 import com.raldemex.R;
 import com.raldemex.Waits;
 import com.raldemex.utils.BestToneApplication;
@@ -24,26 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /** 登录、注册、找回密码，对着测试服务器。 */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-
-    /** 测试服务器的调试地址（如用户手机收到的验证码）；post 为 true 时用 POST。 */
-    static String server(String path, boolean post) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("raldemex.server") + path).openConnection();
-        if (post) {
-            c.setRequestMethod("POST");
-        }
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (int n; (n = in.read()) >= 0; ) out.write(n);
-        return out.toString("UTF-8");
-    }
 
     static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("cn.raldemex.app", Context.MODE_PRIVATE);
@@ -104,7 +89,7 @@ public class AccountTest {
         type(r, R.id.invitecode, "RM2026");
         r.findViewById(R.id.btn_code).performClick();
         Waits.until("sms", () -> !r.findViewById(R.id.btn_code).isEnabled());
-        type(r, R.id.identifying_code, server("/__sms?phone=" + mobile, false));
+        type(r, R.id.identifying_code, StandIn.call("/__sms?phone=" + mobile, null));
         r.findViewById(R.id.register).performClick();
         assertEquals(1, ((ViewPager) r.findViewById(R.id.viewpager)).getCurrentItem());
         type(r, R.id.realname, "王五");
@@ -123,7 +108,7 @@ public class AccountTest {
         type(f, R.id.account, "13800138000");
         f.findViewById(R.id.btn_code).performClick();
         Waits.until("sms", () -> !f.findViewById(R.id.btn_code).isEnabled());
-        type(f, R.id.identifying_code, server("/__sms?phone=13800138000", false));
+        type(f, R.id.identifying_code, StandIn.call("/__sms?phone=13800138000", null));
         type(f, R.id.pwd, "123456");
         f.findViewById(R.id.register).performClick();
         Waits.until("reset", f::isFinishing);

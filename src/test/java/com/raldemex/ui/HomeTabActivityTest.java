@@ -16,6 +16,7 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.raldemex.StandIn;
 import com.raldemex.R;
 import com.raldemex.Waits;
 import com.raldemex.utils.Dbutils;
@@ -30,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,10 +47,7 @@ public class HomeTabActivityTest {
 
     /** 替身服务器发布的最新版本号 (29: 本应用的版本) */
     static void version(int code) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("raldemex.server") + "/__version?code=" + code).openConnection();
-        c.setRequestMethod("POST");
-        assertEquals(200, c.getResponseCode());
-        c.disconnect();
+        StandIn.call("/__version?code=" + code, "");
     }
 
     static boolean offered() {

@@ -1,7 +1,6 @@
 package com.raldemex.ui;
 
 import static com.raldemex.ui.AccountTest.prefs;
-import static com.raldemex.ui.AccountTest.server;
 import static com.raldemex.ui.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +15,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.raldemex.StandIn;
 import com.raldemex.R;
 import com.raldemex.Waits;
 import com.raldemex.interface_.LovefitImplement;
@@ -129,7 +129,7 @@ public class MyAccountTest {
 
     @Test
     public void newerVersionIsDownloadedAndOfferedToTheInstaller() throws Exception {
-        server("/__version?code=30", true);
+        StandIn.call("/__version?code=30", "");
         try {
             MyAccountActivity a = account();
             a.findViewById(R.id.layout9).performClick();
@@ -143,7 +143,7 @@ public class MyAccountTest {
             assertTrue(apk.length() > 0);
             assertEquals(100, a.downPro.getProgress());
         } finally {
-            server("/__version?code=29", true);
+            StandIn.call("/__version?code=29", "");
         }
     }
 }

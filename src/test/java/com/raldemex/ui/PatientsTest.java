@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.raldemex.StandIn;
 import com.raldemex.R;
 import com.raldemex.Waits;
 import com.raldemex.interface_.JiuKangImplement;
@@ -29,9 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.HashMap;
 
 /** 就诊人：选取、查找、改密码/手机、新增（验证码）。 */
@@ -64,10 +62,7 @@ public class PatientsTest {
 
     /** 用户读到的短信验证码 */
     static String sms(String phone) throws Exception {
-        InputStream in = new URL(System.getProperty("raldemex.server") + "/__sms?phone=" + phone).openStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (int n; (n = in.read()) >= 0; ) out.write(n);
-        return out.toString("UTF-8");
+        return StandIn.call("/__sms?phone=" + phone, null);
     }
 
     /** 在南京平台注册并存为该用户的就诊人；返回 {id, phone, MD5 密码} */
