@@ -85,7 +85,7 @@ class HwpHosts implements StandInServer.Hosts {
             }
             case 1012: { // 支持的设备
                 JSONArray out = new JSONArray();
-                for (JSONObject d : objects(health("devices"))) if (d.getJSONArray("phone_os").toString().matches(".*\\b" + j.optInt("phone_os") + "\\b.*")) out.put(d);
+                for (JSONObject d : StandInServer.objects(health("devices"))) if (d.getJSONArray("phone_os").toString().matches(".*\\b" + j.optInt("phone_os") + "\\b.*")) out.put(d);
                 return r.put("devices", out);
             }
             case 1013: { // 1 获取, 2 删除
@@ -131,7 +131,7 @@ class HwpHosts implements StandInServer.Hosts {
                 return r.put("symptoms", health("symptoms"));
             case 1021: { // 语音提醒: 更新时间晚于last_upt_dt的
                 JSONArray out = new JSONArray();
-                for (JSONObject o : objects(health("ivr"))) if (o.getString("upt_dt").compareTo(j.optString("last_upt_dt")) > 0) out.put(o);
+                for (JSONObject o : StandInServer.objects(health("ivr"))) if (o.getString("upt_dt").compareTo(j.optString("last_upt_dt")) > 0) out.put(o);
                 return r.put("ivr_list", out);
             }
             case 1022: { // 提问/回复/采纳记录
@@ -284,7 +284,7 @@ class HwpHosts implements StandInServer.Hosts {
             case "doctorsearch": {
                 String kw = req.p("keywords").trim();
                 List<JSONObject> out = new ArrayList<>();
-                for (JSONObject d : objects(StandInServer.data("hwp_doctors"))) {
+                for (JSONObject d : StandInServer.objects(StandInServer.data("hwp_doctors"))) {
                     String dept = d.getString("keshiname");
                     boolean hit = kw.isEmpty() || dept.contains(kw) || kw.contains(dept) || d.getString("goodat").contains(kw) || d.getString("doctorname").contains(kw);
                     if (hit && (!"1".equals(req.p("online")) || "1".equals(d.getString("online")))) out.add(doctor(d));
@@ -296,7 +296,7 @@ class HwpHosts implements StandInServer.Hosts {
                 if (d == null) return fail("该医生不存在");
                 JSONArray replies = new JSONArray();
                 for (JSONObject t : topics()) {
-                    for (JSONObject rep : objects(t.getJSONArray("replies"))) {
+                    for (JSONObject rep : StandInServer.objects(t.getJSONArray("replies"))) {
                         if (rep.optString("memberid").equals(req.p("memberid"))) {
                             replies.put(new JSONObject().put("topicid", t.getInt("tid")).put("state", state(t)).put("title", t.getString("mainbody"))
                                     .put("createon", t.getString("createon")).put("replycount", t.getJSONArray("replies").length()));
@@ -358,7 +358,7 @@ class HwpHosts implements StandInServer.Hosts {
         }
         if (!t.optString("memberid").equals(mid)) return fail("只有提问者可以操作");
         JSONObject reply = null;
-        for (JSONObject rep : objects(t.getJSONArray("replies"))) if (rep.optString("replyid").equals(req.p("rid"))) reply = rep;
+        for (JSONObject rep : StandInServer.objects(t.getJSONArray("replies"))) if (rep.optString("replyid").equals(req.p("rid"))) reply = rep;
         if (reply == null) return fail("该回复不存在");
         if (name.equals("topics.nquiry")) {
             if (req.p("content").trim().isEmpty()) return fail("追问内容不能为空");
@@ -372,17 +372,17 @@ class HwpHosts implements StandInServer.Hosts {
 
     JSONObject apptopic(JSONObject t) throws Exception {
         JSONArray replies = new JSONArray();
-        for (JSONObject rep : objects(t.getJSONArray("replies"))) {
+        for (JSONObject rep : StandInServer.objects(t.getJSONArray("replies"))) {
             JSONObject d = doctorById(rep.optString("memberid"));
             JSONArray inq = new JSONArray();
-            for (JSONObject i : objects(rep.getJSONArray("inquire"))) inq.put(new JSONObject(i.toString()).put("mainbody", enc(i.getString("mainbody"))));
+            for (JSONObject i : StandInServer.objects(rep.getJSONArray("inquire"))) inq.put(new JSONObject(i.toString()).put("mainbody", enc(i.getString("mainbody"))));
             replies.put(new JSONObject().put("replyid", rep.getInt("replyid")).put("memberid", rep.getInt("memberid"))
                     .put("imageurl", d == null ? "" : d.getString("doctorpic")).put("realname", enc(d == null ? "" : d.getString("doctorname")))
                     .put("clinicaltitle", enc(d == null ? "" : d.getString("clinicaltitle"))).put("mainbody", enc(rep.getString("mainbody")))
                     .put("createon", rep.getString("createon")).put("votecount", String.valueOf(rep.optInt("votecount"))).put("inquire", inq));
         }
         JSONArray more = new JSONArray();
-        for (JSONObject o : objects(t.getJSONArray("replenish"))) more.put(new JSONObject().put("content", enc(o.getString("content"))).put("createon", o.getString("createon")));
+        for (JSONObject o : StandInServer.objects(t.getJSONArray("replenish"))) more.put(new JSONObject().put("content", enc(o.getString("content"))).put("createon", o.getString("createon")));
         return new JSONObject().put("tid", t.getInt("tid")).put("memberid", t.get("memberid")).put("realname", enc(t.getString("realname")))
                 .put("sex", t.optInt("sex")).put("age", enc(t.getString("age"))).put("mainbody", enc(t.getString("mainbody")))
                 .put("isbest", t.optInt("isbest")).put("istreat", t.optInt("istreat")).put("treatresult", enc(t.optString("treatresult")))
@@ -419,7 +419,7 @@ class HwpHosts implements StandInServer.Hosts {
     // ---------------------------------------------------------------- YPT
 
     JSONObject ypt(StandInServer.Req req, String name) throws Exception {
-        List<JSONObject> drugs = objects(StandInServer.data("hwp_drugs"));
+        List<JSONObject> drugs = StandInServer.objects(StandInServer.data("hwp_drugs"));
         List<JSONObject> out = new ArrayList<>();
         int limit = Math.max(1, num(req.p("limit"), 10)), page = Math.max(1, num(req.p("curPage"), 1));
         switch (name) {
@@ -441,17 +441,17 @@ class HwpHosts implements StandInServer.Hosts {
                 return ok0().put("data", d);
             }
             case "GetDrugComments":
-                for (JSONObject d : find(drugs, "id", req.p("drugId"))) out.addAll(objects(d.getJSONArray("comments")));
+                for (JSONObject d : find(drugs, "id", req.p("drugId"))) out.addAll(StandInServer.objects(d.getJSONArray("comments")));
                 return ok0().put("total", out.size()).put("data", page(out, Math.max(1, num(req.p("curPag"), 1)), Math.max(1, num(req.p("Limit"), 10))));
             case "GetDrugAsk":
                 for (JSONObject d : drugs) {
-                    if (d.getString("name").contains(req.p("drugName"))) for (JSONObject a : objects(d.getJSONArray("asks"))) out.add(new JSONObject(a.toString()).put("drugName", d.get("name")));
+                    if (d.getString("name").contains(req.p("drugName"))) for (JSONObject a : StandInServer.objects(d.getJSONArray("asks"))) out.add(new JSONObject(a.toString()).put("drugName", d.get("name")));
                 }
                 return ok0().put("total", out.size()).put("data", page(out, page, limit));
             case "GetDrugPrice": {
                 String city = req.p("city").replace("市", "");
                 for (JSONObject d : find(drugs, "id", req.p("drugId"))) {
-                    for (JSONObject p : objects(d.getJSONArray("prices"))) if (!city.isEmpty() && p.getString("city").contains(city)) out.add(p);
+                    for (JSONObject p : StandInServer.objects(d.getJSONArray("prices"))) if (!city.isEmpty() && p.getString("city").contains(city)) out.add(p);
                 }
                 return ok0().put("data", StandInServer.array(out));
             }
@@ -470,9 +470,9 @@ class HwpHosts implements StandInServer.Hosts {
     }
 
     boolean knownImage(String url) throws Exception {
-        for (JSONObject d : objects(StandInServer.data("hwp_doctors"))) if (url.equals(d.getString("doctorpic"))) return true;
+        for (JSONObject d : StandInServer.objects(StandInServer.data("hwp_doctors"))) if (url.equals(d.getString("doctorpic"))) return true;
         // 药品图片的主机名前加了"n"(HWPDrugsManager.downloadMedicinalImg)
-        for (JSONObject d : objects(StandInServer.data("hwp_drugs"))) if (url.equals(d.getString("image").replace("http://", "http://n"))) return true;
+        for (JSONObject d : StandInServer.objects(StandInServer.data("hwp_drugs"))) if (url.equals(d.getString("image").replace("http://", "http://n"))) return true;
         return false;
     }
 
@@ -496,24 +496,12 @@ class HwpHosts implements StandInServer.Hosts {
         for (int i = a.length() - 1; i >= 0; i--) if (rows.contains(a.opt(i))) a.remove(i);
     }
 
-    static List<JSONObject> objects(JSONArray a) {
-        List<JSONObject> out = new ArrayList<>();
-        for (int i = 0; i < a.length(); i++) out.add(a.optJSONObject(i));
-        return out;
-    }
-
     static List<JSONObject> find(JSONArray a, String... fv) {
-        return find(objects(a), fv);
+        return StandInServer.match(StandInServer.objects(a), fv);
     }
 
     static List<JSONObject> find(List<JSONObject> all, String... fv) {
-        List<JSONObject> out = new ArrayList<>();
-        for (JSONObject o : all) {
-            boolean ok = true;
-            for (int k = 0; k + 1 < fv.length; k += 2) ok &= o.optString(fv[k]).equals(fv[k + 1]);
-            if (ok) out.add(o);
-        }
-        return out;
+        return StandInServer.match(all, fv);
     }
 
     static JSONArray page(List<JSONObject> all, int page, int size) {

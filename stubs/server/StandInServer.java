@@ -9,7 +9,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -99,19 +98,26 @@ public class StandInServer {
     }
 
     /** The rows of a data file and of the store of the same name whose fields equal the given ones. */
-    static synchronized List<JSONObject> find(String name, String... fieldValues) throws JSONException {
+    static synchronized List<JSONObject> find(String name, String... fieldValues) {
+        List<JSONObject> all = objects(data(name));
+        all.addAll(objects(store(name)));
+        return match(all, fieldValues);
+    }
+
+    /** The rows whose fields equal the given ones (field, value, field, value...). */
+    static List<JSONObject> match(List<JSONObject> all, String... fieldValues) {
         List<JSONObject> out = new ArrayList<>();
-        JSONArray[] both = {data(name), store(name)};
-        for (JSONArray a : both) {
-            for (int i = 0; i < a.length(); i++) {
-                JSONObject o = a.getJSONObject(i);
-                boolean ok = true;
-                for (int k = 0; k + 1 < fieldValues.length; k += 2) {
-                    if (!o.optString(fieldValues[k]).equals(fieldValues[k + 1])) { ok = false; break; }
-                }
-                if (ok) out.add(o);
-            }
+        for (JSONObject o : all) {
+            boolean ok = true;
+            for (int k = 0; k + 1 < fieldValues.length; k += 2) ok &= o.optString(fieldValues[k]).equals(fieldValues[k + 1]);
+            if (ok) out.add(o);
         }
+        return out;
+    }
+
+    static List<JSONObject> objects(JSONArray a) {
+        List<JSONObject> out = new ArrayList<>();
+        for (int i = 0; i < a.length(); i++) out.add(a.optJSONObject(i));
         return out;
     }
 
