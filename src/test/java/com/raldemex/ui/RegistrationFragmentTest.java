@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -81,15 +82,23 @@ public class RegistrationFragmentTest {
         Waits.until("Hangzhou hospitals", () -> hosp.getCount() == 2 && name(hosp, 1).equals("杭州市第一人民医院"));
     }
 
+    /** 选择框引起的后台加载都已结束、结果都已处理：列表不会再被迟到的回复换掉。 */
+    static boolean settled() {
+        for (StackTraceElement[] st : Thread.getAllStackTraces().values())
+            for (StackTraceElement e : st)
+                if (e.getClassName().startsWith(RegistrationFragment.class.getName() + "$")) return false;
+        return shadowOf(Looper.getMainLooper()).isIdle();
+    }
+
     /** 依次选医院、科室、医生，返回打开医生详情的 Intent。 */
     Intent pick(View v, int h, int d, int doc) {
         Spinner hosp = v.findViewById(R.id.province), dep = v.findViewById(R.id.city), docs = v.findViewById(R.id.docs);
-        // 每次选择后等下级列表加载完 (两个下级选择框都可用), 像用户那样再选下一个
-        Waits.until("hospitals", () -> hosp.getCount() > h && dep.isEnabled() && docs.isEnabled());
+        // 每次选择后等下级列表加载完、再无后台加载, 像用户那样再选下一个
+        Waits.until("hospitals", () -> settled() && hosp.getCount() > h);
         hosp.setSelection(h);
-        Waits.until("departments", () -> dep.isEnabled() && docs.isEnabled() && dep.getCount() > d);
+        Waits.until("departments", () -> settled() && dep.getCount() > d);
         dep.setSelection(d);
-        Waits.until("doctors", () -> docs.isEnabled() && docs.getCount() > doc);
+        Waits.until("doctors", () -> settled() && docs.getCount() > doc);
         docs.setSelection(doc);
         Waits.until("doctor detail", () -> shadowOf(home).peekNextStartedActivity() != null);
         return shadowOf(home).getNextStartedActivity();
