@@ -3,12 +3,9 @@ package com.baidu.mapapi.overlayutil;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.Marker;
-import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.search.core.RouteLine;
-import com.baidu.mapapi.search.core.RouteStep;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,20 +62,5 @@ public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener {
 	@Override
 	public boolean onMarkerClick(Marker marker) {
 		return overlays.contains(marker);
-	}
-
-	/** 路线覆盖物共用：每段路的起点一个标注（标题为该段说明），终点一个标注（标题为全程距离和时间） */
-	protected static List<OverlayOptions> routeOptions(RouteLine line) {
-		List<OverlayOptions> list = new ArrayList<OverlayOptions>();
-		if (line == null || line.getAllStep().isEmpty())
-			return list;
-		List<RouteStep> steps = line.getAllStep();
-		for (int i = 0; i < steps.size(); i++)
-			list.add(new MarkerOptions().position(steps.get(i).getEntrance())
-					.title((i == 0 ? "起点：" : "") + steps.get(i).getInstructions()));
-		list.add(new MarkerOptions().position(steps.get(steps.size() - 1).getExit())
-				.title(String.format("终点：全程%.1f公里，约%d分钟", line.getDistance() / 1000.0,
-						(line.getDuration() + 59) / 60)));
-		return list;
 	}
 }

@@ -1,25 +1,11 @@
 package com.baidu.mapapi.overlayutil;
 
 import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.OverlayOptions;
-import com.baidu.mapapi.search.core.RouteLine;
-
-import java.util.List;
 
 /** 在地图上画一条公交路线：每段路的起点和终点各一个标注。 */
-public class TransitRouteOverlay extends OverlayManager {
-	private RouteLine line;
+public class TransitRouteOverlay extends RouteOverlay {
 
 	public TransitRouteOverlay(BaiduMap baiduMap) {
 		super(baiduMap);
-	}
-
-	public void setData(RouteLine line) {
-		this.line = line;
-	}
-
-	@Override
-	public List<OverlayOptions> getOverlayOptions() {
-		return routeOptions(line);
 	}
 }
