@@ -1,6 +1,5 @@
 package com.raldemex.ui;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -65,15 +64,7 @@ public class HealthFragment extends Fragment implements StepListener, CompoundBu
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		share.edit().putInt("softstep", isChecked ? 1 : 0).commit();
-		Intent intentstep = new Intent(getActivity(), StepService.class);
-		if (isChecked) {
-			getActivity().startService(intentstep);
-		} else {
-			Intent intentdct = new Intent("DrariroConfig");
-			intentdct.putExtra("command", 2);
-			getActivity().sendBroadcast(intentdct);
-			getActivity().stopService(intentstep);
-		}
+		SplashActivity.StartDrariroService(getActivity());
 	}
 
 	@Override

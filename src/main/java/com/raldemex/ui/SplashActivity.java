@@ -234,7 +234,7 @@ public class SplashActivity extends Activity implements OnLocationChanged {
 
 	}
 	
-	private void StartDrariroService(Context context) {
+	static void StartDrariroService(Context context) {
 		SharedPreferences share = context.getSharedPreferences("cn.raldemex.app",
 				android.app.Activity.MODE_MULTI_PROCESS);
 		Intent intentstep = new Intent(context,

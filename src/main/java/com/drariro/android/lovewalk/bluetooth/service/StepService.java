@@ -93,8 +93,6 @@ public class StepService extends Service implements SensorEventListener {
 		// 类型1：手机计步
 		db.SaveSpBasicData(steps, dis, cal, 1, day, Dbutils.getTodayByFormat("yyyy-MM-dd HH:mm:ss"));
 		if (listener != null) {
-			listener.onStep(steps, dis, cal);
-			listener.setSteps(steps, GOAL);
 			listener.passValue();
 		}
 	}
