@@ -7,9 +7,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import cn.velmeria.hwp.config.HttpUrlConfig;
+import cn.velmeria.hwp.util.FileUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -48,12 +47,7 @@ public class CommonFun {
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
 			if (conn.getResponseCode() != 200) return null;
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = in.read(buf)) != -1) out.write(buf, 0, len);
-			return new JSONObject(out.toString("UTF-8"));
+			return new JSONObject(FileUtils.getStringBySream(conn.getInputStream()));
 		} catch (Exception e) {
 			return null;
 		} finally {

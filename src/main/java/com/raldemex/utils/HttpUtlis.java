@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import cn.velmeria.hwp.config.HttpUrlConfig;
+import cn.velmeria.hwp.util.FileUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.CookieManager;
@@ -87,7 +87,7 @@ public class HttpUtlis {
 			URL u = new URL(url);
 			Map<String, String> map = new LinkedHashMap<String, String>();
 			map.put("user", userName);
-			map.put("pass", password == null ? "" : password);
+			map.put("pass", password);
 			send(u.getProtocol() + "://" + u.getAuthority() + "/login/u", form(map));
 			result = send(url, body);
 		}
@@ -180,14 +180,9 @@ public class HttpUtlis {
 				return null;
 			}
 			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] b = new byte[8192];
-			int n;
-			while ((n = in.read(b)) > 0) {
-				buf.write(b, 0, n);
-			}
+			String result = FileUtils.getStringBySream(in);
 			in.close();
-			return buf.toString("UTF-8");
+			return result;
 		} finally {
 			conn.disconnect();
 		}
