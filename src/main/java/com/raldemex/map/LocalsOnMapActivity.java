@@ -211,14 +211,7 @@ OnMarkerClickListener {
 
 			@Override
 			public void onClick(View v) {
-				inGuideProgress = false;
-				// The right button is only enabled after a route result is drawn, so
-				// overlayManager is set whenever this runs.
-				overlayManager.removeFromMap();
-				// While a route is shown its overlay handles marker clicks; this gives them back
-				// to the activity.
-				baiduMap.setOnMarkerClickListener(LocalsOnMapActivity.this);
-				actionBar.setRightEnabled(false);
+				cancelGuide();
 			}
 		});
 		actionBar.setTopRightText("中断导航");
@@ -325,6 +318,18 @@ OnMarkerClickListener {
 
 	}
 
+	/** 中断导航：路线从地图上移除 */
+	private void cancelGuide() {
+		inGuideProgress = false;
+		// The right button is only enabled after a route result is drawn, so
+		// overlayManager is set whenever this runs.
+		overlayManager.removeFromMap();
+		// While a route is shown its overlay handles marker clicks; this gives them back
+		// to the activity.
+		baiduMap.setOnMarkerClickListener(LocalsOnMapActivity.this);
+		actionBar.setRightEnabled(false);
+	}
+
 	@Override
 	public boolean onMarkerClick(Marker marker) {
 		// While guiding, a marker click only offers to cancel, and returning true consumes the
@@ -338,12 +343,9 @@ OnMarkerClickListener {
 
 						@Override
 						public void onClick(DialogInterface arg0, int arg1) {
-							// Same as the "中断导航" button: the route leaves the map and the
-							// route search stays usable for the next route.
-							inGuideProgress = false;
-							overlayManager.removeFromMap();
-							baiduMap.setOnMarkerClickListener(LocalsOnMapActivity.this);
-							actionBar.setRightEnabled(false);
+							// Same as the "中断导航" button: the route search stays usable for
+							// the next route.
+							cancelGuide();
 						}
 					});
 			ab.setNegativeButton(R.string.close, null);

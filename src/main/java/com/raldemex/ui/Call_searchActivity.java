@@ -27,7 +27,6 @@ import java.util.HashMap;
 public class Call_searchActivity extends Activity {
 	private Dbutils dbUtils;
 	private ClearEditText mClearEditText;
-	private ArrayList<Phones> phones = new ArrayList<Phones>();
 	private ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 	private SimpleAdapter adapter;
 
@@ -54,7 +53,7 @@ public class Call_searchActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 科室名称如 "预约挂号 025-52271000", 取其中的号码
-				String tel = phones.get(position).getDepartname().replaceAll("[^0-9-]", "");
+				String tel = rows.get(position).get("departname").replaceAll("[^0-9-]", "");
 				startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel)));
 			}
 		});
@@ -67,12 +66,11 @@ public class Call_searchActivity extends Activity {
 		});
 		show(dbUtils.getPhoneFromCid(null));
 		// 离线时云医院页没有载入电话本
-		if (phones.isEmpty() && "no".equals(getIntent().getStringExtra("isconnect")))
+		if (rows.isEmpty() && "no".equals(getIntent().getStringExtra("isconnect")))
 			Toast.makeText(this, R.string.network_erro, Toast.LENGTH_SHORT).show();
 	}
 
 	private void show(ArrayList<Phones> found) {
-		phones = found;
 		rows.clear();
 		for (Phones p : found) {
 			HashMap<String, String> map = new HashMap<String, String>();

@@ -104,8 +104,6 @@ public class InputQuestionActivity extends Activity implements HWPCallback {
 			}
 			ItemImageInfo info = new ItemImageInfo();
 			info.filePath = path;
-			info.size = new File(path).length();
-			info.isChecked = true;
 			images.add(info);
 			ImageView iv = new ImageView(this);
 			Glide.with(this).load(new File(path)).into(iv);

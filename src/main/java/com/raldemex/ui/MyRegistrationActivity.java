@@ -454,10 +454,8 @@ public class MyRegistrationActivity extends FragmentActivity {
 			fragments.add(fr);
 		}
 		// 给ViewPager设置适配器
-		// 先交给适配器再设置：setFragments 会移除适配器原有的页面
 		MyFragmentPagerAdapter fragmentPagerAdapter = new MyFragmentPagerAdapter(
-				getSupportFragmentManager());
-		fragmentPagerAdapter.setFragments(fragments);
+				getSupportFragmentManager(), fragments);
 		pager.setAdapter(fragmentPagerAdapter);
 		pager.setOnPageChangeListener(new MyOnPageChangeListener());
 		pager.setCurrentItem(0);

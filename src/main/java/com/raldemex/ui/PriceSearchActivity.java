@@ -268,9 +268,8 @@ public class PriceSearchActivity extends Activity implements View.OnClickListene
 							} finally {
 								dbUtils.endTransaction(DB);
 							}
-							handler.obtainMessage(2).sendToTarget();
-						} else
-							handler.obtainMessage(2).sendToTarget();
+						}
+						handler.obtainMessage(2).sendToTarget();
 
 					} catch (Exception e) {
 						// Code 2 is also sent on failure so the footer's spinner is swapped back
