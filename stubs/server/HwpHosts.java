@@ -121,8 +121,8 @@ class HwpHosts implements StandInServer.Hosts {
                 } else if (j.optInt("action_type") == 3) {
                     remove("hwp_collections", same);
                 }
-                List<JSONObject> all = StandInServer.find("hwp_collections", "user_id", user);
-                if (!"0".equals(type)) all = StandInServer.find("hwp_collections", "user_id", user, "collect_type", type);
+                List<JSONObject> all = "0".equals(type) ? StandInServer.find("hwp_collections", "user_id", user)
+                        : StandInServer.find("hwp_collections", "user_id", user, "collect_type", type);
                 return r.put("collections", StandInServer.array(all));
             }
             case 1019:
@@ -429,35 +429,35 @@ class HwpHosts implements StandInServer.Hosts {
                     for (String tag : req.p("tags").split(",")) hit &= d.getString("tags").contains(tag.trim());
                     if (hit) out.add(brief(d));
                 }
-                return ok0().put("total", out.size()).put("data", page(out, page, limit));
+                return code(0, null).put("total", out.size()).put("data", page(out, page, limit));
             case "GetDrugById":
             case "GetDrugByBar": {
-                List<JSONObject> l = name.equals("GetDrugById") ? find(drugs, "id", req.p("id")) : find(drugs, "barcode", req.p("barCode"));
+                List<JSONObject> l = name.equals("GetDrugById") ? StandInServer.match(drugs, "id", req.p("id")) : StandInServer.match(drugs, "barcode", req.p("barCode"));
                 if (l.isEmpty()) return new JSONObject().put("code", 1).put("msg", "没有找到该药品");
                 JSONObject d = new JSONObject(l.get(0).toString());
                 d.remove("comments");
                 d.remove("asks");
                 d.remove("prices");
-                return ok0().put("data", d);
+                return code(0, null).put("data", d);
             }
             case "GetDrugComments":
-                for (JSONObject d : find(drugs, "id", req.p("drugId"))) out.addAll(StandInServer.objects(d.getJSONArray("comments")));
-                return ok0().put("total", out.size()).put("data", page(out, Math.max(1, num(req.p("curPag"), 1)), Math.max(1, num(req.p("Limit"), 10))));
+                for (JSONObject d : StandInServer.match(drugs, "id", req.p("drugId"))) out.addAll(StandInServer.objects(d.getJSONArray("comments")));
+                return code(0, null).put("total", out.size()).put("data", page(out, Math.max(1, num(req.p("curPag"), 1)), Math.max(1, num(req.p("Limit"), 10))));
             case "GetDrugAsk":
                 for (JSONObject d : drugs) {
                     if (d.getString("name").contains(req.p("drugName"))) for (JSONObject a : StandInServer.objects(d.getJSONArray("asks"))) out.add(new JSONObject(a.toString()).put("drugName", d.get("name")));
                 }
-                return ok0().put("total", out.size()).put("data", page(out, page, limit));
+                return code(0, null).put("total", out.size()).put("data", page(out, page, limit));
             case "GetDrugPrice": {
                 String city = req.p("city").replace("市", "");
-                for (JSONObject d : find(drugs, "id", req.p("drugId"))) {
+                for (JSONObject d : StandInServer.match(drugs, "id", req.p("drugId"))) {
                     for (JSONObject p : StandInServer.objects(d.getJSONArray("prices"))) if (!city.isEmpty() && p.getString("city").contains(city)) out.add(p);
                 }
-                return ok0().put("data", StandInServer.array(out));
+                return code(0, null).put("data", StandInServer.array(out));
             }
             case "GetDrugByCode":
-                for (JSONObject d : find(drugs, "code", req.p("codeName"))) out.add(brief(d));
-                return ok0().put("data", StandInServer.array(out));
+                for (JSONObject d : StandInServer.match(drugs, "code", req.p("codeName"))) out.add(brief(d));
+                return code(0, null).put("data", StandInServer.array(out));
             default:
                 return new JSONObject().put("code", 1).put("msg", "unknown " + name);
         }
@@ -500,10 +500,6 @@ class HwpHosts implements StandInServer.Hosts {
         return StandInServer.match(StandInServer.objects(a), fv);
     }
 
-    static List<JSONObject> find(List<JSONObject> all, String... fv) {
-        return StandInServer.match(all, fv);
-    }
-
     static JSONArray page(List<JSONObject> all, int page, int size) {
         int from = Math.min(all.size(), (page - 1) * size);
         return StandInServer.array(all.subList(from, Math.min(all.size(), from + size)));
@@ -532,10 +528,6 @@ class HwpHosts implements StandInServer.Hosts {
 
     static JSONObject ok() throws Exception {
         return new JSONObject().put("code", "1");
-    }
-
-    static JSONObject ok0() throws Exception {
-        return new JSONObject().put("code", 0);
     }
 
     static JSONObject fail(String tip) throws Exception {

@@ -22,8 +22,8 @@ class PartnerHosts implements StandInServer.Hosts {
     public boolean handle(StandInServer.Req req) throws Exception {
         String h = req.host, p = req.path;
         if (h.equals("__sms")) {
-            List<JSONObject> c = StandInServer.find("p_sms", "phone", req.p("phone"));
-            req.text(c.isEmpty() ? "" : c.get(c.size() - 1).getString("code"));
+            String c = lastCode(req.p("phone"));
+            req.text(c == null ? "" : c);
         } else if (h.equals("__diagnose")) {
             diagnose(req);
         } else if (h.equals("__version")) {
@@ -55,7 +55,7 @@ class PartnerHosts implements StandInServer.Hosts {
             req.json(r);
         } else if (h.equals("portal.example") || h.equals("news.example") || h.equals("sms.example")
                 || h.equals("update.example") || h.equals("air.appvendor.example") || h.equals("api.partner-service.example")) {
-            Object r = portal(req, h, p);
+            Object r = portal(req, p);
             if (r == null) return false;
             req.json(r);
         } else if (h.equals("api.example") && (p.equals("/index.php") || p.startsWith("/index.php/home/Bstuser/SearchMedicine"))) {
@@ -98,7 +98,7 @@ class PartnerHosts implements StandInServer.Hosts {
                     r.getJSONObject("resultInfo").getJSONObject("info").put("userName", old.get(0).getString("username"));
                     return r;
                 }
-                if (StandInServer.find("p_sms", "phone", req.p("phone")).isEmpty() || !codeOk(req.p("phone"), req.p("checkCode"))) return njInfo(0, "3", "验证码错误");
+                if (!req.p("checkCode").equals(lastCode(req.p("phone")))) return njInfo(0, "3", "验证码错误");
                 JSONObject pt = new JSONObject();
                 for (String k : new String[]{"username", "password", "name", "address", "idType", "idNum", "gender", "birthday", "phone"}) pt.put(k, req.p(k));
                 StandInServer.store("p_nj_patients").put(pt);
@@ -274,14 +274,13 @@ class PartnerHosts implements StandInServer.Hosts {
         String uid = req.p("uid");
         switch (a) {
             case "getDisease":
-                return bst("p_diseases");
+                return bst(StandInServer.data("p_diseases"));
             case "getDrugs":
-                return bst("p_drugs");
+                return bst(StandInServer.data("p_drugs"));
             case "getPhoneBooks":
-                return new JSONObject().put("errorCode", "0000").put("errorMsg", "")
-                        .put("responseData", StandInServer.array(req.p("cid").isEmpty() ? StandInServer.find("p_phonebook") : StandInServer.find("p_phonebook", "cid", req.p("cid"))));
+                return bst(StandInServer.array(req.p("cid").isEmpty() ? StandInServer.find("p_phonebook") : StandInServer.find("p_phonebook", "cid", req.p("cid"))));
             case "getRecommendDoc":
-                return bst("p_recommend_docs");
+                return bst(StandInServer.data("p_recommend_docs"));
             case "getRecommendHosp":
                 return new JSONObject().put("status", 0).put("content", StandInServer.data("p_recommend_hosps"));
             case "getAreaIdByName": {
@@ -297,8 +296,10 @@ class PartnerHosts implements StandInServer.Hosts {
                 return new JSONObject().put("status", 0).put("content", StandInServer.array(StandInServer.find("p_users", "uid", uid)));
             case "setUserData": {
                 if (uid.isEmpty()) return status(1, "缺少参数");
-                if (StandInServer.find("p_users", "uid", uid).isEmpty()) StandInServer.store("p_users").put(new JSONObject().put("uid", uid));
-                StandInServer.find("p_users", "uid", uid).get(0).put("nickname", req.p("nickname")).put("sex", Integer.parseInt(req.p("sex"))).put("height", req.p("height"))
+                List<JSONObject> l = StandInServer.find("p_users", "uid", uid);
+                JSONObject u = l.isEmpty() ? new JSONObject().put("uid", uid) : l.get(0);
+                if (l.isEmpty()) StandInServer.store("p_users").put(u);
+                u.put("nickname", req.p("nickname")).put("sex", Integer.parseInt(req.p("sex"))).put("height", req.p("height"))
                         .put("weight", req.p("weight")).put("birthyear", req.p("year")).put("birthmonth", req.p("month"));
                 return status(0, "ok");
             }
@@ -340,8 +341,8 @@ class PartnerHosts implements StandInServer.Hosts {
         }
     }
 
-    static JSONObject bst(String name) throws Exception {
-        return new JSONObject().put("errorCode", "0000").put("errorMsg", "").put("responseData", StandInServer.data(name));
+    static JSONObject bst(JSONArray data) throws Exception {
+        return new JSONObject().put("errorCode", "0000").put("errorMsg", "").put("responseData", data);
     }
 
     static JSONObject status(int s, String msg) throws Exception {
@@ -369,7 +370,7 @@ class PartnerHosts implements StandInServer.Hosts {
     }
 
     // ---------- 门户、新闻、短信、版本、合作方短信 ----------
-    Object portal(StandInServer.Req req, String h, String p) throws Exception {
+    Object portal(StandInServer.Req req, String p) throws Exception {
         String a = req.p("a");
         if (p.contains("/resendcodeHB/mobile/") || p.contains("/sendcodeHB/mobile/") || p.contains("/user/resendcode/mobile/")) {
             String phone = p.replaceAll(".*/mobile/([^/]*).*", "$1");
@@ -406,10 +407,16 @@ class PartnerHosts implements StandInServer.Hosts {
         return code;
     }
 
+    /** 该手机最近收到的验证码；未曾发送为 null。 */
+    static String lastCode(String phone) throws Exception {
+        List<JSONObject> c = StandInServer.find("p_sms", "phone", phone);
+        return c.isEmpty() ? null : c.get(c.size() - 1).getString("code");
+    }
+
     /** 该手机最近收到的验证码与所填一致；未曾发送则不校验。 */
     static boolean codeOk(String phone, String code) throws Exception {
-        List<JSONObject> c = StandInServer.find("p_sms", "phone", phone);
-        return c.isEmpty() || c.get(c.size() - 1).getString("code").equals(code);
+        String c = lastCode(phone);
+        return c == null || c.equals(code);
     }
 
     // ---------- 视频问诊 ----------
@@ -421,8 +428,7 @@ class PartnerHosts implements StandInServer.Hosts {
             return ok;
         }
         if (p.equals("/api/patient/create")) {
-            List<JSONObject> c = StandInServer.find("p_sms", "phone", req.p("mobile"));
-            if (c.isEmpty() || !c.get(c.size() - 1).getString("code").equals(req.p("vcode"))) return code("1003", "验证码错误");
+            if (!req.p("vcode").equals(lastCode(req.p("mobile")))) return code("1003", "验证码错误");
             if (StandInServer.find("p_clinic_invites", "code", req.p("invitecode")).isEmpty()) return code("1004", "邀请码无效");
             if (!StandInServer.find("p_clinic_users", "username", req.p("username")).isEmpty()
                     || !StandInServer.find("p_clinic_users", "mobile", req.p("mobile")).isEmpty()) return code("1005", "该用户已注册");
