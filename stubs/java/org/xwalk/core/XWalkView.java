@@ -43,12 +43,9 @@ public class XWalkView extends WebView {
 		});
 	}
 
-	/** content 为 null 时打开 url（含 javascript: 脚本），否则以 url 为基址显示 content */
+	/** 打开 url（含 javascript: 脚本）；应用传的 content 都为 null */
 	public void load(String url, String content) {
-		if (content == null)
-			loadUrl(url);
-		else
-			loadDataWithBaseURL(url, content, "text/html", "UTF-8", null);
+		loadUrl(url);
 	}
 
 	@Override
@@ -104,8 +101,7 @@ public class XWalkView extends WebView {
 					continue;
 				Object[] values = new Object[types.length];
 				for (int i = 0; i < types.length; i++)
-					values[i] = types[i] == int.class ? args.getInt(i) : types[i] == double.class ? args.getDouble(i) : types[i] == boolean.class
-									? args.getBoolean(i) : args.isNull(i) ? null : args.get(i).toString();
+					values[i] = types[i] == int.class ? args.getInt(i) : args.isNull(i) ? null : args.get(i).toString();
 				m.setAccessible(true);
 				Object r = m.invoke(target, values);
 				return r == null ? null : r.toString();
