@@ -44,10 +44,6 @@ public class AvcDoctorInfoActivityTest {
     }
 
     /** 测试服务器上的医生端操作 */
-    static void doctor(String path, String body) throws Exception {
-        StandIn.call(path, body);
-    }
-
     static int chatStatus() throws Exception {
         return new JSONObject(RaldeMexApi.roomRaldeMex()).getJSONObject("result").getInt("status");
     }
@@ -74,14 +70,14 @@ public class AvcDoctorInfoActivityTest {
         assertEquals(1001, call.intent.getIntExtra("docId", 0));
         RtcActivity rtc = Robolectric.buildActivity(RtcActivity.class, call.intent).setup().get();
 
-        doctor("/__diagnose?user=zhangsan", "diagnosis=" + URLEncoder.encode("感冒", "UTF-8") + "&prescription="
+        StandIn.call("/__diagnose?user=zhangsan", "diagnosis=" + URLEncoder.encode("感冒", "UTF-8") + "&prescription="
                 + URLEncoder.encode("[{\"drug_id\":\"7\",\"drug\":\"布洛芬\",\"spec\":\"0.3g\",\"amount\":\"1盒\"}]", "UTF-8"));
         Waits.until("the prescription on the call page",
                 () -> String.valueOf(shadowOf((android.webkit.WebView) rtc.findViewById(R.id.xWalkView)).getLastLoadedUrl()).contains("布洛芬"));
         String diagId = new Dbutils(a).getDiagnosis(null).get(0).DiagnosisID;
         assertEquals("0.3g", new Dbutils(a).getDiagnosis(diagId).get(0).mDiaDrugs.get(0).Spec);
 
-        doctor("/__endcall?user=zhangsan", "");
+        StandIn.call("/__endcall?user=zhangsan", "");
         Waits.until("the call to end", rtc::isFinishing);
         assertEquals(AvcDoctorInfoActivity.RESULT_CODE_ENDCALL_DOC, shadowOf(rtc).getResultCode());
         shadowOf(a).receiveResult(call.intent, shadowOf(rtc).getResultCode(), null);

@@ -12,6 +12,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.raldemex.StandIn;
 import com.raldemex.R;
 import com.raldemex.Waits;
 import com.raldemex.ui.LoginActivity;
@@ -67,7 +68,7 @@ public class SupportDocsFragmentTest {
     @Test
     public void anExpiredSessionOffersTheLoginScreenAndReloadsAfterIt() throws Exception {
         HttpUtlis.setUserName("");
-        AvcDoctorInfoActivityTest.doctor("/__expire?user=zhangsan", "");
+        StandIn.call("/__expire?user=zhangsan", "");
         FragmentActivity a = host();
         Waits.until("the login prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();

@@ -31,13 +31,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LocalsOnMapTest {
 
-    /** 在地图上点一个标注, 选一种路线; 返回路线画好后地图上的标注数. */
-    private static int route(LocalsOnMapActivity m, BaiduMap map, Marker poi, int button, int pois) {
+    /** 在地图上点一个标注, 选一种路线, 等路线画好. */
+    private static void route(LocalsOnMapActivity m, BaiduMap map, Marker poi, int button, int pois) {
         map.performMarkerClick(poi);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
         Waits.until("route", () -> map.getMarkers().size() > pois);
         assertTrue(m.findViewById(R.id.right).isEnabled());
-        return map.getMarkers().size();
     }
 
     @Test

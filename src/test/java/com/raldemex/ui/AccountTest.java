@@ -1,5 +1,8 @@
 package com.raldemex.ui;
 
+import static com.raldemex.ui.HospitalScreensTest.next;
+import static com.raldemex.ui.PatientsTest.phone;
+import static com.raldemex.ui.PatientsTest.sms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +16,6 @@ import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
-import com.raldemex.StandIn;
 import com.raldemex.R;
 import com.raldemex.Waits;
 import com.raldemex.utils.BestToneApplication;
@@ -59,8 +61,7 @@ public class AccountTest {
         assertEquals("zhangsan", prefs().getString("USERNAME", ""));
         assertEquals("123456", prefs().getString("PASSWORD", ""));
         assertEquals(10011, shadowOf(a).getResultCode());
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(HaoInfo.class.getName(), next.getComponent().getClassName());
+        Intent next = next(a, HaoInfo.class);
         assertEquals("王医生", next.getStringExtra("DocName"));
         assertNull(next.getStringExtra("toclass"));
         assertTrue(caller.isFinishing());
@@ -74,14 +75,14 @@ public class AccountTest {
         assertFalse(a.isFinishing());
         assertEquals(0, prefs().getInt("ISMEMBER", 0));
         a.findViewById(R.id.login_to_register).performClick();
-        assertEquals(NewRegisterActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        next(a, NewRegisterActivity.class);
         a.findViewById(R.id.login_to_forget).performClick();
-        assertEquals(ForgetPsdActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        next(a, ForgetPsdActivity.class);
     }
 
     @Test
     public void signUpInTwoStepsThenLogIn() throws Exception {
-        String mobile = "137" + String.format("%08d", (int) (Math.random() * 1e8));
+        String mobile = phone();
         NewRegisterActivity r = Robolectric.buildActivity(NewRegisterActivity.class).setup().get();
         type(r, R.id.account, mobile);
         type(r, R.id.accountname, "u" + mobile);
@@ -89,14 +90,14 @@ public class AccountTest {
         type(r, R.id.invitecode, "RM2026");
         r.findViewById(R.id.btn_code).performClick();
         Waits.until("sms", () -> !r.findViewById(R.id.btn_code).isEnabled());
-        type(r, R.id.identifying_code, StandIn.call("/__sms?phone=" + mobile, null));
+        type(r, R.id.identifying_code, sms(mobile));
         r.findViewById(R.id.register).performClick();
         assertEquals(1, ((ViewPager) r.findViewById(R.id.viewpager)).getCurrentItem());
         type(r, R.id.realname, "王五");
         type(r, R.id.birth, "320102199001123456");
         r.findViewById(R.id.register_all).performClick();
         Waits.until("created", r::isFinishing);
-        assertEquals(HomeTabActivity.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
+        next(r, HomeTabActivity.class);
         LoginActivity a = login(null, "u" + mobile, "pw1234");
         Waits.until("login", a::isFinishing);
         assertTrue(prefs().getInt("UID", -1) >= 100);
@@ -108,7 +109,7 @@ public class AccountTest {
         type(f, R.id.account, "13800138000");
         f.findViewById(R.id.btn_code).performClick();
         Waits.until("sms", () -> !f.findViewById(R.id.btn_code).isEnabled());
-        type(f, R.id.identifying_code, StandIn.call("/__sms?phone=13800138000", null));
+        type(f, R.id.identifying_code, sms("13800138000"));
         type(f, R.id.pwd, "123456");
         f.findViewById(R.id.register).performClick();
         Waits.until("reset", f::isFinishing);

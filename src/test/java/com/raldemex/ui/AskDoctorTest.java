@@ -1,8 +1,8 @@
 package com.raldemex.ui;
 
+import static com.raldemex.ui.HospitalScreensTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -39,17 +39,15 @@ public class AskDoctorTest {
         ListView l = a.findViewById(R.id.listview);
         assertEquals(8, l.getCount());
         tap(l, 3);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(AskDoctorActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = next(a, AskDoctorActivity.class);
         assertEquals("消化内科", next.getStringExtra("key"));
 
         a.findViewById(R.id.btn_ask).performClick();
-        next = shadowOf(a).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        next = next(a, LoginActivity.class);
         assertEquals("class com.raldemex.ui.InputQuestionActivity", next.getStringExtra("toclass"));
         a.getSharedPreferences("cn.raldemex.app", 0).edit().putInt("ISMEMBER", 1).commit();
         a.findViewById(R.id.btn_ask).performClick();
-        assertEquals(InputQuestionActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        next(a, InputQuestionActivity.class);
     }
 
     @Test
@@ -59,8 +57,7 @@ public class AskDoctorTest {
         Waits.until("doctors", () -> l.getCount() == 4);
         assertEquals("内科", ((TextView) a.findViewById(R.id.actiontitle)).getText().toString());
         tap(l, 1);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(DocDetail39Activity.class.getName(), next.getComponent().getClassName());
+        Intent next = next(a, DocDetail39Activity.class);
         assertEquals(20002, next.getIntExtra("id", 0));
     }
 
@@ -73,13 +70,11 @@ public class AskDoctorTest {
         assertEquals("心血管内科\t副主任医师", ((TextView) a.findViewById(R.id.title)).getText().toString());
         assertTrue(((TextView) a.findViewById(R.id.goodat)).getText().toString().contains("高血压"));
         tap(l, 0);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(QuestionDetailActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = next(a, QuestionDetailActivity.class);
         assertTrue(next.getIntExtra("tid", 0) == 1002 || next.getIntExtra("tid", 0) == 1008);
 
         a.findViewById(R.id.right).performClick();
-        next = shadowOf(a).getNextStartedActivity();
-        assertEquals(InputQuestionActivity.class.getName(), next.getComponent().getClassName());
+        next = next(a, InputQuestionActivity.class);
         assertEquals(20002, next.getIntExtra("id", 0));
     }
 }

@@ -1,5 +1,6 @@
 package com.raldemex.ui;
 
+import static com.raldemex.ui.HospitalScreensTest.next;
 import static com.raldemex.ui.PatientsTest.app;
 import static com.raldemex.ui.PatientsTest.login;
 import static com.raldemex.ui.PatientsTest.njPatient;
@@ -95,8 +96,7 @@ public class BookingTest {
         HaoInfo h = withPatient(hao, "郑四", id, "13700000004", pid, null);
         h.findViewById(R.id.btn_ok).performClick();
         Waits.until("result", () -> shadowOf(h).peekNextStartedActivity() != null);
-        Intent r = shadowOf(h).getNextStartedActivity();
-        assertEquals(RegisterResult.class.getName(), r.getComponent().getClassName());
+        Intent r = next(h, RegisterResult.class);
         assertEquals("预约成功", r.getStringExtra("ResultMsg"));
         assertEquals("2026-12-22 晚上", r.getStringExtra("time"));
         assertEquals("13700000004", r.getStringExtra("patient_mobile"));
@@ -117,7 +117,7 @@ public class BookingTest {
         ((EditText) h.findViewById(R.id.etCode)).setText(sms(p[1]));
         h.findViewById(R.id.btn_ok).performClick();
         Waits.until("booked", h::isFinishing);
-        assertEquals(RegistrationRecords.class.getName(), shadowOf(h).getNextStartedActivity().getComponent().getClassName());
+        next(h, RegistrationRecords.class);
         assertEquals("2", new NanJingImplement(h).getReservation(p[0], p[2]).get(0).get("state"));
     }
 
@@ -139,8 +139,7 @@ public class BookingTest {
                 .putExtra("PatientId", "70001").putExtra("HospitalId", "1002").putExtra("time", "2026-12-22 晚上")).setup().get();
         assertEquals("2026-12-22 晚上", ((TextView) r.findViewById(R.id.doc_time)).getText().toString());
         r.findViewById(R.id.btn_ok).performClick();
-        Intent m = shadowOf(r).getNextStartedActivity();
-        assertEquals(MyRegistrationActivity.class.getName(), m.getComponent().getClassName());
+        Intent m = next(r, MyRegistrationActivity.class);
         assertEquals("13700000004", m.getStringExtra("patient_mobile"));
         assertEquals("70001", m.getStringExtra("PatientId"));
     }

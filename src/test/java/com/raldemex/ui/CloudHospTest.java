@@ -1,5 +1,7 @@
 package com.raldemex.ui;
 
+import static com.raldemex.ui.HospitalScreensTest.next;
+import static com.raldemex.ui.HospitalScreensTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,20 +44,10 @@ import org.robolectric.shadows.ShadowToast;
 public class CloudHospTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
-    private static <T extends Activity> T open(Class<T> c, Intent i) {
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
-
     private Intent to(Class<?> c, String key, Object value) {
         Intent i = new Intent(app, c);
         if (value instanceof String) i.putExtra(key, (String) value);
         else if (value != null) i.putExtra(key, (Integer) value);
-        return i;
-    }
-
-    private static Intent next(Activity a, Class<?> c) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(c.getName(), i.getComponent().getClassName());
         return i;
     }
 
@@ -108,7 +100,7 @@ public class CloudHospTest {
     @Test
     public void phoneBookIsSearchedByHospitalAndDialed() {
         new LovefitImplement(app, new Dbutils(app)).getPhoneBooks("");
-        Call_searchActivity a = open(Call_searchActivity.class, to(Call_searchActivity.class, "isconnect", "yes"));
+        Call_searchActivity a = start(Call_searchActivity.class, to(Call_searchActivity.class, "isconnect", "yes"));
         assertEquals(3, rows(a));
         search(a, "儿童");
         assertEquals(1, rows(a));
@@ -120,51 +112,51 @@ public class CloudHospTest {
 
     @Test
     public void diseaseLibraryIsFetchedSearchedAndOpensTheCachedDetail() {
-        DiseaseActivity a = open(DiseaseActivity.class, to(DiseaseActivity.class, "mode", 1));
+        DiseaseActivity a = start(DiseaseActivity.class, to(DiseaseActivity.class, "mode", 1));
         Waits.until("diseases", () -> rows(a) == 4);
         search(a, "高");
         assertEquals(1, rows(a));
         tap(a, 0);
         Intent detail = next(a, DiseaseDetailActivity.class);
         assertEquals(1, detail.getIntExtra("mode", 0));
-        DiseaseDetailActivity d = open(DiseaseDetailActivity.class, detail);
+        DiseaseDetailActivity d = start(DiseaseDetailActivity.class, detail);
         TextView title = d.findViewById(R.id.actiontitle);
         Waits.until("detail", () -> "高血压".equals(title.getText().toString()));
         assertEquals("高血压", new Dbutils(app).getDiseaseById(detail.getStringExtra("id")).getName());
 
-        DiseaseActivity drugs = open(DiseaseActivity.class, to(DiseaseActivity.class, "mode", 2));
+        DiseaseActivity drugs = start(DiseaseActivity.class, to(DiseaseActivity.class, "mode", 2));
         Waits.until("drugs", () -> rows(drugs) == 4);
     }
 
     @Test
     public void barcodeEntryFindsTheDrugAndOpensItsPricePage() {
-        BarcodeScanActivity s = open(BarcodeScanActivity.class, to(BarcodeScanActivity.class, null, null));
+        BarcodeScanActivity s = start(BarcodeScanActivity.class, to(BarcodeScanActivity.class, null, null));
         ((EditText) s.findViewById(R.id.barcode)).setText("6900000001003");
         s.findViewById(R.id.btn_barcode).performClick();
         Intent found = next(s, PriceSearchActivity.class);
         assertEquals("6900000001003", found.getStringExtra("barcode"));
-        PriceSearchActivity p = open(PriceSearchActivity.class, found);
+        PriceSearchActivity p = start(PriceSearchActivity.class, found);
         Waits.until("drug", () -> rows(p) == 2); // the row and the "more" footer
         tap(p, 0);
         Intent page = next(p, MedDetailActivity.class);
         assertEquals("http://images.example/m/103.html", page.getStringExtra("add"));
-        MedDetailActivity m = open(MedDetailActivity.class, page);
+        MedDetailActivity m = start(MedDetailActivity.class, page);
         assertEquals(HttpUrlConfig.route("http://images.example/m/103.html"),
                 shadowOf((WebView) m.findViewById(R.id.content)).getLastLoadedUrl());
 
         // 离线时从本地缓存查条形码
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        PriceSearchActivity offline = open(PriceSearchActivity.class, found);
+        PriceSearchActivity offline = start(PriceSearchActivity.class, found);
         Waits.until("cached drug", () -> rows(offline) == 2);
 
-        BarcodeScanActivity s2 = open(BarcodeScanActivity.class, to(BarcodeScanActivity.class, null, null));
+        BarcodeScanActivity s2 = start(BarcodeScanActivity.class, to(BarcodeScanActivity.class, null, null));
         s2.findViewById(R.id.btn_keyword).performClick();
         assertFalse(next(s2, PriceSearchActivity.class).hasExtra("barcode"));
     }
 
     @Test
     public void keywordSearchPagesUntilThePagesEnd() {
-        PriceSearchActivity p = open(PriceSearchActivity.class, to(PriceSearchActivity.class, null, null));
+        PriceSearchActivity p = start(PriceSearchActivity.class, to(PriceSearchActivity.class, null, null));
         search(p, "片");
         Waits.until("page 1", () -> rows(p) == 11);
         p.moreView.findViewById(R.id.bt_load).performClick();
@@ -178,7 +170,7 @@ public class CloudHospTest {
 
     @Test
     public void searchWithNoResultAndARefusedSearchCloseTheWaitingDialog() {
-        PriceSearchActivity p = open(PriceSearchActivity.class, to(PriceSearchActivity.class, null, null));
+        PriceSearchActivity p = start(PriceSearchActivity.class, to(PriceSearchActivity.class, null, null));
         search(p, "青霉素");
         Dialog none = ShadowDialog.getLatestDialog();
         Waits.until("no result", () -> !none.isShowing());
@@ -193,7 +185,7 @@ public class CloudHospTest {
     /** 价格服务校验 SDK 的 appkey (授权), 这里没有: 拒绝显示出来, 分类表建好但什么也不存. */
     @Test
     public void priceCategoriesAreRefusedWithoutALicensedKey() {
-        ComparePrices c = open(ComparePrices.class, to(ComparePrices.class, null, null));
+        ComparePrices c = start(ComparePrices.class, to(ComparePrices.class, null, null));
         Waits.until("refusal", () -> "appkey无效".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         try (Cursor cur = DbHelper.getInstance(app).getReadableDatabase().rawQuery("select count(*) from pricecategory", null)) {

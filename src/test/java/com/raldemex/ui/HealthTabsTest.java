@@ -1,5 +1,6 @@
 package com.raldemex.ui;
 
+import static com.raldemex.ui.HospitalScreensTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Map;
 
 /** 首页的健康（计步）与资讯两个选项卡。 */
 @RunWith(RobolectricTestRunner.class)
@@ -55,10 +55,6 @@ public class HealthTabsTest {
 
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static String title(ListView l, int i) {
-        return ((Map<?, ?>) l.getAdapter().getItem(i)).get("title").toString();
     }
 
     @Test
@@ -110,7 +106,7 @@ public class HealthTabsTest {
         }
         cls.getChildAt(1).performClick();
         Waits.until("养生", () -> list.getCount() == 2);
-        assertEquals("冬季如何预防流感", title(list, 0));
+        assertEquals("冬季如何预防流感", row(list, 0, "title"));
         f.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         Waits.until("no second page", () -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, list.getCount());
@@ -131,7 +127,7 @@ public class HealthTabsTest {
         ((RadioGroup) f.getView().findViewById(R.id.news_class)).getChildAt(2).performClick();
         ListView list = f.getView().findViewById(R.id.news_list);
         assertEquals(1, list.getCount());
-        assertEquals("儿童咳嗽不要乱用药", title(list, 0));
+        assertEquals("儿童咳嗽不要乱用药", row(list, 0, "title"));
         assertEquals(app.getString(R.string.network_erro), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -22,7 +22,6 @@ import com.raldemex.Waits;
 import com.raldemex.utils.Dbutils;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +37,6 @@ public class HomeTabActivityTest {
     Application app = RuntimeEnvironment.getApplication();
     SharedPreferences prefs = app.getSharedPreferences("cn.raldemex.app", 0);
 
-    @Before
     @After
     public void reset() throws Exception {
         System.clearProperty("raldemex.location");

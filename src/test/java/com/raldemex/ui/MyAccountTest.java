@@ -1,5 +1,7 @@
 package com.raldemex.ui;
 
+import static com.raldemex.ui.HomeTabActivityTest.version;
+import static com.raldemex.ui.HospitalScreensTest.next;
 import static com.raldemex.ui.AccountTest.prefs;
 import static com.raldemex.ui.AccountTest.type;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +17,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.raldemex.StandIn;
 import com.raldemex.R;
 import com.raldemex.Waits;
 import com.raldemex.interface_.LovefitImplement;
@@ -40,10 +41,6 @@ public class MyAccountTest {
         prefs().edit().putInt("ISMEMBER", 1).putInt("UID", uid).putString("USERNAME", "zhangsan").putString("PASSWORD", "123456").commit();
     }
 
-    static String next(android.app.Activity a) {
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-    }
-
     static MyAccountActivity account() {
         return Robolectric.buildActivity(MyAccountActivity.class).setup().get();
     }
@@ -55,16 +52,16 @@ public class MyAccountTest {
         Waits.until("profile", () -> "小明".equals(((TextView) a.findViewById(R.id.nickname)).getText().toString()));
         assertEquals("zhangsan", ((TextView) a.findViewById(R.id.user)).getText().toString());
         a.findViewById(R.id.layout0).performClick();
-        assertEquals(PersonalDataActivity.class.getName(), next(a));
+        next(a, PersonalDataActivity.class);
         a.findViewById(R.id.layout2).performClick();
-        assertEquals(MyQuestionsActivity.class.getName(), next(a));
+        next(a, MyQuestionsActivity.class);
         a.findViewById(R.id.layout3).performClick();
-        assertEquals(RegistrationRecords.class.getName(), next(a));
+        next(a, RegistrationRecords.class);
         a.findViewById(R.id.login_btn).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, prefs().getInt("ISMEMBER", 0));
-        assertEquals(LoginActivity.class.getName(), next(a));
+        next(a, LoginActivity.class);
         assertTrue(BestToneApplication.getActivity(false).contains(a));
     }
 
@@ -103,8 +100,7 @@ public class MyAccountTest {
         ListView list = (ListView) q.findViewById(R.id.mq_list);
         Waits.until("questions", () -> list.getAdapter().getCount() == 1);
         shadowOf(list).performItemClick(0);
-        Intent open = shadowOf(q).getNextStartedActivity();
-        assertEquals(QuestionDetailActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = next(q, QuestionDetailActivity.class);
         assertEquals(1003, open.getIntExtra("tid", 0));
     }
 
@@ -129,7 +125,7 @@ public class MyAccountTest {
 
     @Test
     public void newerVersionIsDownloadedAndOfferedToTheInstaller() throws Exception {
-        StandIn.call("/__version?code=30", "");
+        version(30);
         try {
             MyAccountActivity a = account();
             a.findViewById(R.id.layout9).performClick();
@@ -143,7 +139,7 @@ public class MyAccountTest {
             assertTrue(apk.length() > 0);
             assertEquals(100, a.downPro.getProgress());
         } finally {
-            StandIn.call("/__version?code=29", "");
+            version(29);
         }
     }
 }

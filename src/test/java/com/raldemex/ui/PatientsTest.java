@@ -1,5 +1,6 @@
 package com.raldemex.ui;
 
+import static com.raldemex.ui.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,10 +76,6 @@ public class PatientsTest {
         new LovefitImplement(app(), new Dbutils(app())).setUserpatients(uid, phone, m.get("password"), "0", id, "南京",
                 "1", name, "0", m.get("birthday"), phone, "");
         return new String[]{id, phone, m.get("password")};
-    }
-
-    static void type(android.app.Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     @Test

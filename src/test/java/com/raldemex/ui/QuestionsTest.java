@@ -1,5 +1,8 @@
 package com.raldemex.ui;
 
+import static com.raldemex.ui.AccountTest.prefs;
+import static com.raldemex.ui.CheckupTest.text;
+import static com.raldemex.ui.HealthTabsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,14 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.velmeria.hwp.entity.HWPMaster;
 
@@ -42,20 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class QuestionsTest {
 
-    private static SharedPreferences share() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("cn.raldemex.app", 0);
-    }
-
     private static <T extends Activity> T open(Class<T> c, String key, int value) {
         return Robolectric.buildActivity(c, new Intent(RuntimeEnvironment.getApplication(), c).putExtra(key, value)).setup().get();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     /** 问题库打开时取回问医生的会员号和令牌 */
@@ -63,7 +52,7 @@ public class QuestionsTest {
         HWPMaster.setUserId(user);
         QuestionsLibraryActivity a = Robolectric.buildActivity(QuestionsLibraryActivity.class).setup().get();
         ListView l = a.findViewById(R.id.listview);
-        Waits.until("login and hot topics", () -> share().contains("token_39") && l.getCount() > 0);
+        Waits.until("login and hot topics", () -> prefs().contains("token_39") && l.getCount() > 0);
         return a;
     }
 
@@ -76,7 +65,7 @@ public class QuestionsTest {
     @Test
     public void libraryStartsWithAHotWordThenSearches() {
         QuestionsLibraryActivity a = library(1001);
-        assertEquals("30000101", share().getString("memberid_39", ""));
+        assertEquals("30000101", prefs().getString("memberid_39", ""));
         ListView l = a.findViewById(R.id.listview);
         String hot = text(a, R.id.searchedit);
         assertTrue(text(l.getChildAt(0), R.id.content).contains(hot));
@@ -148,10 +137,10 @@ public class QuestionsTest {
 
     @Test
     public void askADoctorAQuestionWithAnImage() throws Exception {
-        share().edit().putInt("UID", 4242).commit();
+        prefs().edit().putInt("UID", 4242).commit();
         HWPMaster.setUserId(1001);
         InputQuestionActivity a = open(InputQuestionActivity.class, "id", 20004);
-        Waits.until("login", () -> share().contains("token_39"));
+        Waits.until("login", () -> prefs().contains("token_39"));
         ((EditText) a.findViewById(R.id.content)).setText("吃饭后胃胀，晚上更明显");
         ((EditText) a.findViewById(R.id.age)).setText("35");
         ((EditText) a.findViewById(R.id.days)).setText("5");

@@ -1,5 +1,8 @@
 package com.raldemex.ui;
 
+import static com.raldemex.ui.HospitalScreensTest.next;
+import static com.raldemex.ui.HospitalScreensTest.row;
+import static com.raldemex.ui.HospitalScreensTest.waitRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -55,10 +57,6 @@ public class RegistrationFragmentTest {
         return f.getView();
     }
 
-    static String name(AdapterView<?> v, int i) {
-        return ((HashMap<?, ?>) v.getAdapter().getItem(i)).get("_name").toString();
-    }
-
     static void click(AdapterView<?> v, int i) {
         v.performItemClick(null, i, i);
     }
@@ -68,18 +66,18 @@ public class RegistrationFragmentTest {
         View v = tab("8");
         Spinner hosp = v.findViewById(R.id.province);
         Waits.until("Nanjing hospitals", () -> hosp.getAdapter() != null && hosp.getCount() > 1);
-        assertEquals("南京市第一医院", name(hosp, 1));
+        assertEquals("南京市第一医院", row(hosp, 1, "_name"));
         ((View) v.findViewById(R.id.text_left).getParent()).performClick();
         Waits.until("popup", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ListView pro = pop.findViewById(R.id.listPro), city = pop.findViewById(R.id.listCity);
-        Waits.until("provinces", () -> pro.getAdapter() != null && pro.getCount() == 2);
+        waitRows(pro, 2);
         click(pro, 1);
-        Waits.until("cities of 浙江", () -> city.getAdapter() != null && name(city, 0).equals("杭州"));
+        Waits.until("cities of 浙江", () -> city.getAdapter() != null && row(city, 0, "_name").equals("杭州"));
         click(city, 0);
         assertEquals("21", home.getSharedPreferences("cn.raldemex.app", 0).getString("CityID", null));
         assertEquals("杭州", ((TextView) v.findViewById(R.id.text_left)).getText().toString());
-        Waits.until("Hangzhou hospitals", () -> hosp.getCount() == 2 && name(hosp, 1).equals("杭州市第一人民医院"));
+        Waits.until("Hangzhou hospitals", () -> hosp.getCount() == 2 && row(hosp, 1, "_name").equals("杭州市第一人民医院"));
     }
 
     /** 选择框引起的后台加载都已结束、结果都已处理：列表不会再被迟到的回复换掉。 */
@@ -130,13 +128,11 @@ public class RegistrationFragmentTest {
 
     @Test
     public void recentAndRecommendedHospitalsOpenTheHospitalPage() {
-        // 本地数据库在同一测试类的各个测试间保留，这里用其他测试不选医院的杭州
         new Dbutils(RuntimeEnvironment.getApplication()).UpdateHistroy("1", "2001", "杭州市第一人民医院", "三级甲等", null, "上城区浣纱路261号", "21");
         ListView list = tab("21").findViewById(R.id.list);
-        Waits.until("recommended and recent", () -> list.getAdapter() != null && list.getCount() == 3);
+        waitRows(list, 3);
         click(list, 2);
-        Intent i = shadowOf(home).getNextStartedActivity();
-        assertEquals(HospitalActivity.class.getName(), i.getComponent().getClassName());
+        Intent i = next(home, HospitalActivity.class);
         assertEquals("杭州市第一人民医院", i.getStringExtra("hosp_name"));
         assertEquals("2001", i.getStringExtra("hosp_id"));
         assertEquals("21", i.getStringExtra("cityid"));
@@ -199,7 +195,7 @@ public class RegistrationFragmentTest {
         Spinner hosp = v.findViewById(R.id.province);
         RegistrationFragment f = (RegistrationFragment) home.getSupportFragmentManager().getFragments().get(0);
         f.onChanged(new BDLocation(31.3, 120.6, "苏州市", "江苏省"));
-        Waits.until("Suzhou hospitals", () -> hosp.getAdapter() != null && name(hosp, 1).equals("苏州市立医院"));
+        Waits.until("Suzhou hospitals", () -> hosp.getAdapter() != null && row(hosp, 1, "_name").equals("苏州市立医院"));
         assertEquals("苏州", ((TextView) v.findViewById(R.id.text_left)).getText().toString());
         // 回到前台时广告页仍是四页
         ctl.pause().resume();

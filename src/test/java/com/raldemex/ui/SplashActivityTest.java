@@ -15,7 +15,6 @@ import com.raldemex.utils.Dbutils;
 import com.raldemex.utils.HttpUtlis;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +28,6 @@ public class SplashActivityTest {
     Application app = RuntimeEnvironment.getApplication();
     SharedPreferences prefs = app.getSharedPreferences("cn.raldemex.app", 0);
 
-    @Before
     @After
     public void reset() {
         System.clearProperty("raldemex.location");
