@@ -1,5 +1,6 @@
 /*
- * Stand-in for the partner services: the Nanjing registration platform, the appointment platform, the app server and portal, the clinic service and the partner's SMS.
+ * Stand-in for the partner services: the Nanjing registration platform, the appointment platform, the app server and portal, the clinic service
+ * (one account table with the app server, p_users), the drug price pages and the partner's SMS.
  * Part of StandInServer: answers the requests whose first path segment is one of those hosts.
  * Data: stubs/data/p_*.json; what is posted is kept in the store. GET /__sms?phone=N gives the last code "sent" to N
  * (the SMS a user would read); POST /__diagnose?user=U stands for the clinic doctor writing a diagnosis,
@@ -58,6 +59,13 @@ class PartnerHosts implements StandInServer.Hosts {
             Object r = portal(req, p);
             if (r == null) return false;
             req.json(r);
+        } else if (h.equals("images.example") && p.startsWith("/m/")) {    // 药品比价页：由该药品的记录生成
+            List<JSONObject> l = StandInServer.find("p_medicines", "mobileadd", "http://images.example" + p);
+            if (l.isEmpty()) return false;
+            JSONObject m = l.get(0);
+            req.send(200, "text/html;charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>" + m.getString("cname") + "</title></head><body><h3>" + m.getString("cname")
+                    + "</h3><p>规格：" + m.getString("standard") + "</p><p>剂型：" + m.getString("form") + "</p><p>厂家：" + m.getString("brand")
+                    + "</p><p>批准文号：" + m.getString("license") + "</p><p>价格：￥" + m.getString("price") + "</p></body></html>").getBytes("UTF-8"));
         } else if (h.equals("api.example") && (p.equals("/index.php") || p.startsWith("/index.php/home/Bstuser/SearchMedicine"))) {
             req.json(library(req, p.equals("/index.php") ? req.p("a") : "SearchMedicine"));
         } else if (h.equals("www.clinic-service.example")) {
@@ -120,7 +128,7 @@ class PartnerHosts implements StandInServer.Hosts {
                 if (pt == null) return njInfo(0, "1", "用户名或密码错误");
                 List<JSONObject> s = StandInServer.find("p_nj_schedules", "schCode", req.p("schCode"));
                 if (s.isEmpty() || s.get(0).getInt("schState") != 0) return njInfo(0, "5", "号源已满或不存在");
-                if (!req.p("checkCode").isEmpty() && !codeOk(pt.getString("phone"), req.p("checkCode"))) return njInfo(0, "3", "验证码错误");
+                if (!req.p("checkCode").equals(lastCode(pt.getString("phone")))) return njInfo(0, "3", "验证码错误");
                 JSONObject sc = s.get(0);
                 if (!sc.optString("hosFlag", "0").equals("0") && req.p("cardNo").isEmpty()) return njInfo(0, "6", "请填写就诊卡号");
                 take(sc, -1);
@@ -413,12 +421,6 @@ class PartnerHosts implements StandInServer.Hosts {
         return c.isEmpty() ? null : c.get(c.size() - 1).getString("code");
     }
 
-    /** 该手机最近收到的验证码与所填一致；未曾发送则不校验。 */
-    static boolean codeOk(String phone, String code) throws Exception {
-        String c = lastCode(phone);
-        return c == null || c.equals(code);
-    }
-
     // ---------- 视频问诊 ----------
     Object clinic(StandInServer.Req req, String p) throws Exception {
         JSONObject ok = new JSONObject().put("code", "0000").put("message", "成功");
@@ -430,26 +432,29 @@ class PartnerHosts implements StandInServer.Hosts {
         if (p.equals("/api/patient/create")) {
             if (!req.p("vcode").equals(lastCode(req.p("mobile")))) return code("1003", "验证码错误");
             if (StandInServer.find("p_clinic_invites", "code", req.p("invitecode")).isEmpty()) return code("1004", "邀请码无效");
-            if (!StandInServer.find("p_clinic_users", "username", req.p("username")).isEmpty()
-                    || !StandInServer.find("p_clinic_users", "mobile", req.p("mobile")).isEmpty()) return code("1005", "该用户已注册");
-            JSONObject u = new JSONObject(req.params).put("id", String.valueOf(100 + StandInServer.store("p_clinic_users").length()));
-            StandInServer.store("p_clinic_users").put(u);
+            if (!StandInServer.find("p_users", "username", req.p("username")).isEmpty()
+                    || !StandInServer.find("p_users", "phone", req.p("mobile")).isEmpty()) return code("1005", "该用户已注册");
+            // 与应用服务器同一张用户表：手机号为 phone，密码存 MD5（找回密码也写 MD5）
+            JSONObject u = new JSONObject(req.params).put("uid", String.valueOf(100 + StandInServer.find("p_users").size()))
+                    .put("phone", req.p("mobile")).put("password", md5(req.p("passwd")));
+            u.remove("passwd");
+            StandInServer.store("p_users").put(u);
             return ok;
         }
         if (p.equals("/login/u")) {
             JSONObject u = null;
-            for (JSONObject o : StandInServer.find("p_clinic_users"))
-                if ((o.getString("username").equals(req.p("user")) || o.getString("mobile").equals(req.p("user"))) && o.getString("passwd").equals(req.p("pass"))) u = o;
+            for (JSONObject o : StandInServer.find("p_users"))
+                if ((o.optString("username").equals(req.p("user")) || o.optString("phone").equals(req.p("user"))) && o.optString("password").equalsIgnoreCase(md5(req.p("pass")))) u = o;
             if (u == null) return code("1002", "用户名或密码错误");
             String sid = Long.toHexString(RND.nextLong());
             StandInServer.store("p_sessions").put(new JSONObject().put("sid", sid).put("username", u.getString("username")));
             req.ex.getResponseHeaders().add("Set-Cookie", "sid=" + sid + "; Path=/");
-            return ok.put("uid", Integer.parseInt(u.getString("id")));
+            return ok.put("uid", Integer.parseInt(u.getString("uid")));
         }
         if (!p.startsWith("/api/")) return null;
         List<JSONObject> s = StandInServer.find("p_sessions", "sid", String.valueOf(req.cookie("sid")));
         if (s.isEmpty()) return code("2001", "请重新登录");
-        JSONObject user = StandInServer.find("p_clinic_users", "username", s.get(0).getString("username")).get(0);
+        JSONObject user = StandInServer.find("p_users", "username", s.get(0).getString("username")).get(0);
         JSONObject chat = chat(user.getString("username"));
         switch (p) {
             case "/api/doctor/list": {
@@ -487,7 +492,7 @@ class PartnerHosts implements StandInServer.Hosts {
                 chat.put("status", 0).put("connected", false);
                 return ok;
             case "/api/diagnosis/fetch": {
-                List<JSONObject> d = StandInServer.find("p_clinic_diagnoses", "id", req.p("id"), "patient_id", user.getString("id"));
+                List<JSONObject> d = StandInServer.find("p_clinic_diagnoses", "id", req.p("id"), "patient_id", user.getString("uid"));
                 return d.isEmpty() ? code("4001", "诊断不存在") : ok.put("result", d.get(0));
             }
             default:
@@ -516,7 +521,7 @@ class PartnerHosts implements StandInServer.Hosts {
 
     /** 医生端：给正在问诊的患者写诊断（表单字段同 /api/diagnosis/fetch 的 result，prescription 为 JSON 数组）。 */
     void diagnose(StandInServer.Req req) throws Exception {
-        List<JSONObject> u = StandInServer.find("p_clinic_users", "username", req.p("user"));
+        List<JSONObject> u = StandInServer.find("p_users", "username", req.p("user"));
         JSONObject chat = u.isEmpty() ? null : chat(req.p("user"));
         if (chat == null || chat.getInt("status") < 2) {
             req.json(code("3003", "未在问诊房中"));
@@ -525,7 +530,7 @@ class PartnerHosts implements StandInServer.Hosts {
         JSONObject doc = StandInServer.find("p_clinic_doctors", "id", chat.getString("doctor")).get(0);
         int id = 1000 + StandInServer.store("p_clinic_diagnoses").length();
         JSONObject d = new JSONObject().put("id", String.valueOf(id)).put("doctor_id", doc.getString("id")).put("doctor", doc.getString("name"))
-                .put("patient_id", u.get(0).getString("id")).put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+                .put("patient_id", u.get(0).getString("uid")).put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
         for (String k : new String[]{"advice", "complaint", "cost", "diagnosis"}) d.put(k, req.p(k));
         d.put("prescription", new JSONArray(req.p("prescription").isEmpty() ? "[]" : req.p("prescription")));
         StandInServer.store("p_clinic_diagnoses").put(d);

@@ -174,6 +174,7 @@ public class DocTimeAdapter extends BaseAdapter {
 						bundle.putString("Depid",DocTimeAdapter.this.bundle.getString("Depid"));
 						bundle.putString("doc_excel",DocTimeAdapter.this.bundle.getString("doc_excel"));
 						bundle.putString("doc_des",DocTimeAdapter.this.bundle.getString("doc_des"));
+						bundle.putString("cityid",DocTimeAdapter.this.bundle.getString("cityid"));
 
 						Intent intent= new Intent();
 						intent.putExtras(bundle);

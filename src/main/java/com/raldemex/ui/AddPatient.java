@@ -70,9 +70,7 @@ public class AddPatient extends Activity {
 		db = new Dbutils(this);
 		lovefit = new LovefitImplement(this, db);
 		cityId = getIntent().getStringExtra("cityid");
-		// This assignment replaces the intent extra, so the registration backend is chosen from
-		// "8".
-		cityId = "8";
+		if (cityId == null) cityId = "8";// 未给城市时按南京
 		actionBar = new ActionbarSettings(this,
 				new View.OnClickListener() {
 

@@ -58,6 +58,7 @@ public class AllPatient extends Activity implements OnClickListener {
 				Intent i = new Intent();
 				i.putExtra("HospitalId",
 						getIntent().getStringExtra("HospitalId"));
+				i.putExtra("cityid", getIntent().getStringExtra("cityid"));
 				i.setClass(AllPatient.this, AddPatient.class);
 				startActivityForResult(i, 2);
             }
@@ -205,8 +206,6 @@ public class AllPatient extends Activity implements OnClickListener {
 							 }else {
 								 handler.obtainMessage(7, result.containsKey("msg")?result.get("msg"):"验证失败").sendToTarget();
 							 }
-						} else {
-							handler.obtainMessage(7, "验证失败").sendToTarget();
 						}
 					}
 				}).start();
@@ -251,8 +250,7 @@ public class AllPatient extends Activity implements OnClickListener {
 				if(dialog!=null&&dialog.isShowing())dialog.dismiss();
 				Object[]objs = (Object[]) msg.obj;
 				HashMap<String, String> map=(HashMap<String, String>) objs[1];
-				if (map.get("newPassword") != null)
-					((View) objs[0]).findViewById(R.id.id_card).setTag(map.get("newPassword"));
+				((View) objs[0]).findViewById(R.id.id_card).setTag(map.get("newPassword"));
 				((TextView)((View) objs[0]).findViewById(R.id.mobile)).setText(map.get("phone"));
 				Toast.makeText(AllPatient.this, "完成", Toast.LENGTH_SHORT).show();
 				break;
@@ -296,6 +294,7 @@ public class AllPatient extends Activity implements OnClickListener {
 		case R.id.add_patient:
 			Intent i = new Intent();
 			i.putExtra("HospitalId", getIntent().getStringExtra("HospitalId"));
+			i.putExtra("cityid", getIntent().getStringExtra("cityid"));
 			i.setClass(this, AddPatient.class);
 			startActivityForResult(i, 2);
 			break;

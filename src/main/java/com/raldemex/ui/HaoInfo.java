@@ -471,6 +471,7 @@ public class HaoInfo extends Activity implements View.OnClickListener {
 			Intent i = new Intent();
 			i.putExtra("HospitalId", HospitalId);
 			i.putExtra("PhoneNbr", PhoneNbr);
+			i.putExtra("cityid", cityId);
 			i.setClass(HaoInfo.this, AllPatient.class);
 			startActivityForResult(i, 1);
 			break;
@@ -515,6 +516,7 @@ public class HaoInfo extends Activity implements View.OnClickListener {
 					password = LoginActivity.MD5(cardNum.substring(
 							cardNum.length() - 6, cardNum.length()));
 				}
+				findViewById(R.id.checkcode_border).setVisibility(View.VISIBLE);
 				findViewById(R.id.send).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -21,6 +21,7 @@ import com.raldemex.utils.HttpUtlis;
 
 import org.json.JSONObject;
 
+import cn.velmeria.hwp.entity.HWPMaster;
 import cn.velmeria.hwp.manager.HWPAvatarManager;
 
 /**
@@ -108,6 +109,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						.putString("USERNAME", account[0]).putString("PASSWORD", account[1]).commit();
 				HttpUtlis.setUserName(account[0]);
 				HttpUtlis.setPassword(account[1]);
+				HWPMaster.setUserId(msg.arg1);
 				setResult(10011);// SupportDocsFragment 据此刷新
 				String toclass = getIntent().getStringExtra("toclass");
 				if (toclass != null) {// 如 "class com.raldemex.ui.HaoInfo"

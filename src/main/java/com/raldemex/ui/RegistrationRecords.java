@@ -249,7 +249,7 @@ public class RegistrationRecords extends Activity {
 														.put("reservedDate",
 																temp
 																		.getString("VisitTime"));
-												record.put("PatientName", temp
+												record.put("name", temp
 														.getString("PatientName"));
 												record
 														.put("reserverTime",
@@ -274,7 +274,7 @@ public class RegistrationRecords extends Activity {
 														.getString("HospitalName"));
 												record.put("depName", temp
 														.getString("DepName"));
-												record.put("PatientName", temp
+												record.put("name", temp
 														.getString("PatientName"));
 												record.put("docName", temp
 														.getString("DocName"));
@@ -305,7 +305,7 @@ public class RegistrationRecords extends Activity {
 														.getString("HospitalName"));
 												record.put("depName", temp
 														.getString("DepName"));
-												record.put("PatientName", temp
+												record.put("name", temp
 														.getString("PatientName"));
 												record.put("docName", temp
 														.getString("DocName"));
@@ -346,7 +346,7 @@ public class RegistrationRecords extends Activity {
 														.put("reserverTime",
 																temp
 																		.getString("OrderDate"));
-												record.put("PatientName", temp
+												record.put("name", temp
 														.getString("PatientName"));
 												record
 														.put("fetchTime",

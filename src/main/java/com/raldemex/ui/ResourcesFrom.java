@@ -70,6 +70,7 @@ public class ResourcesFrom extends Activity {
 							data.putString("PhoneNbr", PhoneNbr);
 							data.putString("doc_excel", doc_excel);
 							data.putString("doc_des", doc_des);
+							data.putString("cityid", getIntent().getStringExtra("cityid"));
 							Class<?> to;
 							if (share.getInt("ISMEMBER", 0) !=0) {
 								to = HaoInfo.class;

@@ -102,6 +102,7 @@ public class BestToneApplication extends MultiDexApplication{
         HttpUrlConfig.setAskServerUrl("http://askapi.39.net/");
         HttpUrlConfig.setServerUrl("http://hws.health.langma.cn/");
         HWPMaster.setSid("YOUR_SID");
+        HWPMaster.setUserId(getSharedPreferences("cn.raldemex.app", Context.MODE_PRIVATE).getInt("UID", 0));
         // If the static lists already exist, every activity in them is finished and the list is
         // emptied. Each start therefore begins with empty registries.
         if (null == list) {
