@@ -259,8 +259,6 @@ public class AvcDoctorInfoActivity extends Activity {
      */
     void requestAvc(final String id) {
         quit = false;
-        if (avcDialog != null)
-            avcDialog.dismiss();
         avcDialog = new ProgressDialog(this);
         avcDialog.setCancelable(false);
         avcDialog.setIndeterminate(true);

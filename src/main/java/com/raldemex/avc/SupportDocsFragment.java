@@ -201,11 +201,8 @@ public class SupportDocsFragment extends Fragment implements AdapterView.OnItemC
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
-					// Network and JSON parse failures both end up here as an error toast; 没有消息的异常（如空应答）提示“异常”.
-					if (e1.getMessage() == null)
-						handler.sendEmptyMessage(3);
-					else
-						handler.obtainMessage(1, e1.getMessage()).sendToTarget();
+					// Network and JSON parse failures both end up here as an error toast.
+					handler.obtainMessage(1, e1.getMessage()).sendToTarget();
 				}
 			}
 		}).start();

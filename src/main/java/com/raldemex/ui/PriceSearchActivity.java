@@ -117,8 +117,7 @@ public class PriceSearchActivity extends Activity implements View.OnClickListene
 		actionBar.setTitle(R.string.search);
 		initViews();
 		initList();
-		// Extras without a "barcode" make no lookup either.
-		if (extras != null && barcode != null)
+		if (extras != null)
 			getMedicineBycode();
 
 	}

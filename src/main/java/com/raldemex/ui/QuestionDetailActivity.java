@@ -314,11 +314,6 @@ public class QuestionDetailActivity extends Activity implements HWPCallback {
                             .getLocalIpAddress(), new HWPCallback() {
                         @Override
                         public void onHWPCallback(JSONObject result) {
-                            if (result == null) {
-                                // 请求失败(网络错误), 只提示
-                                Toast.makeText(QuestionDetailActivity.this, R.string.connect_error, Toast.LENGTH_SHORT).show();
-                                return;
-                            }
                             try {
                                 // The callback may arrive off the main thread, so the tip goes
                                 // through message 2. If decoding or parsing fails, the raw result

@@ -462,7 +462,7 @@ public class RegistrationFragment extends Fragment implements android.view.View.
 		
 	}
 	private void showHis(final String cityid,ArrayList<HashMap<String, String>> map){
-		if (mainAc!=null) mainAc.cityid=cityid;
+		mainAc.cityid=cityid;
 		ArrayList<HashMap<String, String>> el=db.getHospHistroy(cityid);
 		
 		final ArrayList<HashMap<String, String>> el2 = new ArrayList<HashMap<String, String>>();

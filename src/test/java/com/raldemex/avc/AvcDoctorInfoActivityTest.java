@@ -35,12 +35,13 @@ import java.util.HashMap;
 @RunWith(RobolectricTestRunner.class)
 public class AvcDoctorInfoActivityTest {
 
-    /** 登录页留下的状态：诊所账号 zhangsan */
-    static void login(Context c) {
+    /** 登录页留下的状态：诊所账号 zhangsan 及其会话 */
+    static void login(Context c) throws Exception {
         c.getSharedPreferences("cn.raldemex.app", 0).edit().putInt("ISMEMBER", 1)
                 .putString("USERNAME", "zhangsan").putString("PASSWORD", "123456").commit();
         HttpUtlis.setUserName("zhangsan");
         HttpUtlis.setPassword("123456");
+        RaldeMexApi.loginRaldemex("zhangsan", "123456");
     }
 
     /** 测试服务器上的医生端操作 */

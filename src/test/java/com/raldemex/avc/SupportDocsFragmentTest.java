@@ -7,14 +7,17 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.raldemex.StandIn;
 import com.raldemex.R;
 import com.raldemex.Waits;
+import com.raldemex.interface_.RaldeMexApi;
+import com.raldemex.ui.HomeTabActivity;
 import com.raldemex.ui.LoginActivity;
 import com.raldemex.utils.HttpUtlis;
 
@@ -30,9 +33,11 @@ import java.util.HashMap;
 @RunWith(RobolectricTestRunner.class)
 public class SupportDocsFragmentTest {
 
-    static FragmentActivity host() {
-        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SupportDocsFragment()).commitNow();
+    /** 打开首页，点第一个选项卡（视频问诊） */
+    static HomeTabActivity host() {
+        HomeTabActivity a = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
+        ((TabHost) a.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         return a;
     }
 
@@ -43,7 +48,7 @@ public class SupportDocsFragmentTest {
     @Test
     public void listsTheDoctorsRefreshesAndOpensOneOrTheRecords() throws Exception {
         AvcDoctorInfoActivityTest.login(org.robolectric.RuntimeEnvironment.getApplication());
-        FragmentActivity a = host();
+        HomeTabActivity a = host();
         ListView list = (ListView) a.findViewById(android.R.id.list);
         Waits.until("the doctors", () -> list.getAdapter().getCount() == 2);
         assertEquals("刘文(在线)", row(list, 0));
@@ -67,9 +72,10 @@ public class SupportDocsFragmentTest {
 
     @Test
     public void anExpiredSessionOffersTheLoginScreenAndReloadsAfterIt() throws Exception {
+        RaldeMexApi.loginRaldemex("zhangsan", "123456"); // 会话是 zhangsan 的，本机没有存账号
         HttpUtlis.setUserName("");
         StandIn.call("/__expire?user=zhangsan", "");
-        FragmentActivity a = host();
+        HomeTabActivity a = host();
         Waits.until("the login prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

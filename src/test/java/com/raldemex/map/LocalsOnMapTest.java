@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -18,7 +17,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.raldemex.R;
 import com.raldemex.Waits;
-import com.raldemex.ui.CloudHospFragment;
+import com.raldemex.ui.HomeTabActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,10 +66,8 @@ public class LocalsOnMapTest {
 
     @Test
     public void withoutALocationTheNearbyTilesOpenNothing() {
-        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        CloudHospFragment f = new CloudHospFragment();
-        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        View v = f.getView();
+        HomeTabActivity a = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
+        View v = a.getSupportFragmentManager().findFragmentByTag(a.getResources().getStringArray(R.array.menu)[2]).getView();
         GridView g = v.findViewById(R.id.gridview_exllent_doc);
         Waits.until("home", () -> g.getAdapter() != null);
         v.findViewById(R.id.border_local_hosp).performClick();

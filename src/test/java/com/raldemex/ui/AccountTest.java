@@ -80,8 +80,8 @@ public class AccountTest {
         next(a, ForgetPsdActivity.class);
     }
 
-    @Test
-    public void signUpInTwoStepsThenLogIn() throws Exception {
+    /** 在注册页注册一个新账号（用户名 "u" + 手机号，密码 pw1234），返回手机号 */
+    static String signUp() throws Exception {
         String mobile = phone();
         NewRegisterActivity r = Robolectric.buildActivity(NewRegisterActivity.class).setup().get();
         type(r, R.id.account, mobile);
@@ -98,21 +98,31 @@ public class AccountTest {
         r.findViewById(R.id.register_all).performClick();
         Waits.until("created", r::isFinishing);
         next(r, HomeTabActivity.class);
+        return mobile;
+    }
+
+    @Test
+    public void signUpInTwoStepsThenLogIn() throws Exception {
+        String mobile = signUp();
         LoginActivity a = login(null, "u" + mobile, "pw1234");
         Waits.until("login", a::isFinishing);
         assertTrue(prefs().getInt("UID", -1) >= 100);
     }
 
+    /** 在应用里注册的账号找回密码，再用新密码登录 */
     @Test
-    public void resetPasswordWithTheSmsCode() throws Exception {
+    public void resetPasswordWithTheSmsCodeThenLogIn() throws Exception {
+        String mobile = signUp();
         ForgetPsdActivity f = Robolectric.buildActivity(ForgetPsdActivity.class).setup().get();
-        type(f, R.id.account, "13800138000");
+        type(f, R.id.account, mobile);
         f.findViewById(R.id.btn_code).performClick();
         Waits.until("sms", () -> !f.findViewById(R.id.btn_code).isEnabled());
-        type(f, R.id.identifying_code, sms("13800138000"));
-        type(f, R.id.pwd, "123456");
+        type(f, R.id.identifying_code, sms(mobile));
+        type(f, R.id.pwd, "newpw99");
         f.findViewById(R.id.register).performClick();
         Waits.until("reset", f::isFinishing);
         assertEquals(f.getString(R.string.finish), ShadowToast.getTextOfLatestToast());
+        LoginActivity a = login(null, mobile, "newpw99");
+        Waits.until("login", a::isFinishing);
     }
 }

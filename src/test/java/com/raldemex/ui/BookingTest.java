@@ -16,18 +16,14 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.raldemex.R;
 import com.raldemex.Waits;
-import com.raldemex.interface_.JiuKangImplement;
-import com.raldemex.interface_.LovefitImplement;
 import com.raldemex.interface_.NanJingImplement;
-import com.raldemex.utils.Dbutils;
-import com.raldemex.utils.HttpUtlis;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,19 +32,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 /** 选号、挂号（九康与南京）、挂号结果、我的挂号、挂号记录与取消。 */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
 
-    /** DocDetail 的九康号源给 ResourcesFrom 的内容 */
+    /** DocDetail 的九康号源给 ResourcesFrom 的内容（苏州的医院） */
     static Intent jkSlot(String schemeId, String date, String daypart, String hosp, String dep, String doc) {
         return new Intent().putExtra("ResDate", date).putExtra("SchemeDaypart", daypart).putExtra("SchemeId", schemeId)
                 .putExtra("fee", "15.0").putExtra("time", daypart).putExtra("HospitalId", hosp).putExtra("PhoneNbr", "13800000000")
                 .putExtra("department_name", "内科").putExtra("hosp_name", "医院").putExtra("doc_name", "医生")
-                .putExtra("doc_level", "主任医师").putExtra("doc_id", doc).putExtra("Depid", dep);
+                .putExtra("doc_level", "主任医师").putExtra("doc_id", doc).putExtra("Depid", dep).putExtra("cityid", "9");
     }
 
     static Intent chooseNumber(Intent slot) {
@@ -59,14 +53,20 @@ public class BookingTest {
         return shadowOf(r).getNextStartedActivity();
     }
 
-    /** 在 HaoInfo 上选中就诊人（AllPatient 的返回） */
-    static HaoInfo withPatient(Intent hao, String name, String id, String phone, String patientId, String pwd) {
+    /** 在 HaoInfo 上点“选择就诊人”，就诊人页交回结果：选列表第一位，或 name 不为 null 时新增这位九康就诊人 */
+    static HaoInfo withPatient(Intent hao, String name, String id, String phone) {
         HaoInfo h = Robolectric.buildActivity(HaoInfo.class, hao).setup().get();
         h.findViewById(R.id.patient).performClick();
         Intent all = shadowOf(h).getNextStartedActivity();
-        shadowOf(h).receiveResult(all, 1, new Intent(all).putExtra("realname", name).putExtra("idcard", id)
-                .putExtra("address", "南京").putExtra("phone", phone).putExtra("gender", "0")
-                .putExtra("patientid", patientId).putExtra("password", pwd));
+        if (name != null) {
+            shadowOf(h).receiveResult(all, 1, PatientsTest.addJkPatient(all, name, id, phone));
+            return h;
+        }
+        AllPatient a = Robolectric.buildActivity(AllPatient.class, all).setup().get();
+        LinearLayout rows = a.findViewById(R.id.linear_add);
+        Waits.until("patients", () -> rows.getChildCount() > 0);
+        rows.getChildAt(0).findViewById(R.id.linear123).performClick();
+        shadowOf(h).receiveResult(all, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
         return h;
     }
 
@@ -84,26 +84,45 @@ public class BookingTest {
         assertEquals(HaoInfo.class.getName(), next.getComponent().getClassName());
         assertEquals("2026-12-21", next.getStringExtra("ResDate"));
         assertEquals("7001", next.getStringExtra("SchemeId"));
+        assertEquals("9", next.getStringExtra("cityid"));
         assertEquals("7001-" + next.getStringExtra("ResNumber").replace("号", ""), next.getStringExtra("NumId"));
     }
 
+    /** 九康城市：新增就诊人、挂号、挂号结果，再在我的挂号（与南京的就诊人一起）和挂号记录里看到 */
     @Test
-    public void bookJiuKangOpensTheResult() throws Exception {
-        login();
-        String id = PatientsTest.idNo();
-        String pid = new JiuKangImplement(app()).createAccount("郑四", "0", "13700000004", "0", id, "", "杭州", "").get("patientid");
+    public void bookJiuKangThenMyBookingsAndRecordsShowEveryPatient() throws Exception {
+        String[] p = njPatient(login(), "王六");
+        new NanJingImplement(app()).makeDeal(p[0], p[2], "S9030101", null, null, sms(p[1]));
         Intent hao = chooseNumber(jkSlot("7005", "2026-12-22", "2", "1002", "21", "504"));
-        HaoInfo h = withPatient(hao, "郑四", id, "13700000004", pid, null);
+        HaoInfo h = withPatient(hao, "郑四", PatientsTest.idNo(), "13700000004");
+        assertEquals(View.GONE, h.findViewById(R.id.checkcode_border).getVisibility());
         h.findViewById(R.id.btn_ok).performClick();
         Waits.until("result", () -> shadowOf(h).peekNextStartedActivity() != null);
         Intent r = next(h, RegisterResult.class);
         assertEquals("预约成功", r.getStringExtra("ResultMsg"));
         assertEquals("2026-12-22 晚上", r.getStringExtra("time"));
         assertEquals("13700000004", r.getStringExtra("patient_mobile"));
+        RegisterResult result = Robolectric.buildActivity(RegisterResult.class, r).setup().get();
+        assertEquals("2026-12-22 晚上", ((TextView) result.findViewById(R.id.doc_time)).getText().toString());
+        result.findViewById(R.id.btn_ok).performClick();
+
+        MyRegistrationActivity m = Robolectric.buildActivity(MyRegistrationActivity.class, next(result, MyRegistrationActivity.class)).setup().get();
+        ListView wait = tab(m, 1);
+        assertEquals(2, wait.getAdapter().getCount());
+        HashMap<?, ?> nj = (HashMap<?, ?>) wait.getAdapter().getItem(0);
+        assertEquals("王六", nj.get("name"));
+        assertEquals("待就诊", nj.get("state"));
+        assertEquals("郑四", ((HashMap<?, ?>) wait.getAdapter().getItem(1)).get("name"));
+        ListView lv = records();
+        Waits.until("both records", () -> lv.getAdapter().getCount() == 2);
+        String names = "";
+        for (int i = 0; i < 2; i++) names += ((HashMap<?, ?>) lv.getAdapter().getItem(i)).get("name");
+        assertTrue(names, names.contains("王六") && names.contains("郑四"));
     }
 
     HaoInfo njHaoInfo(String sch, String[] p) throws Exception {
-        HaoInfo h = withPatient(njSlot("320002", "2011", "90201", sch), "钱五", p[0], p[1], "", p[2]);
+        HaoInfo h = withPatient(njSlot("320002", "2011", "90201", sch), null, null, null);
+        assertEquals(View.VISIBLE, h.findViewById(R.id.checkcode_border).getVisibility());
         h.findViewById(R.id.send).performClick();
         // 开户时已有一条短信: 等到页面说新验证码已发出
         Waits.until("sms", () -> h.getString(R.string.checkcodesend).equals(ShadowToast.getTextOfLatestToast()));
@@ -132,18 +151,6 @@ public class BookingTest {
         assertTrue(new NanJingImplement(h).getReservation(p[0], p[2]).isEmpty());
     }
 
-    @Test
-    public void resultOpensMyBookings() {
-        RegisterResult r = Robolectric.buildActivity(RegisterResult.class, new Intent().putExtra("ResultMsg", "预约成功")
-                .putExtra("patient_mobile", "13700000004").putExtra("patient_id_card", "320102198501010001")
-                .putExtra("PatientId", "70001").putExtra("HospitalId", "1002").putExtra("time", "2026-12-22 晚上")).setup().get();
-        assertEquals("2026-12-22 晚上", ((TextView) r.findViewById(R.id.doc_time)).getText().toString());
-        r.findViewById(R.id.btn_ok).performClick();
-        Intent m = next(r, MyRegistrationActivity.class);
-        assertEquals("13700000004", m.getStringExtra("patient_mobile"));
-        assertEquals("70001", m.getStringExtra("PatientId"));
-    }
-
     /** 点标签，取该标签的列表 */
     static ListView tab(MyRegistrationActivity m, int id) {
         ViewPager pager = m.findViewById(R.id.pager);
@@ -157,33 +164,6 @@ public class BookingTest {
             return lv[0] != null;
         });
         return lv[0];
-    }
-
-    @Test
-    public void myBookingsOfEveryPatientByStatus() throws Exception {
-        String uid = login();
-        String[] p = njPatient(uid, "王六");
-        new NanJingImplement(app()).makeDeal(p[0], p[2], "S9030101", null, null, "");
-        String id = PatientsTest.idNo();
-        String pid = new JiuKangImplement(app()).createAccount("冯七", "0", "13700000007", "0", id, "", "杭州", "").get("patientid");
-        new LovefitImplement(app(), new Dbutils(app())).setUserpatients(uid, "", "", "0", id, "杭州", "2", "冯七", "0", "", "13700000007", pid);
-        Map<String, String> f = new LinkedHashMap<>();
-        f.put("functionid", "15030");
-        f.put("action", "{\"SchemeId\":\"7006\"}");
-        String url = "http://pub.ws.16099.com/services/InvoiceService130.ashx?";
-        String num = new JSONObject(HttpUtlis.getRequestForPost(url, f)).getJSONArray("Items").getJSONObject(0).getString("NumId");
-        f.put("functionid", "16010");
-        f.put("action", new JSONObject().put("PatientId", pid).put("NumId", num).toString());
-        HttpUtlis.getRequestForPost(url, f);
-
-        MyRegistrationActivity m = Robolectric.buildActivity(MyRegistrationActivity.class,
-                new Intent().putExtra("patient_mobile", "13700000007").putExtra("PatientId", pid)).setup().get();
-        ListView wait = tab(m, 1);
-        assertEquals(2, wait.getAdapter().getCount());
-        HashMap<?, ?> nj = (HashMap<?, ?>) wait.getAdapter().getItem(0);
-        assertEquals("王六", nj.get("name"));
-        assertEquals("待就诊", nj.get("state"));
-        assertEquals("冯七", ((HashMap<?, ?>) wait.getAdapter().getItem(1)).get("name"));
     }
 
     @Test
@@ -206,7 +186,7 @@ public class BookingTest {
     @Test
     public void recordsOpenTheSheetThatCancels() throws Exception {
         String[] p = njPatient(login(), "陈八");
-        new NanJingImplement(app()).makeDeal(p[0], p[2], "S9010201", null, null, "");
+        new NanJingImplement(app()).makeDeal(p[0], p[2], "S9010201", null, null, sms(p[1]));
         ListView lv = records();
         assertEquals("待就诊", ((HashMap<?, ?>) lv.getAdapter().getItem(0)).get("state"));
         lv.performItemClick(null, 0, 0);

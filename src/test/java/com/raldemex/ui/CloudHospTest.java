@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,6 +25,7 @@ import android.widget.TextView;
 import cn.velmeria.hwp.config.HttpUrlConfig;
 
 import com.raldemex.R;
+import com.raldemex.StandIn;
 import com.raldemex.Waits;
 import com.raldemex.interface_.LovefitImplement;
 import com.raldemex.utils.DbHelper;
@@ -66,10 +66,8 @@ public class CloudHospTest {
 
     @Test
     public void homeShowsPagesDoctorsAndPhoneBookAndOpensTheTiles() {
-        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        CloudHospFragment f = new CloudHospFragment();
-        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        View v = f.getView();
+        HomeTabActivity a = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
+        View v = HomeTabActivityTest.tab(a, 2).getView();
         assertEquals(4, ((ViewPager) v.findViewById(R.id.cloud_hosp_viewpager)).getAdapter().getCount());
         GridView g = v.findViewById(R.id.gridview_exllent_doc);
         Waits.until("doctors", () -> g.getAdapter() != null && g.getAdapter().getCount() == 2);
@@ -129,7 +127,7 @@ public class CloudHospTest {
     }
 
     @Test
-    public void barcodeEntryFindsTheDrugAndOpensItsPricePage() {
+    public void barcodeEntryFindsTheDrugAndOpensItsPricePage() throws Exception {
         BarcodeScanActivity s = start(BarcodeScanActivity.class, to(BarcodeScanActivity.class, null, null));
         ((EditText) s.findViewById(R.id.barcode)).setText("6900000001003");
         s.findViewById(R.id.btn_barcode).performClick();
@@ -141,8 +139,9 @@ public class CloudHospTest {
         Intent page = next(p, MedDetailActivity.class);
         assertEquals("http://images.example/m/103.html", page.getStringExtra("add"));
         MedDetailActivity m = start(MedDetailActivity.class, page);
-        assertEquals(HttpUrlConfig.route("http://images.example/m/103.html"),
-                shadowOf((WebView) m.findViewById(R.id.content)).getLastLoadedUrl());
+        String shown = shadowOf((WebView) m.findViewById(R.id.content)).getLastLoadedUrl();
+        assertEquals(HttpUrlConfig.route("http://images.example/m/103.html"), shown);
+        assertTrue(StandIn.call(shown.substring(System.getProperty("raldemex.server").length()), null).contains("硝苯地平控释片"));
 
         // 离线时从本地缓存查条形码
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

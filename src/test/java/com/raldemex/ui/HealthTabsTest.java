@@ -14,7 +14,6 @@ import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
@@ -47,10 +46,9 @@ import java.util.Calendar;
 public class HealthTabsTest {
     Application app = RuntimeEnvironment.getApplication();
 
-    <T extends Fragment> T host(T f) {
-        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        return f;
+    /** 打开首页，点第 i 个选项卡 */
+    static Fragment host(int i) {
+        return HomeTabActivityTest.tab(Robolectric.buildActivity(HomeTabActivity.class).setup().get(), i);
     }
 
     static String text(View v, int id) {
@@ -67,7 +65,7 @@ public class HealthTabsTest {
         String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
         new Dbutils(app).SaveSpBasicData(3000, 2100, 120000, 1, yesterday, yesterday);
 
-        View v = host(new HealthFragment()).getView();
+        View v = host(3).getView();
         LinearLayout recent = v.findViewById(R.id.recent);
         assertEquals(7, recent.getChildCount());
         assertEquals(yesterday + "：3000步，2.10公里，120千卡", ((TextView) recent.getChildAt(1)).getText().toString());
@@ -95,7 +93,7 @@ public class HealthTabsTest {
 
     @Test
     public void newsTabListsEachCategoryPagesAndOpensTheArticle() {
-        HealthNewsFragment f = host(new HealthNewsFragment());
+        HealthNewsFragment f = (HealthNewsFragment) host(4);
         ListView list = f.getView().findViewById(R.id.news_list);
         Waits.until("headlines", () -> list.getCount() == 6);
         RadioGroup cls = f.getView().findViewById(R.id.news_class);
@@ -123,7 +121,7 @@ public class HealthTabsTest {
     public void newsTabWithoutNetworkShowsTheCachedList() {
         new LovefitImplement(app, new Dbutils(app)).getHotNew(1, 2); // 在线时缓存过的一页
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        HealthNewsFragment f = host(new HealthNewsFragment());
+        HealthNewsFragment f = (HealthNewsFragment) host(4);
         ((RadioGroup) f.getView().findViewById(R.id.news_class)).getChildAt(2).performClick();
         ListView list = f.getView().findViewById(R.id.news_list);
         assertEquals(1, list.getCount());

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.TabHost;
 import android.widget.TabWidget;
@@ -48,6 +49,13 @@ public class HomeTabActivityTest {
         StandIn.call("/__version?code=" + code, "");
     }
 
+    /** 在首页点第 i 个选项卡，返回该页 */
+    static Fragment tab(HomeTabActivity home, int i) {
+        ((TabHost) home.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(i).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home.getSupportFragmentManager().findFragmentByTag(home.getResources().getStringArray(R.array.menu)[i]);
+    }
+
     static boolean offered() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         return d != null && "检查更新".contentEquals(shadowOf(d).getTitle());
@@ -81,8 +89,7 @@ public class HomeTabActivityTest {
     @Test
     public void locationGoesToTheRegistrationTab() {
         HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
-        ((TabHost) home.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tab(home, 1);
         System.setProperty("raldemex.location", "31.2990,120.5853,苏州市,江苏省");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         Waits.until("苏州 as the city", () -> "9".equals(prefs.getString("CityID", null)));

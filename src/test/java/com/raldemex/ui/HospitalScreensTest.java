@@ -133,6 +133,7 @@ public class HospitalScreensTest {
         assertEquals("2026-12-21", i.getStringExtra("ResDate"));
         assertEquals("12.0", i.getStringExtra("fee"));
         assertEquals("13900000000", i.getStringExtra("PhoneNbr"));
+        assertEquals("9", i.getStringExtra("cityid"));
         d.findViewById(R.id.actiontitle).performClick();
         assertEquals("1001", next(d, HospitalActivity.class).getStringExtra("hosp_id"));
 

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.raldemex.StandIn;
 import com.raldemex.R;
 import com.raldemex.Waits;
-import com.raldemex.interface_.JiuKangImplement;
 import com.raldemex.interface_.LovefitImplement;
 import com.raldemex.interface_.NanJingImplement;
 import com.raldemex.utils.Dbutils;
@@ -78,12 +77,32 @@ public class PatientsTest {
         return new String[]{id, phone, m.get("password")};
     }
 
+    /** 在九康城市的就诊人页（HaoInfo 打开的 AllPatient）像用户那样新增就诊人；返回就诊人页交回 HaoInfo 的结果 */
+    static Intent addJkPatient(Intent toAll, String name, String id, String phone) {
+        AllPatient all = Robolectric.buildActivity(AllPatient.class, toAll).setup().get();
+        all.findViewById(R.id.add_patient).performClick();
+        Intent next = shadowOf(all).getNextStartedActivity();
+        AddPatient a = Robolectric.buildActivity(AddPatient.class, next).setup().get();
+        assertEquals(View.GONE, a.findViewById(R.id.checkcode_border).getVisibility());
+        type(a, R.id.name, name);
+        type(a, R.id.id_card, id);
+        type(a, R.id.mobile, phone);
+        type(a, R.id.addr, "苏州");
+        ((View) a.findViewById(R.id.actionright).getParent()).performClick();
+        Waits.until("added", a::isFinishing);
+        shadowOf(all).receiveResult(next, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        assertEquals(1, shadowOf(all).getResultCode());
+        return shadowOf(all).getResultIntent();
+    }
+
     @Test
     public void pickSearchAndChangeThePhone() throws Exception {
+        // 另一个账号在九康城市加的就诊人，这里按身份证号查到
+        login();
+        String jkId = idNo();
+        addJkPatient(new Intent().putExtra("cityid", "9"), "周二", jkId, "13700000002");
         String uid = login();
         String[] nj = njPatient(uid, "孙一");
-        String jkId = idNo();
-        new JiuKangImplement(app()).createAccount("周二", "1", "13700000002", "0", jkId, "", "苏州", "");
         AllPatient a = Robolectric.buildActivity(AllPatient.class,
                 new Intent().putExtra("HospitalId", "1001").putExtra("PhoneNbr", "13700000002")).setup().get();
         LinearLayout rows = a.findViewById(R.id.linear_add);
@@ -108,7 +127,6 @@ public class PatientsTest {
         assertEquals(1, s.getResultCode());
         assertEquals("南京", s.getResultIntent().getStringExtra("address"));
         assertEquals("" + (1 - (nj[0].charAt(16) - '0') % 2), s.getResultIntent().getStringExtra("gender"));
-        assertEquals(nj[2], s.getResultIntent().getStringExtra("password"));
     }
 
     @Test

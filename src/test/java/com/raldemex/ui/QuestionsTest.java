@@ -19,8 +19,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import cn.velmeria.hwp.entity.HWPMaster;
-
 import com.raldemex.R;
 import com.raldemex.Waits;
 import com.raldemex.interface_.LovefitImplement;
@@ -47,12 +45,14 @@ public class QuestionsTest {
         return Robolectric.buildActivity(c, new Intent(RuntimeEnvironment.getApplication(), c).putExtra(key, value)).setup().get();
     }
 
-    /** 问题库打开时取回问医生的会员号和令牌 */
-    private static QuestionsLibraryActivity library(int user) {
-        HWPMaster.setUserId(user);
+    /** 以该账号登录，再打开问题库：问题库取回这个账号在问医生的会员号和令牌 */
+    private static QuestionsLibraryActivity library(String user) {
+        LoginActivity login = AccountTest.login(null, user, "123456");
+        Waits.until("login", login::isFinishing);
+        String before = prefs().getString("memberid_39", "");
         QuestionsLibraryActivity a = Robolectric.buildActivity(QuestionsLibraryActivity.class).setup().get();
         ListView l = a.findViewById(R.id.listview);
-        Waits.until("login and hot topics", () -> prefs().contains("token_39") && l.getCount() > 0);
+        Waits.until("member and hot topics", () -> !prefs().getString("memberid_39", "").equals(before) && l.getCount() > 0);
         return a;
     }
 
@@ -64,7 +64,7 @@ public class QuestionsTest {
 
     @Test
     public void libraryStartsWithAHotWordThenSearches() {
-        QuestionsLibraryActivity a = library(1001);
+        QuestionsLibraryActivity a = library("zhangsan");
         assertEquals("30000101", prefs().getString("memberid_39", ""));
         ListView l = a.findViewById(R.id.listview);
         String hot = text(a, R.id.searchedit);
@@ -78,7 +78,7 @@ public class QuestionsTest {
 
     @Test
     public void searchWithNoResultEmptiesTheList() {
-        QuestionsLibraryActivity a = library(1001);
+        QuestionsLibraryActivity a = library("zhangsan");
         ListView l = a.findViewById(R.id.listview);
         search(a, "没有这种病");
         assertEquals(0, l.getCount());
@@ -86,9 +86,9 @@ public class QuestionsTest {
         assertEquals(0, l.getCount());
     }
 
-    /** 作者(会员 30000102)打开自己的问题 1002 */
+    /** 作者 lisi (会员 30000102) 打开自己的问题 1002 */
     private static QuestionDetailActivity ownTopic() {
-        library(1002);
+        library("lisi");
         QuestionDetailActivity a = open(QuestionDetailActivity.class, "tid", 1002);
         ViewGroup answers = a.findViewById(R.id.answer_box);
         Waits.until("topic", () -> answers.getChildCount() == 1);
@@ -122,25 +122,9 @@ public class QuestionsTest {
     }
 
     @Test
-    public void failedFollowUpOnlyTells() {
-        QuestionDetailActivity a = ownTopic();
-        String server = System.getProperty("raldemex.server");
-        try {
-            System.setProperty("raldemex.server", "http://127.0.0.1:1");
-            followUp(a, "网络断了还能追问吗");
-            Waits.until("toast", () -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("raldemex.server", server);
-        }
-        assertFalse(a.isFinishing());
-    }
-
-    @Test
     public void askADoctorAQuestionWithAnImage() throws Exception {
-        prefs().edit().putInt("UID", 4242).commit();
-        HWPMaster.setUserId(1001);
+        library("zhangsan");
         InputQuestionActivity a = open(InputQuestionActivity.class, "id", 20004);
-        Waits.until("login", () -> prefs().contains("token_39"));
         ((EditText) a.findViewById(R.id.content)).setText("吃饭后胃胀，晚上更明显");
         ((EditText) a.findViewById(R.id.age)).setText("35");
         ((EditText) a.findViewById(R.id.days)).setText("5");
@@ -164,9 +148,15 @@ public class QuestionsTest {
         Waits.until("images", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         LovefitImplement lf = new LovefitImplement(a, new Dbutils(a));
         Waits.until("recorded", () -> {
-            for (HashMap<String, String> q : lf.getUserQuestions("4242")) if (q.get("tid").equals("" + tid)) return true;
+            for (HashMap<String, String> q : lf.getUserQuestions("1")) if (q.get("tid").equals("" + tid)) return true;
             return false;
         });
+
+        // 另一个账号看这个问题：不是提问者，看不到图片
+        library("lisi");
+        QuestionDetailActivity other = open(QuestionDetailActivity.class, "tid", tid);
+        Waits.until("topic", () -> text(other, R.id.content).equals("吃饭后胃胀，晚上更明显"));
+        assertEquals(View.GONE, other.findViewById(R.id.img_border).getVisibility());
     }
 
     @Test

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -22,9 +21,6 @@ import android.widget.TextView;
 import com.baidu.location.BDLocation;
 import com.raldemex.R;
 import com.raldemex.adapter.User;
-import com.raldemex.interface_.LovefitImplement;
-import com.raldemex.obj.Disease;
-import com.raldemex.utils.HttpUtlis;
 import com.raldemex.Waits;
 import com.raldemex.utils.Dbutils;
 
@@ -38,22 +34,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 /** 预约挂号页（首页第 2 个选项卡）。 */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationFragmentTest {
-    ActivityController<FragmentActivity> ctl;
-    FragmentActivity home;
+    ActivityController<HomeTabActivity> ctl;
+    HomeTabActivity home;
+    RegistrationFragment f;
 
-    /** 预约挂号页放在一个普通的 FragmentActivity 里（当前城市 cityid）。 */
+    /** 打开首页，点预约挂号选项卡（当前城市 cityid）。 */
     View tab(String cityid) {
         RuntimeEnvironment.getApplication().getSharedPreferences("cn.raldemex.app", Context.MODE_PRIVATE).edit().putString("CityID", cityid).commit();
-        ctl = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ctl = Robolectric.buildActivity(HomeTabActivity.class).setup();
         home = ctl.get();
-        RegistrationFragment f = new RegistrationFragment();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        f = (RegistrationFragment) HomeTabActivityTest.tab(home, 1);
         return f.getView();
     }
 
@@ -161,20 +154,8 @@ public class RegistrationFragmentTest {
     }
 
     @Test
-    public void triageGuideShowsTheDepartmentsOfMatchingDiseases() throws Exception {
-        // 本地疾病库：取应用服务器的疾病库，按应用的方式逐条存入
-        Dbutils db = new Dbutils(RuntimeEnvironment.getApplication());
-        JSONArray arr = new JSONObject(HttpUtlis.sendPostBseDoc(LovefitImplement.URL_LOVEFIT + "getDisease", null)).getJSONArray("responseData");
-        for (int n = 0; n < arr.length(); n++) {
-            JSONObject o = arr.getJSONObject(n);
-            Disease d = new Disease();
-            d.setId(o.getInt("id"));
-            d.setName(o.getString("name"));
-            d.setSymptoms(o.getString("symptoms"));
-            d.setCon_symptoms(o.getString("con_symptoms"));
-            d.setDepartment(o.getString("department"));
-            db.saveDisease(d);
-        }
+    public void triageGuideShowsTheDepartmentsOfMatchingDiseases() {
+        // 本地疾病库由首页第一次打开时填好
         tab("8").findViewById(R.id.linear_guide).performClick();
         IntelligentguideActivity g = Robolectric.buildActivity(IntelligentguideActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         ((EditText) g.findViewById(R.id.symptom)).setText("头痛，咳嗽");
@@ -193,7 +174,6 @@ public class RegistrationFragmentTest {
     public void theLocatedCityBecomesTheCurrentOne() {
         View v = tab("8");
         Spinner hosp = v.findViewById(R.id.province);
-        RegistrationFragment f = (RegistrationFragment) home.getSupportFragmentManager().getFragments().get(0);
         f.onChanged(new BDLocation(31.3, 120.6, "苏州市", "江苏省"));
         Waits.until("Suzhou hospitals", () -> hosp.getAdapter() != null && row(hosp, 1, "_name").equals("苏州市立医院"));
         assertEquals("苏州", ((TextView) v.findViewById(R.id.text_left)).getText().toString());

@@ -1,6 +1,5 @@
 package com.drariro.android.lovewalk.bluetooth.service;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
 
-import com.raldemex.ui.SplashActivity;
 import com.raldemex.utils.Dbutils;
 
 import org.junit.Test;
@@ -23,9 +20,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-import java.time.Duration;
-
-/** 计步服务：启动画面在 softstep 为 1 时启动它，它按计步传感器的读数计步并存入本地库。 */
+/** 计步服务：重新启动后（如开机后传感器读数从头计）接着今天已有的步数计。 */
 @RunWith(RobolectricTestRunner.class)
 public class StepServiceTest {
     Application app = RuntimeEnvironment.getApplication();
@@ -37,29 +32,19 @@ public class StepServiceTest {
     }
 
     @Test
-    public void splashStartsItAndItCountsAndKeepsTheSteps() {
+    public void aRestartGoesOnFromTodaysSteps() {
         shadowOf(sm).addSensor(counter);
-        app.getSharedPreferences("cn.raldemex.app", 0).edit().putInt("softstep", 1).commit();
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(StepService.class.getName(), started.getComponent().getClassName());
-
-        ServiceController<StepService> c = Robolectric.buildService(StepService.class, started).create().startCommand(0, 1);
+        Intent start = new Intent(app, StepService.class);
+        ServiceController<StepService> c = Robolectric.buildService(StepService.class, start).create().startCommand(0, 1);
         read(5000); // 第一个读数只作起点
-        read(5030);
         read(5100);
-        Dbutils db = new Dbutils(app);
-        assertEquals(100, db.getSoftStep()[1]);
-        String today = Dbutils.getTodayByFormat("yyyy-MM-dd");
-        assertArrayEquals(new Object[] {100, 70, 4000}, db.getSpBasicData(today));
         c.destroy();
 
-        // 再次启动（如开机后读数从头计）接着今天已有的步数计
-        Robolectric.buildService(StepService.class, started).create();
+        Robolectric.buildService(StepService.class, start).create();
         read(12);
         read(22);
+        Dbutils db = new Dbutils(app);
         assertEquals(110, db.getSoftStep()[1]);
-        assertEquals(110, db.getSpBasicData(today)[0]);
+        assertEquals(110, db.getSpBasicData(Dbutils.getTodayByFormat("yyyy-MM-dd"))[0]);
     }
 }
