@@ -7,10 +7,8 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.raldemex.StandIn;
@@ -18,6 +16,7 @@ import com.raldemex.R;
 import com.raldemex.Waits;
 import com.raldemex.interface_.RaldeMexApi;
 import com.raldemex.ui.HomeTabActivity;
+import com.raldemex.ui.HomeTabActivityTest;
 import com.raldemex.ui.LoginActivity;
 import com.raldemex.utils.HttpUtlis;
 
@@ -36,8 +35,7 @@ public class SupportDocsFragmentTest {
     /** 打开首页，点第一个选项卡（视频问诊） */
     static HomeTabActivity host() {
         HomeTabActivity a = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
-        ((TabHost) a.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        HomeTabActivityTest.tab(a, 0);
         return a;
     }
 

@@ -18,6 +18,7 @@ import com.baidu.mapapi.map.Marker;
 import com.raldemex.R;
 import com.raldemex.Waits;
 import com.raldemex.ui.HomeTabActivity;
+import com.raldemex.ui.HomeTabActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,7 +68,7 @@ public class LocalsOnMapTest {
     @Test
     public void withoutALocationTheNearbyTilesOpenNothing() {
         HomeTabActivity a = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
-        View v = a.getSupportFragmentManager().findFragmentByTag(a.getResources().getStringArray(R.array.menu)[2]).getView();
+        View v = HomeTabActivityTest.tab(a, 2).getView();
         GridView g = v.findViewById(R.id.gridview_exllent_doc);
         Waits.until("home", () -> g.getAdapter() != null);
         v.findViewById(R.id.border_local_hosp).performClick();

@@ -50,7 +50,7 @@ public class HomeTabActivityTest {
     }
 
     /** 在首页点第 i 个选项卡，返回该页 */
-    static Fragment tab(HomeTabActivity home, int i) {
+    public static Fragment tab(HomeTabActivity home, int i) {
         ((TabHost) home.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(i).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return home.getSupportFragmentManager().findFragmentByTag(home.getResources().getStringArray(R.array.menu)[i]);
