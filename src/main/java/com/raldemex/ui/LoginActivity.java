@@ -110,6 +110,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				HttpUtlis.setUserName(account[0]);
 				HttpUtlis.setPassword(account[1]);
 				HWPMaster.setUserId(msg.arg1);
+				QuestionsLibraryActivity.getLogin39Info(getApplicationContext());// 新账号在问医生的会员号与令牌
 				setResult(10011);// SupportDocsFragment 据此刷新
 				String toclass = getIntent().getStringExtra("toclass");
 				if (toclass != null) {// 如 "class com.raldemex.ui.HaoInfo"

@@ -32,6 +32,8 @@ import com.raldemex.utils.HttpUtlis;
 import com.bumptech.glide.Glide;
 import com.umeng.fb.FeedbackAgent;
 
+import cn.velmeria.hwp.entity.HWPMaster;
+
 import java.io.File;
 import java.util.HashMap;
 
@@ -256,6 +258,7 @@ public class MyAccountActivity extends Activity implements View.OnClickListener,
 					preferences.edit().clear().commit();
 					HttpUtlis.setPassword(null);
 					HttpUtlis.setUserName(null);
+					HWPMaster.setUserId(0);
 					BestToneApplication.addActivity(MyAccountActivity.this, false);
 					startActivity(new Intent(MyAccountActivity.this,LoginActivity.class));
 				}

@@ -190,7 +190,7 @@ public class RegistrationFragment extends Fragment implements android.view.View.
 				SharedPreferences sharedPreferences, String key) {
 			// Fires on any CityID write, from the city popup or from location updates, and reloads
 			// hospitals without a progress dialog.
-			if (key.equals("CityID")) {
+			if ("CityID".equals(key)) {
 				actionBar.setTopLeftText(share.getString("CityName", "南京"));
 				String cityid=sharedPreferences.getString("CityID", "8");
 				getCityHosp(cityid, false);

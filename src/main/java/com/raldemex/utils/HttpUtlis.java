@@ -43,6 +43,9 @@ public class HttpUtlis {
 
 	public static void setUserName(String name) {
 		userName = name;
+		if (name == null) {// 退出登录: 诊所的会话随账号一起清掉
+			COOKIES.getCookieStore().removeAll();
+		}
 	}
 
 	public static void setPassword(String pwd) {

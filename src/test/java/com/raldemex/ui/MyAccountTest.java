@@ -23,6 +23,8 @@ import com.raldemex.interface_.LovefitImplement;
 import com.raldemex.utils.BestToneApplication;
 import com.raldemex.utils.Dbutils;
 
+import cn.velmeria.hwp.entity.HWPMaster;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,10 +47,22 @@ public class MyAccountTest {
         return Robolectric.buildActivity(MyAccountActivity.class).setup().get();
     }
 
+    /** 在我的账户退出登录：确认后打开登录页 */
+    static void logOut(MyAccountActivity a) {
+        a.findViewById(R.id.login_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        next(a, LoginActivity.class);
+    }
+
     @Test
     public void myAccountShowsTheUserOpensRowsAndLogsOut() {
-        loggedIn(1);
-        MyAccountActivity a = account();
+        LoginActivity login = AccountTest.login(null, "zhangsan", "123456");
+        Waits.until("login", login::isFinishing);
+        // 从预约挂号页右上角进我的账户
+        HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
+        HomeTabActivityTest.tab(home, 1).getView().findViewById(R.id.right).performClick();
+        MyAccountActivity a = Robolectric.buildActivity(MyAccountActivity.class, next(home, MyAccountActivity.class)).setup().get();
         Waits.until("profile", () -> "小明".equals(((TextView) a.findViewById(R.id.nickname)).getText().toString()));
         assertEquals("zhangsan", ((TextView) a.findViewById(R.id.user)).getText().toString());
         a.findViewById(R.id.layout0).performClick();
@@ -57,12 +71,13 @@ public class MyAccountTest {
         next(a, MyQuestionsActivity.class);
         a.findViewById(R.id.layout3).performClick();
         next(a, RegistrationRecords.class);
-        a.findViewById(R.id.login_btn).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        logOut(a);
         assertEquals(0, prefs().getInt("ISMEMBER", 0));
-        next(a, LoginActivity.class);
+        assertEquals(0, HWPMaster.getUserId());
         assertTrue(BestToneApplication.getActivity(false).contains(a));
+        // 视频问诊不再替上一个账号列出医生，而是请人登录 (2001)
+        HomeTabActivityTest.tab(home, 0);
+        Waits.until("the login prompt", () -> "请重新登录".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 
     @Test

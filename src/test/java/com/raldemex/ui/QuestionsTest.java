@@ -3,6 +3,8 @@ package com.raldemex.ui;
 import static com.raldemex.ui.AccountTest.prefs;
 import static com.raldemex.ui.CheckupTest.text;
 import static com.raldemex.ui.HealthTabsTest.text;
+import static com.raldemex.ui.HospitalScreensTest.next;
+import static com.raldemex.ui.HospitalScreensTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -45,14 +47,19 @@ public class QuestionsTest {
         return Robolectric.buildActivity(c, new Intent(RuntimeEnvironment.getApplication(), c).putExtra(key, value)).setup().get();
     }
 
-    /** 以该账号登录，再打开问题库：问题库取回这个账号在问医生的会员号和令牌 */
-    private static QuestionsLibraryActivity library(String user) {
+    /** 以该账号登录：登录页取回这个账号在问医生的会员号和令牌 (zhangsan 30000101, lisi 30000102) */
+    private static void login(String user) {
+        String member = user.equals("lisi") ? "30000102" : "30000101";
         LoginActivity login = AccountTest.login(null, user, "123456");
-        Waits.until("login", login::isFinishing);
-        String before = prefs().getString("memberid_39", "");
+        Waits.until("login and member", () -> login.isFinishing() && member.equals(prefs().getString("memberid_39", "")));
+    }
+
+    /** 以该账号登录，再打开问题库 */
+    private static QuestionsLibraryActivity library(String user) {
+        login(user);
         QuestionsLibraryActivity a = Robolectric.buildActivity(QuestionsLibraryActivity.class).setup().get();
         ListView l = a.findViewById(R.id.listview);
-        Waits.until("member and hot topics", () -> !prefs().getString("memberid_39", "").equals(before) && l.getCount() > 0);
+        Waits.until("hot topics", () -> l.getCount() > 0);
         return a;
     }
 
@@ -65,7 +72,6 @@ public class QuestionsTest {
     @Test
     public void libraryStartsWithAHotWordThenSearches() {
         QuestionsLibraryActivity a = library("zhangsan");
-        assertEquals("30000101", prefs().getString("memberid_39", ""));
         ListView l = a.findViewById(R.id.listview);
         String hot = text(a, R.id.searchedit);
         assertTrue(text(l.getChildAt(0), R.id.content).contains(hot));
@@ -157,6 +163,19 @@ public class QuestionsTest {
         QuestionDetailActivity other = open(QuestionDetailActivity.class, "tid", tid);
         Waits.until("topic", () -> text(other, R.id.content).equals("吃饭后胃胀，晚上更明显"));
         assertEquals(View.GONE, other.findViewById(R.id.img_border).getVisibility());
+
+        // 退出，提问者重新登录，不经问题库，从 我的账户 → 我的提问 打开这个问题：看得到图片
+        MyAccountTest.logOut(MyAccountTest.account());
+        login("zhangsan");
+        MyAccountActivity acc = MyAccountTest.account();
+        acc.findViewById(R.id.layout2).performClick();
+        MyQuestionsActivity mine = Robolectric.buildActivity(MyQuestionsActivity.class, next(acc, MyQuestionsActivity.class)).setup().get();
+        ListView list = mine.findViewById(R.id.mq_list);
+        Waits.until("my questions", () -> list.getCount() > 0);
+        for (int i = 0; i < list.getCount(); i++) if (row(list, i, "tid").equals("" + tid)) shadowOf(list).performItemClick(i);
+        QuestionDetailActivity own = Robolectric.buildActivity(QuestionDetailActivity.class, next(mine, QuestionDetailActivity.class)).setup().get();
+        Waits.until("topic", () -> text(own, R.id.content).equals("吃饭后胃胀，晚上更明显"));
+        assertEquals(View.VISIBLE, own.findViewById(R.id.img_border).getVisibility());
     }
 
     @Test

@@ -29,7 +29,7 @@ public class HttpUtlisTest {
         form.add(new BasicNameValuePair("id", "1"));
         String reply = HttpUtlis.SendPostHasCookies(form, "https://www.clinic-service.example/api/doctor/fetch");
         assertTrue(reply, reply.contains("\"code\":\"0000\""));
-        HttpUtlis.setUserName(null);
+        HttpUtlis.setUserName("");
         reply = HttpUtlis.SendPostHasCookies(null, "https://www.clinic-service.example/api/doctor/list");
         assertTrue(reply, reply.contains("\"code\":\"0000\""));
     }
