@@ -46,12 +46,7 @@ class PartnerHosts implements StandInServer.Hosts {
         } else if (h.startsWith("pub.ws.") && p.endsWith("/InvoiceService130.ashx")) {
             req.json(appointment(req, req.p("functionid"), new JSONObject(req.p("action").isEmpty() ? "{}" : req.p("action"))));
         } else if (h.equals("service.example") && p.startsWith("/api.php/Home/Api/")) {
-            String a = p.substring(p.lastIndexOf('/') + 1);
-            if (a.contains("&")) {    // getPatientsByUid&uid=N：参数写在路径里
-                req.parseForm(a.substring(a.indexOf('&') + 1));
-                a = a.substring(0, a.indexOf('&'));
-            }
-            Object r = appServer(req, a);
+            Object r = appServer(req, p.substring(p.lastIndexOf('/') + 1));
             if (r == null) return false;
             req.json(r);
         } else if (h.equals("portal.example") || h.equals("news.example") || h.equals("sms.example")
@@ -86,17 +81,17 @@ class PartnerHosts implements StandInServer.Hosts {
                 List<JSONObject> l = StandInServer.find("p_nj_hospitals", "hosCode", hos);
                 if (hos.isEmpty()) return njInfo(2, "1", "缺少参数");
                 if (l.isEmpty()) return njInfo(0, "2", "医院不存在");
-                return nj().put("hospitals", page(l, false, "hospital"));
+                return nj().put("hospitals", page(l, "hospital"));
             }
             case "getDepartment":
                 if (hos.isEmpty()) return njInfo(2, "1", "缺少参数");
-                if (dep.isEmpty()) return nj().put("departments", page(StandInServer.find("p_nj_departments", "hosCode", hos), true, "department"));
+                if (dep.isEmpty()) return nj().put("departments", page(StandInServer.find("p_nj_departments", "hosCode", hos), "department"));
                 List<JSONObject> d = StandInServer.find("p_nj_departments", "hosCode", hos, "depId", dep);
-                return d.isEmpty() ? njInfo(0, "2", "科室不存在") : nj().put("departments", page(d, false, "department"));
+                return d.isEmpty() ? njInfo(0, "2", "科室不存在") : nj().put("departments", page(d, "department"));
             case "getDoctor":
-                return nj().put("doctors", page(StandInServer.find("p_nj_doctors", "depId", dep), false, "doctor"));
+                return nj().put("doctors", page(StandInServer.find("p_nj_doctors", "depId", dep), "doctor"));
             case "getSchedule":
-                return nj().put("schedules", page(StandInServer.find("p_nj_schedules", "hosCode", hos, "depId", dep, "docId", req.p("docId")), false, "schedule"));
+                return nj().put("schedules", page(StandInServer.find("p_nj_schedules", "hosCode", hos, "depId", dep, "docId", req.p("docId")), "schedule"));
             case "checkRegister":
                 return nj().put("isRegistered", StandInServer.find("p_nj_patients", "idType", req.p("idType"), "idNum", req.p("idNum")).isEmpty() ? "0" : "1");
             case "createPatient": {
@@ -155,7 +150,7 @@ class PartnerHosts implements StandInServer.Hosts {
             case "getReservation": {
                 JSONObject pt = njPatient(req);
                 if (pt == null) return njInfo(0, "1", "用户名或密码错误");
-                return nj().put("reservations", page(StandInServer.find("p_nj_reservations", "checkId", pt.getString("idNum")), false, "reservation"));
+                return nj().put("reservations", page(StandInServer.find("p_nj_reservations", "checkId", pt.getString("idNum")), "reservation"));
             }
             case "updatePatient": {
                 JSONObject pt = njPatient(req);
@@ -177,9 +172,9 @@ class PartnerHosts implements StandInServer.Hosts {
         return new JSONObject().put("resultInfo", new JSONObject().put("successful", successful).put("info", new JSONObject().put("flag", flag).put("msg", msg)));
     }
 
-    /** 列表：total 为 1 时是单个对象，否则是数组（always 为真时总是数组）。 */
-    static JSONObject page(List<JSONObject> l, boolean always, String name) throws Exception {
-        return new JSONObject().put("total", l.size()).put(name, l.size() == 1 && !always ? l.get(0) : StandInServer.array(l));
+    /** 列表：total 为 1 时是单个对象，否则是数组。 */
+    static JSONObject page(List<JSONObject> l, String name) throws Exception {
+        return new JSONObject().put("total", l.size()).put(name, l.size() == 1 ? l.get(0) : StandInServer.array(l));
     }
 
     /** checkId + MD5 密码 对应的患者，没有则为 null。 */

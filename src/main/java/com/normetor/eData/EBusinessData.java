@@ -21,12 +21,6 @@ public class EBusinessData {
 	private static String server = "http://203.0.113.10/op/v1_sdk/";
 
 	/**
-	 * Shared by every method and thread. Each handler reads it only when its message is handled,
-	 * so the callback gets whatever request stored last, not a value tied to its own call.
-	 */
-	private static JSONObject jsonObject = null;
-
-	/**
 	 * 货品分类 方法名：getCategory
 	 *
 	 * @param fid       货品的父类id
@@ -42,13 +36,13 @@ public class EBusinessData {
 				// (request returned null), 2 gives 30002 (no network).
 				switch (msg.what) {
 					case 0:
-						jsonCallBack.jsonLoaded(30001, jsonObject);
+						jsonCallBack.jsonLoaded(30001, (JSONObject) msg.obj);
 						break;
 					case 1:
-						jsonCallBack.jsonLoaded(0, jsonObject);
+						jsonCallBack.jsonLoaded(0, (JSONObject) msg.obj);
 						break;
 					case 2:
-						jsonCallBack.jsonLoaded(30002, jsonObject);
+						jsonCallBack.jsonLoaded(30002, (JSONObject) msg.obj);
 						break;
 
 					default:
@@ -69,12 +63,13 @@ public class EBusinessData {
 					// "?". The values are concatenated without URL encoding.
 					String urlpath = server + "ecategory.php?"
 							+ AesUtil.Encrypt("packname=" + packName + "&fid=" + fid + "&key=" + appkey);
-					jsonObject = CommonFun.get(urlpath);
+					// 结果随消息交给本次调用的回调
+					JSONObject jsonObject = CommonFun.get(urlpath);
 
 					// Only a null result counts as failure; any non-null JSON, even an error body,
 					// reports code 0.
 					if (jsonObject != null) {
-						handler.sendEmptyMessage(1);
+						handler.obtainMessage(1, jsonObject).sendToTarget();
 					} else {
 						handler.sendEmptyMessage(0);
 					}
@@ -102,13 +97,13 @@ public class EBusinessData {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 					case 0:
-						jsonCallBack.jsonLoaded(30001, jsonObject);
+						jsonCallBack.jsonLoaded(30001, (JSONObject) msg.obj);
 						break;
 					case 1:
-						jsonCallBack.jsonLoaded(0, jsonObject);
+						jsonCallBack.jsonLoaded(0, (JSONObject) msg.obj);
 						break;
 					case 2:
-						jsonCallBack.jsonLoaded(30002, jsonObject);
+						jsonCallBack.jsonLoaded(30002, (JSONObject) msg.obj);
 						break;
 
 					default:
@@ -125,10 +120,11 @@ public class EBusinessData {
 					String appkey = CommonFun.getKey(context, "EBUS_APPKEY");
 					// A null q or shop is concatenated as the text "null".
 					String urlpath = server + "egoods.php?" + AesUtil.Encrypt("packname=" + packName + "&page=" + page + "&rn=" + rn + "&catid=" + catid + "&key=" + appkey + "&q=" + q + "&shop=" + shop);
-					jsonObject = CommonFun.get(urlpath);
+					// 结果随消息交给本次调用的回调
+					JSONObject jsonObject = CommonFun.get(urlpath);
 
 					if (jsonObject != null) {
-						handler.sendEmptyMessage(1);
+						handler.obtainMessage(1, jsonObject).sendToTarget();
 					} else {
 						handler.sendEmptyMessage(0);
 					}
@@ -151,13 +147,13 @@ public class EBusinessData {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 					case 0:
-						callBack.jsonLoaded(30001, jsonObject);
+						callBack.jsonLoaded(30001, (JSONObject) msg.obj);
 						break;
 					case 1:
-						callBack.jsonLoaded(0, jsonObject);
+						callBack.jsonLoaded(0, (JSONObject) msg.obj);
 						break;
 					case 2:
-						callBack.jsonLoaded(30002, jsonObject);
+						callBack.jsonLoaded(30002, (JSONObject) msg.obj);
 						break;
 
 					default:
@@ -173,10 +169,11 @@ public class EBusinessData {
 					String packName = CommonFun.getPName(context);
 					String appkey = CommonFun.getKey(context, "EBUS_APPKEY");
 					String urlpath = server + "egoodsids.php?" + AesUtil.Encrypt("packname=" + packName + "&page=" + page + "&rn=" + rn + "&ids=" + ids + "&key=" + appkey);
-					jsonObject = CommonFun.get(urlpath);
+					// 结果随消息交给本次调用的回调
+					JSONObject jsonObject = CommonFun.get(urlpath);
 
 					if (jsonObject != null) {
-						handler.sendEmptyMessage(1);
+						handler.obtainMessage(1, jsonObject).sendToTarget();
 					} else {
 						handler.sendEmptyMessage(0);
 					}
@@ -196,13 +193,13 @@ public class EBusinessData {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 					case 0:
-						callBack.jsonLoaded(30001, jsonObject);
+						callBack.jsonLoaded(30001, (JSONObject) msg.obj);
 						break;
 					case 1:
-						callBack.jsonLoaded(0, jsonObject);
+						callBack.jsonLoaded(0, (JSONObject) msg.obj);
 						break;
 					case 2:
-						callBack.jsonLoaded(30002, jsonObject);
+						callBack.jsonLoaded(30002, (JSONObject) msg.obj);
 						break;
 
 					default:
@@ -219,10 +216,11 @@ public class EBusinessData {
 					String appkey = CommonFun.getKey(context, "EBUS_APPKEY");
 					// As in getEGoods, a null q or shop is sent as "null".
 					String urlpath = server + "enewgoods.php?" + AesUtil.Encrypt("packname=" + packName + "&page=" + page + "&rn=" + rn + "&catid=" + catid + "&key=" + appkey + "&q=" + q + "&shop=" + shop);
-					jsonObject = CommonFun.get(urlpath);
+					// 结果随消息交给本次调用的回调
+					JSONObject jsonObject = CommonFun.get(urlpath);
 
 					if (jsonObject != null) {
-						handler.sendEmptyMessage(1);
+						handler.obtainMessage(1, jsonObject).sendToTarget();
 					} else {
 						handler.sendEmptyMessage(0);
 					}
@@ -242,13 +240,13 @@ public class EBusinessData {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 					case 0:
-						callBack.jsonLoaded(30001, jsonObject);
+						callBack.jsonLoaded(30001, (JSONObject) msg.obj);
 						break;
 					case 1:
-						callBack.jsonLoaded(0, jsonObject);
+						callBack.jsonLoaded(0, (JSONObject) msg.obj);
 						break;
 					case 2:
-						callBack.jsonLoaded(30002, jsonObject);
+						callBack.jsonLoaded(30002, (JSONObject) msg.obj);
 						break;
 
 					default:
@@ -265,9 +263,10 @@ public class EBusinessData {
 					String appkey = CommonFun.getKey(context, "EBUS_APPKEY");
 					// Sends only paging parameters, with no category or search filter.
 					String urlpath = server + "epricechange.php?" + AesUtil.Encrypt("packname=" + packName + "&page=" + page + "&rn=" + rn + "&key=" + appkey);
-					jsonObject = CommonFun.get(urlpath);
+					// 结果随消息交给本次调用的回调
+					JSONObject jsonObject = CommonFun.get(urlpath);
 					if (jsonObject != null) {
-						handler.sendEmptyMessage(1);
+						handler.obtainMessage(1, jsonObject).sendToTarget();
 					} else {
 						handler.sendEmptyMessage(0);
 					}
@@ -290,13 +289,13 @@ public class EBusinessData {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 					case 0:
-						callBack.jsonLoaded(30001, jsonObject);
+						callBack.jsonLoaded(30001, (JSONObject) msg.obj);
 						break;
 					case 1:
-						callBack.jsonLoaded(0, jsonObject);
+						callBack.jsonLoaded(0, (JSONObject) msg.obj);
 						break;
 					case 2:
-						callBack.jsonLoaded(30002, jsonObject);
+						callBack.jsonLoaded(30002, (JSONObject) msg.obj);
 						break;
 
 					default:
@@ -313,9 +312,10 @@ public class EBusinessData {
 					String appkey = CommonFun.getKey(context, "EBUS_APPKEY");
 					// The id argument is sent under the name item_id.
 					String urlpath = server + "epricehistory.php?" + AesUtil.Encrypt("packname=" + packName + "&key=" + appkey + "&shopname=" + shopname + "&item_id=" + id);
-					jsonObject = CommonFun.get(urlpath);
+					// 结果随消息交给本次调用的回调
+					JSONObject jsonObject = CommonFun.get(urlpath);
 					if (jsonObject != null) {
-						handler.sendEmptyMessage(1);
+						handler.obtainMessage(1, jsonObject).sendToTarget();
 					} else {
 						handler.sendEmptyMessage(0);
 					}

@@ -40,6 +40,7 @@ public class DocTimeAdapter extends BaseAdapter {
 	public DocTimeAdapter(Context context,List<HashMap<String,String>> list){
 		this.context=context;
 		this.list=list;
+		this.bundle=new Bundle();// 没有医生与医院信息时按空的传下去
 		share = context.getSharedPreferences("cn.raldemex.app", android.content.Context.MODE_MULTI_PROCESS);//用户设置
 	}
 	/**

@@ -89,8 +89,8 @@ public class RegisterationListAdapter extends BaseAdapter {
 				holder.img = (ImageView) convertView.findViewById(R.id.image);
 				holder.btm_click_more = (TextView)convertView.findViewById(R.id.btn_upload_more);
 				holder.txt = (ImageView) convertView.findViewById(R.id.txt);
-				// The time view is only looked up when the row that first inflates the view has
-				// "lasttime".
+				// The time view is looked up here when the row that first inflates the view has
+				// "lasttime"; a reused row looks it up below when it needs it.
 				if(hasTime)
 					holder.time = (TextView) convertView.findViewById(R.id.time);
 				
@@ -103,6 +103,8 @@ public class RegisterationListAdapter extends BaseAdapter {
 			holder.hosp_level.setText(map.get("level"));
 			holder.hosp_place.setText(map.get("addr"));
 			if(hasTime){
+				if(holder.time == null)// 复用的行最初由没有 lasttime 的一项建立
+					holder.time = (TextView) convertView.findViewById(R.id.time);
 				// "lasttime" must be epoch milliseconds; a non-numeric value throws
 				// NumberFormatException.
 				long savetime=Long.parseLong(map.get("lasttime"));

@@ -255,10 +255,13 @@ public class AvcDoctorInfoActivity extends Activity {
 
     /**
      * The dialog cannot be dismissed by back or outside touch. It closes only through Cancel
-     * (cancelAvc) or MSG_GET_SIG. On a server error it stays open showing the message.
+     * (cancelAvc), MSG_GET_SIG or the next request. On a server error it stays open showing the
+     * message.
      */
     void requestAvc(final String id) {
         quit = false;
+        if (avcDialog != null && avcDialog.isShowing())// 重新请求时换下上一次的对话框
+            avcDialog.dismiss();
         avcDialog = new ProgressDialog(this);
         avcDialog.setCancelable(false);
         avcDialog.setIndeterminate(true);

@@ -55,6 +55,8 @@ public class SupportDocsFragment extends Fragment implements AdapterView.OnItemC
 	 */
 	private Handler handler = new Handler(new Handler.Callback() {
 		public boolean handleMessage(Message msg) {
+			if (getActivity() == null)// 结果回来前页面已关闭
+				return false;
 			switch (msg.what) {
 			case 0:
 				if (dialog != null && dialog.isShowing())
@@ -91,7 +93,7 @@ public class SupportDocsFragment extends Fragment implements AdapterView.OnItemC
 					dialog.dismiss();
 				if (swiperefresh != null && swiperefresh.isRefreshing())
 					swiperefresh.setRefreshing(false);
-				Toast.makeText(getActivity(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), msg.obj == null ? "异常" : msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;
 			case MSG_RELOGIN:
 				if (dialog != null && dialog.isShowing())

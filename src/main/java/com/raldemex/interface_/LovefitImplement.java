@@ -81,8 +81,8 @@ public class LovefitImplement implements LovefitInterface {
 					JSONArray arr = obj.getJSONArray("responseData");
 					SQLiteDatabase DB = db.beginTransaction();
 					try {
-						Phones mPhones = new Phones();
 						for (int i = 0; i < arr.length(); i++) {
+							Phones mPhones = new Phones();// 每条一个，缺的字段不沿用上一条
 							JSONObject json = arr.getJSONObject(i);
 							if (json.has("id"))
 								mPhones.setId(json.getString("id"));
@@ -336,7 +336,7 @@ public class LovefitImplement implements LovefitInterface {
 	public ArrayList<HashMap<String, String>> getUserpatients(String uid)
 			throws Exception {
 		ArrayList<HashMap<String, String>> data = null;
-		String url = URL_LOVEFIT + "getPatientsByUid&uid=" + uid;
+		String url = URL_LOVEFIT + "getPatientsByUid?uid=" + uid;
 		String result = HttpUtlis.getRequest2(url, null);
 		if (result.contains("ok")) {
 			data = new ArrayList<HashMap<String, String>>();

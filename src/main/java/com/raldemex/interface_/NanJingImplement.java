@@ -187,7 +187,9 @@ public class NanJingImplement implements RegistrationInterface {
 				jsonObject=jsonObject.getJSONObject("departments");
 				int total=jsonObject.getInt("total");
 				if(total>0){
-				JSONArray hospArr = jsonObject.getJSONArray("department");
+				JSONArray hospArr = jsonObject.optJSONArray("department");
+				if (hospArr == null)// 只有一个科室时平台给的是对象
+					hospArr = new JSONArray().put(jsonObject.getJSONObject("department"));
 
 				for (int i = 0; i < hospArr.length(); i++) {
 					JSONObject entry = hospArr.getJSONObject(i);

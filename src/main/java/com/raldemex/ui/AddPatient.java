@@ -334,6 +334,7 @@ public class AddPatient extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.obtainMessage(0, getString(R.string.connect_error)).sendToTarget();
 				}
 
 			}

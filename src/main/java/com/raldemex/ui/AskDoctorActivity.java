@@ -238,6 +238,9 @@ public class AskDoctorActivity extends Activity implements OnClickListener,HWPCa
 			String imageUrl=map.get("doctorpic");
 			if(imageUrl.length()>0){
 				Glide.with(context).load(imageUrl).into(holder.img);
+			}else{// 复用的行不留上一位医生的照片
+				Glide.clear(holder.img);
+				holder.img.setImageResource(R.drawable.no_media);
 			}
 			return convertView;
 		}

@@ -99,8 +99,8 @@ public class DocDetail extends Activity{
 	}
 	
 	/**
-	 * Only a non-null result is posted, as message 1. An exception posts nothing, so the error
-	 * toast in message 0 is never triggered from here.
+	 * A non-null result is posted as message 1. No result or an exception posts message 0, the
+	 * error toast.
 	 */
 	private void getSchdule(){
 		
@@ -114,9 +114,11 @@ public class DocDetail extends Activity{
 					list = nanjing.getSchedule(HospitalId,Depid, doc_id);
 					if(list != null ){
 						handler.obtainMessage(1, list).sendToTarget();
-					}
+					}else
+						handler.sendEmptyMessage(0);
 				}catch(Exception e){
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 				
 			}

@@ -95,7 +95,7 @@ public class ForgetPsdActivity extends Activity implements View.OnClickListener 
 									@Override
 									public void run() {
 										String ret = lovefit.resetUser(pwd, auth, etPhone.getText().toString());
-										if (ret.contains("\"status\":0")) {
+										if (ret != null && ret.contains("\"status\":0")) {
 											handler.sendEmptyMessage(8);
 										} else {
 											handler.sendEmptyMessage(6);

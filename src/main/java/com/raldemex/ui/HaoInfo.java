@@ -300,7 +300,8 @@ public class HaoInfo extends Activity implements View.OnClickListener {
 							msg.obj = object.getString("ResultMsg");
 							handler.sendMessage(msg);
 						}
-					}
+					} else
+						handler.sendEmptyMessage(8);
 				} catch (Exception e) {
 					handler.sendEmptyMessage(8);
 					e.printStackTrace();
@@ -456,7 +457,8 @@ public class HaoInfo extends Activity implements View.OnClickListener {
 										handler.obtainMessage(8,
 												params.get("msg"))
 												.sendToTarget();
-									}
+									} else
+										handler.sendEmptyMessage(8);
 								}
 							}
 						} catch (Exception e) {

@@ -251,8 +251,8 @@ public class HomeTabActivity extends FragmentActivity implements OnLocationChang
         SQLiteDatabase DB = dbUtils.beginTransaction();
         try {
             JSONArray arr = new JSONArray(str);
-            Disease mDisease=new Disease();
             for(int i=0;i<arr.length();i++){
+                Disease mDisease=new Disease();// 每条一个，缺的字段不沿用上一条
                 JSONObject json = arr.getJSONObject(i);
                 if(json.has("alias")){
                     mDisease.setAlias(json.getString("alias"));
@@ -308,8 +308,8 @@ public class HomeTabActivity extends FragmentActivity implements OnLocationChang
         SQLiteDatabase DB = dbUtils.beginTransaction();
         try {
             JSONArray arr = new JSONArray(str);
-            Drugs mDrugs=new Drugs();
             for(int i=0;i<arr.length();i++){
+                Drugs mDrugs=new Drugs();// 每条一个，缺的字段不沿用上一条
                 JSONObject json = arr.getJSONObject(i);
                 if(json.has("id")){
                     mDrugs.setDrugsId(json.getString("id"));

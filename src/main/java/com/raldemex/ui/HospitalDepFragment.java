@@ -66,12 +66,12 @@ public class HospitalDepFragment extends Fragment {
             public void run() {
                 try {
                     System.out.println("");
-                    data.addAll(registration.getDepart(hHospitalId));
-                    if(data.size()<=1){
+                    ArrayList<HashMap<String, String>> deps = registration.getDepart(hHospitalId);
+                    if(deps.size()<=1){
                         handler.sendEmptyMessage(0);
                     }else {
-                        data.remove(0);
-                        handler.obtainMessage(1).sendToTarget();
+                        deps.remove(0);
+                        handler.obtainMessage(1, deps).sendToTarget();
                     }
                 } catch (Exception e) {
                     handler.sendEmptyMessage(2);
@@ -118,6 +118,10 @@ public class HospitalDepFragment extends Fragment {
         public void handleMessage(android.os.Message msg) {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
+            }
+            if (msg.what == 1) {// 列表只在主线程里改，页面暂停时也放进去
+                data.addAll((ArrayList<HashMap<String, String>>) msg.obj);
+                simAdapter.notifyDataSetChanged();
             }
             if(!isPause){
                 switch (msg.what) {

@@ -91,7 +91,8 @@ public class MyRegistrationActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 不恢复旧的标签页：预约由 getNanjSheet 重新读取，标签页随之重建
+		super.onCreate(null);
 		setContentView(R.layout.myorder);
 		// MODE_MULTI_PROCESS makes the preferences be read again when another process changes
 		// them.

@@ -64,6 +64,8 @@ public class NewsDetailActivity extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    if (isFinishing())// 结果回来前已离开页面
+                        break;
                     NewsDetail newsdetail = (NewsDetail) msg.obj;
 
                     showDetail(newsdetail);
@@ -97,7 +99,8 @@ public class NewsDetailActivity extends Activity {
                                 NewsDetail detail = new NewsDetail(Integer.parseInt(newid), title, img, message, count, focal, time);
                                 db.saveNewDetail(detail);
                                 newsHandler.obtainMessage(0, detail).sendToTarget();
-                            }
+                            } else// 没取到时与出错时一样显示缓存
+                                newsHandler.obtainMessage(0, db.getNewDetailByNid(Integer.parseInt(newid))).sendToTarget();
                         } catch (Exception e) {
                             NewsDetail detail = db.getNewDetailByNid(Integer.parseInt(newid));
                             newsHandler.obtainMessage(0, detail).sendToTarget();
@@ -121,7 +124,8 @@ public class NewsDetailActivity extends Activity {
         title.setText(details.getTitle());
         actionBar.setTitle(R.string.news);
         String message = details.getMessage();
-        web.loadData(message, "text/html; charset=UTF-8", null);
+        // loadData 会把正文里的 % 和 # 当作 URL 字符，这里按原文载入
+        web.loadDataWithBaseURL(null, message, "text/html", "UTF-8", null);
         pro.setVisibility(View.GONE);
     }
 

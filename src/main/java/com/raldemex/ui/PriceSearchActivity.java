@@ -471,8 +471,8 @@ public class PriceSearchActivity extends Activity implements View.OnClickListene
 		btn_upload_more = (Button) moreView.findViewById(R.id.bt_load);
 		pg = (ProgressBar) moreView.findViewById(R.id.pg);
 		// The footer is added before setAdapter because older Android versions reject
-		// addFooterView after an adapter is set.
-		list1.addFooterView(moreView);
+		// addFooterView after an adapter is set. It is no list item: only its button responds.
+		list1.addFooterView(moreView, null, false);
 		btn_upload_more.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -635,9 +635,12 @@ public class PriceSearchActivity extends Activity implements View.OnClickListene
 			btn_upload_more.setVisibility(View.GONE);
 
 			// scrollFlag is true after a keyword search and false once a page comes back empty, so
-			// scrolling to the bottom stops asking the server for more.
-			if (scrollFlag)
+			// scrolling to the bottom stops asking the server for more. It is also false while a
+			// page is on its way, so one page is asked for at a time.
+			if (scrollFlag) {
+				scrollFlag = false;
 				getMedicineMore();
+			}
 		}
 	}
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import com.raldemex.R;
 import com.raldemex.utils.ActionbarSettings;
@@ -36,7 +37,7 @@ public class ProvinceActivity extends Activity {
     /**
      * Created while the activity's fields are set up on the main thread, so handleMessage runs
      * there. Message 0 carries the list built in getListData, and the cast matches that ArrayList
-     * of HashMaps.
+     * of HashMaps. Message 1 tells that the list could not be read.
      */
     private Handler handler = new Handler() {
         @SuppressWarnings("unchecked")
@@ -50,6 +51,12 @@ public class ProvinceActivity extends Activity {
                     // item.
                     listView.setAdapter(new SimpleAdapter(ProvinceActivity.this, (List<? extends Map<String, ?>>) msg.obj, android.R.layout.simple_list_item_1, new String[] {"AreaName"},
                             new int[] {android.R.id.text1}));
+                    break;
+                case 1:// 请求或解析失败
+                    if (dialog != null && dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
+                    Toast.makeText(ProvinceActivity.this, R.string.connect_error, Toast.LENGTH_SHORT).show();
                     break;
                 default:
             }
@@ -111,6 +118,7 @@ public class ProvinceActivity extends Activity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                     return;
                 }
                 try {
@@ -128,6 +136,7 @@ public class ProvinceActivity extends Activity {
                     }
                     handler.obtainMessage(0, listdata).sendToTarget();
                 } catch (Exception e) {
+                    handler.sendEmptyMessage(1);
                 }
             }
         }).start();

@@ -76,9 +76,10 @@ public class QuestionDetailActivity extends Activity implements HWPCallback {
             }
             switch (msg.what) {
                 case 0:
-                    // Case 2 reloads the topic and renders it again. Clearing old answer views
-                    // first keeps replies from being listed twice.
+                    // Case 2 reloads the topic and renders it again. Clearing old answer and
+                    // supplement views first keeps them from being listed twice.
                     answer_box.removeAllViews();
+                    other_box.removeAllViews();
                     if (msg.obj instanceof JSONObject) {
                         JSONObject data = (JSONObject) msg.obj;
                         try {

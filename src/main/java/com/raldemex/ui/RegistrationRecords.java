@@ -45,7 +45,9 @@ public class RegistrationRecords extends Activity {
 			}
 
 			switch (msg.what) {
-			case 0:
+			case 0:// 本次读到的记录在主线程里换进列表
+				nanJingRecords.clear();
+				nanJingRecords.addAll((ArrayList<HashMap<String, String>>) msg.obj);
 				simpleAdapter.notifyDataSetChanged();
 				if (nanJingRecords.size() < 1) {
 					Toast.makeText(RegistrationRecords.this,
@@ -151,12 +153,16 @@ public class RegistrationRecords extends Activity {
 	}
 
 	void getAllRecords() {
+		if (dialog != null && dialog.isShowing())// 上一次读取的对话框换成这一次的
+			dialog.dismiss();
 		dialog = HttpUtlis.initProgressDialog(RegistrationRecords.this, true,
 				"刷新数据中", null);
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
+				// 记录先收在本线程自己的列表里，不动界面正在显示的那份
+				ArrayList<HashMap<String, String>> nanJingRecords = new ArrayList<HashMap<String, String>>();
 				try {
 
 					ArrayList<HashMap<String, String>> patients = new LovefitImplement(
@@ -403,9 +409,9 @@ public class RegistrationRecords extends Activity {
 							System.out.println(nanJingRecords.size());
 						}
 
-						handler.obtainMessage(0).sendToTarget();
+						handler.obtainMessage(0, nanJingRecords).sendToTarget();
 					} else {
-						handler.obtainMessage(0).sendToTarget();
+						handler.obtainMessage(0, nanJingRecords).sendToTarget();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -418,6 +424,7 @@ public class RegistrationRecords extends Activity {
 	@Override
 	protected void onResume() {
 		nanJingRecords.clear();
+		simpleAdapter.notifyDataSetChanged();
 		getAllRecords();
 		super.onResume();
 	}

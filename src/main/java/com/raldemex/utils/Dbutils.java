@@ -433,6 +433,7 @@ public class Dbutils {
 			map.put("tips2", cursor.getString(cursor.getColumnIndex("tips2")));
 			fav.add(map);
 		}
+		cursor.close();
 		return fav;
 	}
 
@@ -739,6 +740,7 @@ public class Dbutils {
 					.getColumnIndex("prevention")));
 			dis.setSymptoms(cursor.getString(cursor.getColumnIndex("symptoms")));
 		}
+		cursor.close();
 		return dis;
 	}
 
@@ -811,6 +813,7 @@ public class Dbutils {
 			disList.add(mDrugs);
 		}
 
+		cursor.close();
 		return disList;
 
 	}
@@ -851,6 +854,7 @@ public class Dbutils {
 					.getColumnIndex("side_effect")));
 			mDrugs.setStorage(cursor.getString(cursor.getColumnIndex("storage")));
 		}
+		cursor.close();
 		return mDrugs;
 	}
 
@@ -891,6 +895,7 @@ public class Dbutils {
 					.getColumnIndex("side_effect")));
 			mDrugs.setStorage(cursor.getString(cursor.getColumnIndex("storage")));
 		}
+		cursor.close();
 		return mDrugs;
 	}
 
@@ -1619,6 +1624,7 @@ public class Dbutils {
 			map.put("id", cursor.getString(cursor.getColumnIndex("did")));
 			ds.add(map);
 		}
+		cursor.close();
 		return ds;
 	}
 	public void saveDisName(String name ,String did){
@@ -1645,6 +1651,7 @@ public class Dbutils {
 			map.put("id", cursor.getString(cursor.getColumnIndex("disid")));
 			ds.add(map);
 		}
+		cursor.close();
 		return ds;
 	}
 }

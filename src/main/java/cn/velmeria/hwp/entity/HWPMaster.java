@@ -32,7 +32,7 @@ public class HWPMaster {
 		mAuthkey = authkey;
 		mSid = sid;
 		mUserName = userName;
-		mClientType = 1;
+		mClientType = clientType;
 		mClientVer = clientVer;
 	}
 	
@@ -45,7 +45,7 @@ public class HWPMaster {
 		mAuthkey = authkey;
 		mSid = sid;
 		mUserName = userName;
-		mClientType = 1;
+		mClientType = clientType;
 		mClientVer = clientVer;
 		mFrom = from;
 	}

@@ -44,7 +44,7 @@ public class HWPAvatarManager {
 			// sid:用户的SID
 			objParams.put("sid", HWPMaster.getSid());
 			// c_ver:客户端版本
-			objParams.put("c_ver", HWPMaster.getClientVer());
+			objParams.put("c_ver", a_fVersion);
 			// act_type:操作类型
 			objParams.put("act_type", 1);
 			// ext:上传头像的图片扩展名

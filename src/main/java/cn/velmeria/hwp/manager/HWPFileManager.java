@@ -315,7 +315,8 @@ public class HWPFileManager {
                         tempFileName += ".jpg";
                     }
                     newFile = new File(filePath, tempFileName);
-                    // result becomes 0 only when the size matched and the rename succeeded.
+                    // result becomes 0 only when the size matched and the rename succeeded (and the
+                    // file is not empty, see below).
                     if(a_file.renameTo(newFile)){
                         result = 0;
                     }
@@ -346,9 +347,10 @@ public class HWPFileManager {
                 m_httpGet.abort();
             }
         }
-        // Runs after all cleanup. A zero-byte target file is removed here.
+        // Runs after all cleanup. A zero-byte target file is removed here, and the download fails.
         if(newFile != null && newFile.length() == 0){
             newFile.delete();
+            result = -1;
         }
         return result;
     }
