@@ -23,4 +23,20 @@ public final class StandIn {
         for (int n; (n = in.read()) >= 0; ) out.write(n);
         return out.toString("UTF-8");
     }
+
+    /** Until closed, the app's requests find no server (the connection is refused). */
+    public static AutoCloseable down() {
+        return routeTo("http://127.0.0.1:1");
+    }
+
+    /** Until closed, every request the app makes is answered 404, as a failing server would: the app reads no reply. */
+    public static AutoCloseable noReply() {
+        return routeTo(System.getProperty("raldemex.server") + "/__none");
+    }
+
+    private static AutoCloseable routeTo(String base) {
+        String was = System.getProperty("raldemex.server");
+        System.setProperty("raldemex.server", base);
+        return () -> System.setProperty("raldemex.server", was);
+    }
 }

@@ -13,6 +13,14 @@ public final class Waits {
     private Waits() {
     }
 
+    /** No worker thread of the class (its inner classes) is running and the main looper is idle: every reply has been handled. */
+    public static boolean settled(Class<?> owner) {
+        for (StackTraceElement[] st : Thread.getAllStackTraces().values())
+            for (StackTraceElement e : st)
+                if (e.getClassName().startsWith(owner.getName() + "$")) return false;
+        return shadowOf(Looper.getMainLooper()).isIdle();
+    }
+
     /** Idles the main looper until the condition holds; fails after 20 seconds. */
     public static void until(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;

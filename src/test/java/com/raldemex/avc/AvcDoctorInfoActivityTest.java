@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 
 import com.raldemex.StandIn;
@@ -98,6 +99,20 @@ public class AvcDoctorInfoActivityTest {
         a.findViewById(R.id.startavc).performClick();
         ProgressDialog d = (ProgressDialog) ShadowDialog.getLatestDialog();
         Waits.until("the refusal", () -> shadowOf(d).getMessage().toString().equals("医生不在线"));
+    }
+
+    @Test
+    public void aRequestMadeAgainBeforeTheRoomShowsOneDialog() throws Exception {
+        login(RuntimeEnvironment.getApplication());
+        ActivityController<AvcDoctorInfoActivity> c = open("1", "1");
+        c.get().findViewById(R.id.startavc).performClick();
+        ProgressDialog first = (ProgressDialog) ShadowDialog.getLatestDialog();
+        // 进房间之前轮询到状态 0 时，轮询线程让页面重新请求
+        c.get().handler.obtainMessage(AvcDoctorInfoActivity.MSG_GET_RECONNECT, "1").sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(first.isShowing());
+        c.pause().stop().destroy();
     }
 
     @Test

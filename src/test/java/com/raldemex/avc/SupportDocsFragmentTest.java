@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -66,6 +67,16 @@ public class SupportDocsFragmentTest {
         assertEquals("2", ((HashMap<?, ?>) info.getSerializableExtra("data")).get("id"));
         ((android.view.View) a.findViewById(R.id.actionright).getParent()).performClick();
         assertEquals(DiagnosisRecord.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAnswerAfterLeavingIsDropped() throws Exception {
+        try (AutoCloseable none = StandIn.noReply()) { // 出错的回答到来之前首页已关闭
+            ActivityController<HomeTabActivity> c = Robolectric.buildActivity(HomeTabActivity.class).setup();
+            HomeTabActivityTest.tab(c.get(), 0);
+            c.pause().stop().destroy();
+            Waits.until("the answer handled", () -> Waits.settled(SupportDocsFragment.class));
+        }
     }
 
     @Test

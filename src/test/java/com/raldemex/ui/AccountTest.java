@@ -17,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import com.raldemex.R;
+import com.raldemex.StandIn;
 import com.raldemex.Waits;
 import com.raldemex.utils.BestToneApplication;
 
@@ -119,6 +120,11 @@ public class AccountTest {
         Waits.until("sms", () -> !f.findViewById(R.id.btn_code).isEnabled());
         type(f, R.id.identifying_code, sms(mobile));
         type(f, R.id.pwd, "newpw99");
+        try (AutoCloseable none = StandIn.noReply()) { // 服务器没有回答：告诉用户，留在本页
+            f.findViewById(R.id.register).performClick();
+            Waits.until("no answer", () -> f.getString(R.string.args_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertFalse(f.isFinishing());
         f.findViewById(R.id.register).performClick();
         Waits.until("reset", f::isFinishing);
         assertEquals(f.getString(R.string.finish), ShadowToast.getTextOfLatestToast());

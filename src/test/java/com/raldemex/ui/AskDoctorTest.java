@@ -3,9 +3,12 @@ package com.raldemex.ui;
 import static com.raldemex.ui.HospitalScreensTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,6 +59,11 @@ public class AskDoctorTest {
         ListView l = a.findViewById(R.id.listview);
         Waits.until("doctors", () -> l.getCount() == 4);
         assertEquals("内科", ((TextView) a.findViewById(R.id.actiontitle)).getText().toString());
+        // 复用的行给了没有照片的赵强：不留上一位医生的照片
+        View reused = l.getAdapter().getView(0, null, l);
+        l.getAdapter().getView(3, reused, l);
+        assertEquals("赵强", ((TextView) reused.findViewById(R.id.hosp_name)).getText().toString());
+        assertEquals(R.drawable.no_media, shadowOf(((ImageView) reused.findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
         tap(l, 1);
         Intent next = next(a, DocDetail39Activity.class);
         assertEquals(20002, next.getIntExtra("id", 0));

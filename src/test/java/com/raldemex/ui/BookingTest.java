@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.raldemex.R;
+import com.raldemex.StandIn;
 import com.raldemex.Waits;
 import com.raldemex.interface_.NanJingImplement;
 
@@ -28,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -96,6 +100,12 @@ public class BookingTest {
         Intent hao = chooseNumber(jkSlot("7005", "2026-12-22", "2", "1002", "21", "504"));
         HaoInfo h = withPatient(hao, "郑四", PatientsTest.idNo(), "13700000004");
         assertEquals(View.GONE, h.findViewById(R.id.checkcode_border).getVisibility());
+        try (AutoCloseable none = StandIn.noReply()) { // 平台没有回答：等待框关掉，说出来
+            h.findViewById(R.id.btn_ok).performClick();
+            Dialog wait = ShadowDialog.getLatestDialog();
+            Waits.until("the failure", () -> !wait.isShowing());
+        }
+        assertEquals("未知错误", ShadowToast.getTextOfLatestToast());
         h.findViewById(R.id.btn_ok).performClick();
         Waits.until("result", () -> shadowOf(h).peekNextStartedActivity() != null);
         Intent r = next(h, RegisterResult.class);
@@ -106,7 +116,10 @@ public class BookingTest {
         assertEquals("2026-12-22 晚上", ((TextView) result.findViewById(R.id.doc_time)).getText().toString());
         result.findViewById(R.id.btn_ok).performClick();
 
-        MyRegistrationActivity m = Robolectric.buildActivity(MyRegistrationActivity.class, next(result, MyRegistrationActivity.class)).setup().get();
+        ActivityController<MyRegistrationActivity> mine = Robolectric.buildActivity(MyRegistrationActivity.class, next(result, MyRegistrationActivity.class)).setup();
+        tab(mine.get(), 1);
+        // 转屏后重建：标签页重新读取
+        MyRegistrationActivity m = mine.recreate().get();
         ListView wait = tab(m, 1);
         assertEquals(2, wait.getAdapter().getCount());
         HashMap<?, ?> nj = (HashMap<?, ?>) wait.getAdapter().getItem(0);
@@ -176,18 +189,23 @@ public class BookingTest {
         assertEquals(View.VISIBLE, other.getEmptyView().getVisibility());
     }
 
-    static ListView records() {
-        RegistrationRecords r = Robolectric.buildActivity(RegistrationRecords.class, new Intent()).setup().get();
-        ListView lv = r.findViewById(R.id.listview);
+    static ActivityController<RegistrationRecords> recordsScreen() {
+        ActivityController<RegistrationRecords> r = Robolectric.buildActivity(RegistrationRecords.class, new Intent()).setup();
+        ListView lv = r.get().findViewById(R.id.listview);
         Waits.until("records", () -> lv.getAdapter().getCount() > 0);
-        return lv;
+        return r;
+    }
+
+    static ListView records() {
+        return recordsScreen().get().findViewById(R.id.listview);
     }
 
     @Test
     public void recordsOpenTheSheetThatCancels() throws Exception {
         String[] p = njPatient(login(), "陈八");
         new NanJingImplement(app()).makeDeal(p[0], p[2], "S9010201", null, null, sms(p[1]));
-        ListView lv = records();
+        ActivityController<RegistrationRecords> r = recordsScreen();
+        ListView lv = r.get().findViewById(R.id.listview);
         assertEquals("待就诊", ((HashMap<?, ?>) lv.getAdapter().getItem(0)).get("state"));
         lv.performItemClick(null, 0, 0);
         Intent sheet = shadowOf((android.app.Activity) lv.getContext()).getNextStartedActivity();
@@ -196,6 +214,10 @@ public class BookingTest {
         assertEquals("陈八", ((TextView) c.findViewById(R.id.name)).getText().toString());
         c.findViewById(R.id.btn_cancel).performClick();
         Waits.until("cancelled", c::isFinishing);
-        assertEquals("已取消", ((HashMap<?, ?>) records().getAdapter().getItem(0)).get("state"));
+        // 回到记录页，上一次读取还没完又回来一次：记录只列一遍
+        r.pause().resume().pause().resume();
+        Waits.until("records again", () -> Waits.settled(RegistrationRecords.class));
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("已取消", ((HashMap<?, ?>) lv.getAdapter().getItem(0)).get("state"));
     }
 }

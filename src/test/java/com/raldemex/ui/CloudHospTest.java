@@ -4,6 +4,7 @@ import static com.raldemex.ui.HospitalScreensTest.next;
 import static com.raldemex.ui.HospitalScreensTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -78,7 +80,7 @@ public class CloudHospTest {
         assertEquals("8", doc.getStringExtra("cityid"));
         SharedPreferences sp = a.getSharedPreferences("cn.raldemex.app", 0);
         Waits.until("phone book", () -> "ok".equals(sp.getString("savePhone", "")));
-        assertEquals(2, new Dbutils(a).getPhoneFromCid("8").size());
+        assertEquals(3, new Dbutils(a).getPhoneFromCid("8").size());
 
         v.findViewById(R.id.border_ills).performClick();
         assertEquals(1, next(a, DiseaseActivity.class).getIntExtra("mode", 0));
@@ -98,8 +100,10 @@ public class CloudHospTest {
     @Test
     public void phoneBookIsSearchedByHospitalAndDialed() {
         new LovefitImplement(app, new Dbutils(app)).getPhoneBooks("");
+        // 没有给电话的一条不沿用上一条的电话
+        assertNull(new Dbutils(app).getPhoneFromKey("中医").get(0).getDepartname());
         Call_searchActivity a = start(Call_searchActivity.class, to(Call_searchActivity.class, "isconnect", "yes"));
-        assertEquals(3, rows(a));
+        assertEquals(4, rows(a));
         search(a, "儿童");
         assertEquals(1, rows(a));
         tap(a, 0);
@@ -158,8 +162,13 @@ public class CloudHospTest {
         PriceSearchActivity p = start(PriceSearchActivity.class, to(PriceSearchActivity.class, null, null));
         search(p, "片");
         Waits.until("page 1", () -> rows(p) == 11);
-        p.moreView.findViewById(R.id.bt_load).performClick();
-        Waits.until("page 2", () -> rows(p) == 12);
+        ListView list = p.findViewById(R.id.list);
+        assertFalse(list.getAdapter().isEnabled(10)); // 底部的“更多”不是一项
+        // 滚到底停下两次，第二页还没回来：只要一次第二页
+        p.onScroll(list, 5, 6, 11);
+        p.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        p.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Waits.until("page 2", () -> Waits.settled(PriceSearchActivity.class) && rows(p) == 12);
         assertEquals(View.VISIBLE, p.moreView.getVisibility());
         p.moreView.findViewById(R.id.bt_load).performClick();
         Waits.until("end", () -> p.moreView.getVisibility() == View.GONE);

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -115,6 +116,17 @@ public class HealthTabsTest {
         NewsDetailActivity d = Robolectric.buildActivity(NewsDetailActivity.class, open).setup().get();
         Waits.until("article", () -> "冬季如何预防流感".equals(((TextView) d.findViewById(R.id.title)).getText().toString()));
         assertEquals("冬季如何预防流感", new Dbutils(app).getNewDetailByNid(101).getTitle());
+    }
+
+    @Test
+    public void anArticleThatIsGoneOrLeftEndsTheWait() {
+        NewsDetailActivity gone = Robolectric.buildActivity(NewsDetailActivity.class, new Intent(app, NewsDetailActivity.class).putExtra("newid", 999)).setup().get();
+        Waits.until("no article", () -> gone.findViewById(R.id.pro).getVisibility() == View.GONE);
+        // 文章回来之前按了返回
+        ActivityController<NewsDetailActivity> left = Robolectric.buildActivity(NewsDetailActivity.class, new Intent(app, NewsDetailActivity.class).putExtra("newid", 101)).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        Waits.until("the reply handled", () -> Waits.settled(NewsDetailActivity.class));
     }
 
     @Test

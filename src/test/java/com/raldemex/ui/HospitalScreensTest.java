@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.raldemex.R;
+import com.raldemex.StandIn;
 import com.raldemex.Waits;
 import com.raldemex.utils.BestToneApplication;
 
@@ -22,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -86,6 +91,30 @@ public class HospitalScreensTest {
         assertEquals("12", i.getStringExtra("Depid"));
         assertEquals("1001", i.getStringExtra("HospitalId"));
         assertEquals("9", i.getStringExtra("cityid"));
+    }
+
+    /** 南京的医院只有一个科室（平台给的是对象），科室在页面暂停时回来 */
+    @Test
+    public void aNanjingHospitalWithOneDepartmentListsIt() {
+        ActivityController<HospitalActivity> c = Robolectric.buildActivity(HospitalActivity.class,
+                new Intent().putExtra("hosp_name", "南京市中医院").putExtra("hosp_id", "320002").putExtra("cityid", "8")).setup().pause();
+        Waits.until("the department", () -> Waits.settled(HospitalDepFragment.class));
+        ListView deps = c.resume().get().findViewById(R.id.list);
+        waitRows(deps, 1);
+        deps.performItemClick(null, 0, 0);
+        assertEquals("2011", next(c.get(), Department.class).getStringExtra("Depid"));
+    }
+
+    @Test
+    public void withNoAnswerTheScheduleAndTheProvincesSaySo() throws Exception {
+        try (AutoCloseable none = StandIn.noReply()) {
+            DocDetail d = start(DocDetail.class, new Intent().putExtras(doc("8", "320001", "1011", "90101")));
+            Waits.until("the schedule error", () -> d.getString(R.string.error_net).equals(ShadowToast.getTextOfLatestToast()));
+            ProvinceActivity p = start(ProvinceActivity.class, new Intent());
+            Dialog wait = ShadowDialog.getLatestDialog();
+            Waits.until("the province error", () -> !wait.isShowing());
+            assertEquals(p.getString(R.string.connect_error), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

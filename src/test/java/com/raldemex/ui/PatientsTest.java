@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 
@@ -150,6 +152,12 @@ public class PatientsTest {
             }
         });
         type(a, R.id.checkcode, sms(phone));
+        try (AutoCloseable down = StandIn.down()) { // 连不上服务器：等待框关掉，说出原因
+            ((View) a.findViewById(R.id.actionright).getParent()).performClick();
+            Dialog wait = ShadowDialog.getLatestDialog();
+            Waits.until("the failure", () -> !wait.isShowing());
+        }
+        assertEquals(a.getString(R.string.connect_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ((View) a.findViewById(R.id.actionright).getParent()).performClick();
         Waits.until("added", a::isFinishing);
         assertEquals(2, shadowOf(a).getResultCode());

@@ -118,6 +118,7 @@ public class QuestionsTest {
         assertEquals("王芳", text(answer, R.id.name));
         followUp(a, "加药后有点头晕，正常吗");
         Waits.until("reloaded", () -> "追问成功".equals(ShadowToast.getTextOfLatestToast()) && inquiries(a).contains("加药后有点头晕"));
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.other_box)).getChildCount()); // 补充说明仍只列一次
     }
 
     private static String inquiries(QuestionDetailActivity a) {

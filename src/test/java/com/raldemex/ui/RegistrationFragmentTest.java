@@ -5,11 +5,11 @@ import static com.raldemex.ui.HospitalScreensTest.row;
 import static com.raldemex.ui.HospitalScreensTest.waitRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -75,10 +75,7 @@ public class RegistrationFragmentTest {
 
     /** 选择框引起的后台加载都已结束、结果都已处理：列表不会再被迟到的回复换掉。 */
     static boolean settled() {
-        for (StackTraceElement[] st : Thread.getAllStackTraces().values())
-            for (StackTraceElement e : st)
-                if (e.getClassName().startsWith(RegistrationFragment.class.getName() + "$")) return false;
-        return shadowOf(Looper.getMainLooper()).isIdle();
+        return Waits.settled(RegistrationFragment.class);
     }
 
     /** 依次选医院、科室、医生，返回打开医生详情的 Intent。 */
@@ -124,6 +121,10 @@ public class RegistrationFragmentTest {
         new Dbutils(RuntimeEnvironment.getApplication()).UpdateHistroy("1", "2001", "杭州市第一人民医院", "三级甲等", null, "上城区浣纱路261号", "21");
         ListView list = tab("21").findViewById(R.id.list);
         waitRows(list, 3);
+        // 推荐医院（没有时间）建立的行复用给最近看过的医院：显示多久以前
+        View reused = list.getAdapter().getView(0, null, list);
+        list.getAdapter().getView(2, reused, list);
+        assertTrue(((TextView) reused.findViewById(R.id.time)).getText().toString().endsWith("天前"));
         click(list, 2);
         Intent i = next(home, HospitalActivity.class);
         assertEquals("杭州市第一人民医院", i.getStringExtra("hosp_name"));
