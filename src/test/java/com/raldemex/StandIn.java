@@ -3,6 +3,8 @@ package com.raldemex;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 
 /** The stand-in server's routes for tests (README): what the user reads on the phone, what the other side does. */
@@ -32,6 +34,18 @@ public final class StandIn {
     /** Until closed, every request the app makes is answered 404, as a failing server would: the app reads no reply. */
     public static AutoCloseable noReply() {
         return routeTo(System.getProperty("raldemex.server") + "/__none");
+    }
+
+    public interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps while the app's requests wait on a server that never answers; then it goes away and they fail. */
+    public static void unanswered(Steps steps) throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
+             AutoCloseable held = routeTo("http://127.0.0.1:" + silent.getLocalPort())) {
+            steps.run();
+        }
     }
 
     private static AutoCloseable routeTo(String base) {

@@ -71,12 +71,12 @@ public class SupportDocsFragmentTest {
 
     @Test
     public void anAnswerAfterLeavingIsDropped() throws Exception {
-        try (AutoCloseable none = StandIn.noReply()) { // 出错的回答到来之前首页已关闭
-            ActivityController<HomeTabActivity> c = Robolectric.buildActivity(HomeTabActivity.class).setup();
+        ActivityController<HomeTabActivity> c = Robolectric.buildActivity(HomeTabActivity.class).setup();
+        StandIn.unanswered(() -> { // 医生列表还没有回答，首页就关闭了
             HomeTabActivityTest.tab(c.get(), 0);
             c.pause().stop().destroy();
-            Waits.until("the answer handled", () -> Waits.settled(SupportDocsFragment.class));
-        }
+        });
+        Waits.until("the answer handled", () -> Waits.settled(SupportDocsFragment.class));
     }
 
     @Test

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.drariro.android.lovewalk.bluetooth.service.StepService;
 import com.raldemex.R;
+import com.raldemex.StandIn;
 import com.raldemex.Waits;
 import com.raldemex.interface_.LovefitImplement;
 import com.raldemex.utils.Dbutils;
@@ -119,13 +120,14 @@ public class HealthTabsTest {
     }
 
     @Test
-    public void anArticleThatIsGoneOrLeftEndsTheWait() {
+    public void anArticleThatIsGoneOrLeftEndsTheWait() throws Exception {
         NewsDetailActivity gone = Robolectric.buildActivity(NewsDetailActivity.class, new Intent(app, NewsDetailActivity.class).putExtra("newid", 999)).setup().get();
         Waits.until("no article", () -> gone.findViewById(R.id.pro).getVisibility() == View.GONE);
-        // 文章回来之前按了返回
-        ActivityController<NewsDetailActivity> left = Robolectric.buildActivity(NewsDetailActivity.class, new Intent(app, NewsDetailActivity.class).putExtra("newid", 101)).setup();
-        left.get().onBackPressed();
-        left.pause().stop().destroy();
+        StandIn.unanswered(() -> { // 文章回来之前按了返回
+            ActivityController<NewsDetailActivity> left = Robolectric.buildActivity(NewsDetailActivity.class, new Intent(app, NewsDetailActivity.class).putExtra("newid", 101)).setup();
+            left.get().onBackPressed();
+            left.pause().stop().destroy();
+        });
         Waits.until("the reply handled", () -> Waits.settled(NewsDetailActivity.class));
     }
 

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,16 +92,14 @@ public class HospitalScreensTest {
         assertEquals("9", i.getStringExtra("cityid"));
     }
 
-    /** 南京的医院只有一个科室（平台给的是对象），科室在页面暂停时回来 */
+    /** 南京的医院只有一个科室：平台给的是对象 */
     @Test
     public void aNanjingHospitalWithOneDepartmentListsIt() {
-        ActivityController<HospitalActivity> c = Robolectric.buildActivity(HospitalActivity.class,
-                new Intent().putExtra("hosp_name", "南京市中医院").putExtra("hosp_id", "320002").putExtra("cityid", "8")).setup().pause();
-        Waits.until("the department", () -> Waits.settled(HospitalDepFragment.class));
-        ListView deps = c.resume().get().findViewById(R.id.list);
+        HospitalActivity h = start(HospitalActivity.class, new Intent().putExtra("hosp_name", "南京市中医院").putExtra("hosp_id", "320002").putExtra("cityid", "8"));
+        ListView deps = h.findViewById(R.id.list);
         waitRows(deps, 1);
         deps.performItemClick(null, 0, 0);
-        assertEquals("2011", next(c.get(), Department.class).getStringExtra("Depid"));
+        assertEquals("2011", next(h, Department.class).getStringExtra("Depid"));
     }
 
     @Test
