@@ -55,7 +55,7 @@ public class HWPAccountManager {
 
 			@Override
 			public int getOptType() {
-				return 1009;
+				return HWPConstants.OPTYPE_MODIFY_PWD;
 			}
 
 			@Override
@@ -117,7 +117,7 @@ public class HWPAccountManager {
 			
 			@Override
 			public int getOptType() {
-				return 1027;
+				return HWPConstants.OPTYPE_GET_39_LOGIN_INFO;
 			}
 		}.execute();
 	}

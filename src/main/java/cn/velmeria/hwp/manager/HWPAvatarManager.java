@@ -32,7 +32,7 @@ public class HWPAvatarManager {
 			// file_name is the bare name, e.g. "/sdcard/a.jpg" gives "a.jpg".
 			JSONObject objParams = new JSONObject();
 			// op_type:请求类型。3001：上传头像
-			objParams.put("op_type", 3001);
+			objParams.put("op_type", HWPConstants.OPTYPE_UPLOAD_AVTAR);
 			// user_id:用户ID
 			objParams.put("user_id", HWPMaster.getUserId());
 			// task_id:任务ID
@@ -40,13 +40,13 @@ public class HWPAvatarManager {
 			// c_type:客户端类型
 			objParams.put("c_type", a_iCType);
 			// pid
-			objParams.put("pid", 5);
+			objParams.put("pid", HWPConstants.HEALTH_APP_ID);
 			// sid:用户的SID
 			objParams.put("sid", HWPMaster.getSid());
 			// c_ver:客户端版本
 			objParams.put("c_ver", a_fVersion);
 			// act_type:操作类型
-			objParams.put("act_type", 1);
+			objParams.put("act_type", HWPConstants.ACT_TYPE_UPLOAD);
 			// ext:上传头像的图片扩展名
 			objParams.put("ext", "jpg");
 			// gender 性别

@@ -56,7 +56,7 @@ public class HWPBriefReportManager {
 
 			@Override
 			public int getOptType() {
-				return 1010;
+				return HWPConstants.OPTYPE_GET_MY_HEALTH;
 			}
 
 			@Override

@@ -124,7 +124,7 @@ public class HWPDeviceManager {
 
 			@Override
 			public int getOptType() {
-				return 1034;
+				return HWPConstants.OPTYPE_GET_BIND_OR_UNBIND_GSM_DEVICE;
 			}
 		}.execute();
 	}
@@ -178,7 +178,7 @@ public class HWPDeviceManager {
 
 			@Override
 			public int getOptType() {
-				return 1035;
+				return HWPConstants.OPTYPE_GET_BINDER_BY_GSM_SN;
 			}
 		}.execute();
 	}
@@ -232,7 +232,7 @@ public class HWPDeviceManager {
 
 			@Override
 			public int getOptType() {
-				return 1036;
+				return HWPConstants.OPTYPE_GET_BINDED_GSM_DEVICES;
 			}
 		}.execute();
 	}
@@ -244,7 +244,7 @@ public class HWPDeviceManager {
 		// The path is appended straight to the avatar file server URL, so that URL must end with a
 		// separator. If the base is "B/", the result is "B/3002/5/dev.png".
 		StringBuffer buffer = new StringBuffer(HttpUrlConfig.getAvatarFileServerUrl());
-		buffer.append(3002);
+		buffer.append(HWPConstants.OPTYPE_DOWNLOAD_DEVICEIMG);
 		buffer.append("/").append(5).append("/").append(fileName);
 		// Only code 0 counts as success; every other code gives false.
 		int code = HWPFileManager.getFileFromServer(taskFlag, buffer.toString(), fileName, filePath);

@@ -276,7 +276,7 @@ public class HWPDoctorManager {
 			public int getOptType() {
 				// Opt type 1022 is used only by the HEALTH server requests; every ASK request in
 				// this class uses 0.
-				return 1022;
+				return HWPConstants.OPTYPE_SUBMIT_USER_ACTION_DATA;
 			}
 			
 		}.execute();
@@ -330,7 +330,7 @@ public class HWPDoctorManager {
 			}
 			@Override
 			public int getOptType() {
-				return 1022;
+				return HWPConstants.OPTYPE_SUBMIT_USER_ACTION_DATA;
 			}
 		}.execute();
 	}
@@ -382,7 +382,7 @@ public class HWPDoctorManager {
 			}
 			@Override
 			public int getOptType() {
-				return 1022;
+				return HWPConstants.OPTYPE_SUBMIT_USER_ACTION_DATA;
 			}
 		}.execute();
 	}

@@ -303,7 +303,7 @@ public class HWPDrugsManager {
 			public int getOptType() {
 				// The URL, server type and body fields match getSymptomList, so only this opt type
 				// (1019 against 1020) separates the two requests.
-				return 1019;
+				return HWPConstants.OPTYPE_GET_DISEASE_CONFIG;
 			}
 		}.execute();
 	}
@@ -356,7 +356,7 @@ public class HWPDrugsManager {
 
 			@Override
 			public int getOptType() {
-				return 1020;
+				return HWPConstants.OPTYPE_GET_SYMPTOM_LIST;
 			}
 		}.execute();
 	}
@@ -415,7 +415,7 @@ public class HWPDrugsManager {
 			public int getOptType() {
 				// Same URL and server type as the other health calls; only this opt type and the
 				// extra word_type field set this request apart.
-				return 1023;
+				return HWPConstants.OPTYPE_GET_HOT_WORDS;
 			}
 		}.execute();
 	}

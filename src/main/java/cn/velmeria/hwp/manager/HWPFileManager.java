@@ -168,7 +168,7 @@ public class HWPFileManager {
             // Example: for user_id 42 the text appended to the base URL is "3001/5/42.jpg/42".
             // taskFlag, token and type are not sent.
             StringBuffer sb = new StringBuffer(HttpUrlConfig.getAvatarFileServerUrl());
-            sb.append(3001);
+            sb.append(HWPConstants.OPTYPE_UPLOAD_AVTAR);
             sb.append("/5");
             sb.append("/"+user_id);
             sb.append(".jpg/"+user_id);

@@ -70,7 +70,7 @@ public class HWPIVRManager {
 
 			@Override
 			public int getOptType() {
-				return 1021;
+				return HWPConstants.OPTYPE_GET_IVR_LIST;
 			}
 			
 		}.execute();

@@ -81,7 +81,7 @@ public class HWPMeasureRecordManager {
 			
 			@Override
 			public int getOptType() {
-				return 1015;
+				return HWPConstants.OPTYPE_GET_MESURE_DATA_SAVE;
 			}
 
 			@Override
@@ -263,7 +263,7 @@ public class HWPMeasureRecordManager {
 
 			@Override
 			public int getOptType() {
-				return 1033;
+				return HWPConstants.OPTYPE_GET_MEASURE_RECORD;
 			}
 
 			@Override

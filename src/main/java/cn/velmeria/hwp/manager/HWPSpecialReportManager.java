@@ -25,7 +25,7 @@ public class HWPSpecialReportManager {
 
             @Override
             public int getOptType() {
-                return 1011;
+                return HWPConstants.OPTYPE_GET_SPECIAL_REPORT;
             }
 
             @Override

@@ -70,7 +70,7 @@ public class HWPSuggestionManager {
 
             @Override
             public int getOptType() {
-                return 1028;
+                return HWPConstants.OPTYPE_USER_SEGGESTION;
             }
         }.execute();
     }

@@ -1,5 +1,6 @@
 package cn.velmeria.hwp.manager;
 
+import cn.velmeria.hwp.config.HWPConstants;
 import cn.velmeria.hwp.config.HttpUrlConfig;
 import cn.velmeria.hwp.task.HWPRequestTask;
 import cn.velmeria.hwp.util.HWPCallback;
@@ -58,13 +59,13 @@ public class HWPUserCollectionManager {
 
             @Override
             public int getServerType() {
-                return 0;
+                return HWPConstants.SERVER_TYPE_HEALTH;
             }
 
             //1018
             @Override
             public int getOptType() {
-                return 1018;
+                return HWPConstants.OPTYPE_GET_USER_COLLECTION_DATA;
             }
         }.execute();
     }

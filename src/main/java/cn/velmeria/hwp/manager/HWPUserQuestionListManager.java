@@ -1,5 +1,6 @@
 package cn.velmeria.hwp.manager;
 
+import cn.velmeria.hwp.config.HWPConstants;
 import cn.velmeria.hwp.config.HttpUrlConfig;
 import cn.velmeria.hwp.task.HWPRequestTask;
 
@@ -23,7 +24,7 @@ public class HWPUserQuestionListManager {
             }
             @Override
             public int getServerType() {
-                return 0;
+                return HWPConstants.SERVER_TYPE_HEALTH;
             }
 
             @Override
@@ -59,7 +60,7 @@ public class HWPUserQuestionListManager {
             }
             @Override
             public int getOptType() {
-                return 1024;
+                return HWPConstants.OPTYPE_GET_USER_QUESTION_DATA;
             }
         }.execute();
     }

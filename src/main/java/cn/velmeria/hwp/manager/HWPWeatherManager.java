@@ -26,7 +26,7 @@ public class HWPWeatherManager {
 
             @Override
             public int getOptType() {
-                return 1014;
+                return HWPConstants.OPTYPE_GET_WEATHER_INFO;
             }
 
             @Override

@@ -1,5 +1,6 @@
 package cn.velmeria.hwp.manager;
 
+import cn.velmeria.hwp.config.HWPConstants;
 import cn.velmeria.hwp.config.HttpUrlConfig;
 import cn.velmeria.hwp.task.HWPRequestTask;
 
@@ -63,12 +64,12 @@ public class SubmitAndGetUserExperienceReportMgr {
 
             @Override
             public int getServerType() {
-                return 0;
+                return HWPConstants.SERVER_TYPE_HEALTH;
             }
 
             @Override
             public int getOptType() {
-                return 1029;
+                return HWPConstants.OPTYPE_EXPERIENCE_REPORT;
             }
         }.execute();
     }

@@ -69,7 +69,7 @@ public class HWPPharmacyManger {
             @Override
             public int getOptType() {
                 // Operation code for this request; the user-info request uses 1032.
-                return 1031;
+                return HWPConstants.OPTYPE_PHARMACY_LOGIN;
             }
         }.execute();
     }

@@ -63,7 +63,7 @@ public class HWPUserInfoManager {
             @Override
             public int getOptType() {
                 // Operation code for this request; pharmacy login uses 1031.
-                return 1032;
+                return HWPConstants.OPTYPE_GET_UPDATE_USER_INFO;
             }
         }.execute();
     }
