@@ -17,6 +17,7 @@ import java.util.zip.GZIPInputStream;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.ClientConnectionManager;
@@ -54,8 +55,8 @@ public class HWPFileManager {
         HttpProtocolParams.setContentCharset(m_httpParams, "ISO-8859-1");
         HttpProtocolParams.setUseExpectContinue(m_httpParams, false);
         ConnManagerParams.setTimeout(m_httpParams, 60 * 1000);
-        HttpConnectionParams.setConnectionTimeout(m_httpParams, 60 * 1000);
-        HttpConnectionParams.setSoTimeout(m_httpParams, 60 * 1000);
+        HttpConnectionParams.setConnectionTimeout(m_httpParams, HWPConstants.IWP_HTPPCIIENT_TIMEOUT * 1000);
+        HttpConnectionParams.setSoTimeout(m_httpParams, HWPConstants.IWP_HTPPCIIENT_SO_TIMEOUT * 1000);
 
         SchemeRegistry m_schemeRegistry = new SchemeRegistry();
         m_schemeRegistry.register(new Scheme("http", PlainSocketFactory
@@ -87,8 +88,8 @@ public class HWPFileManager {
                 if(HWPConstants.IS_DEBUG_MODE) HWPLoger.log(TAG, "HWPFileManager->sendFileToServer()->URL:" + strUrl);
                 URL uri = new URL(strUrl);
                 conn = (HttpURLConnection) uri.openConnection();
-                conn.setConnectTimeout(1000 * 60);
-                conn.setReadTimeout(1000 * 60);
+                conn.setConnectTimeout(HWPConstants.IWP_HTPPCIIENT_TIMEOUT * 1000);
+                conn.setReadTimeout(HWPConstants.IWP_HTPPCIIENT_SO_TIMEOUT * 1000);
                 conn.setDoInput(true);
                 conn.setUseCaches(false);
                 conn.setDoInput(true);
@@ -116,7 +117,7 @@ public class HWPFileManager {
                 // The request goes out and the status is awaited here. With no streaming mode set,
                 // the whole body is buffered before sending.
                 int serverResponseCode = conn.getResponseCode();
-                if (serverResponseCode == 200) {
+                if (serverResponseCode == HttpURLConnection.HTTP_OK) {
                     InputStream iStream = conn.getInputStream();
                     String m_strResult = null;
                     String m_strContentEncoding = conn.getContentEncoding();
@@ -180,7 +181,7 @@ public class HWPFileManager {
             HttpResponse m_httpResponse = m_httpClient.execute(m_httpGet);
             if(HWPConstants.IS_DEBUG_MODE) HWPLoger.log(TAG, "HWPFileManager->getAvatarFromServer()->code:"+m_httpResponse.getStatusLine().getStatusCode());
             
-            if (m_httpResponse.getStatusLine().getStatusCode() == 200) {
+            if (m_httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 //获取服务器对应文件大小
                 Header[] header = m_httpResponse.getHeaders("Content-Length");
                 // With no Content-Length this stays 0, so any non-empty body fails the size check
@@ -275,7 +276,7 @@ public class HWPFileManager {
             if(HWPConstants.IS_DEBUG_MODE) HWPLoger.log(TAG, "HWPFileManager->getFileFromServer()->url:"+url);
 
             HttpResponse m_httpResponse = m_httpClient.execute(m_httpGet);
-            if (m_httpResponse.getStatusLine().getStatusCode() == 200) {
+            if (m_httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 //获取服务器对应文件大小
                 Header[] header = m_httpResponse.getHeaders("Content-Length");
                 int svr_file_length = 0;

@@ -138,7 +138,7 @@ public abstract class HWPRequestTask {
 				out.write(form.toString().getBytes("UTF-8"));
 			}
 			out.close();
-			if (conn.getResponseCode() != 200) return null;
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
 			InputStream in = conn.getInputStream();
 			String encoding = conn.getContentEncoding();
 			if (encoding != null && encoding.contains("gzip")) in = new GZIPInputStream(in);
