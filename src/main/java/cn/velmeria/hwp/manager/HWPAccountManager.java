@@ -45,7 +45,7 @@ public class HWPAccountManager {
 
 			@Override
 			public void onError() {
-				callback.onHWPModifyPwdStateChanged(-1);
+				callback.onHWPModifyPwdStateChanged(HWPConstants.HEALTH_FAILED_CODE);
 			}
 
 			@Override

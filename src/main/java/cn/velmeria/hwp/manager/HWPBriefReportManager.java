@@ -46,7 +46,7 @@ public class HWPBriefReportManager {
 
 			@Override
 			public void onError() {
-				callback.onGetBriefReportStateChanged(-1,getTaskId(),null);
+				callback.onGetBriefReportStateChanged(HWPConstants.HEALTH_FAILED_CODE,getTaskId(),null);
 			}
 
 			@Override

@@ -65,7 +65,7 @@ public class HWPSpecialReportManager {
             @Override
             public void onError() {
                 // resultJson is null here, so callbacks must check the result before reading it.
-                callBack.onHWPGetSpecialReportStateChanged(-1, taskId, null);
+                callBack.onHWPGetSpecialReportStateChanged(HWPConstants.HEALTH_FAILED_CODE, taskId, null);
             }
         }.execute();
     }

@@ -50,7 +50,7 @@ public class HWPSuggestionManager {
             public void onError() {
                 // -1 marks a request that did not complete. Server codes are passed on unchanged,
                 // so a server-sent -1 looks the same.
-                userSuggestionListener.onGetUserSuggestionChange(-1);
+                userSuggestionListener.onGetUserSuggestionChange(HWPConstants.HEALTH_FAILED_CODE);
             }
 
             @Override

@@ -51,7 +51,7 @@ public class HWPUserQuestionListManager {
 
             @Override
             public void onError() {
-                mQuestionListCallback.onGetUserQuestionListChanged(-1, getTaskId(), null);
+                mQuestionListCallback.onGetUserQuestionListChanged(HWPConstants.HEALTH_FAILED_CODE, getTaskId(), null);
             }
 
             @Override

@@ -61,7 +61,7 @@ public class HWPWeatherManager {
                 int code = resultJson.optInt("code", -1);
                 // Any non-zero code, including the -1 used for a missing "code", delivers a null
                 // Weather, so callbacks must check code first.
-                if(0==code){
+                if(HWPConstants.HEALTH_SUCCESS_CODE==code){
                     callback.onGetWeatherInfoStateChanged(code,pauseData(resultJson));
                 }else{
                     callback.onGetWeatherInfoStateChanged(code,null);
@@ -70,7 +70,7 @@ public class HWPWeatherManager {
 
             @Override
             public void onError() {
-                callback.onGetWeatherInfoStateChanged(-1, null);
+                callback.onGetWeatherInfoStateChanged(HWPConstants.HEALTH_FAILED_CODE, null);
             }
         }.execute();
     }

@@ -49,7 +49,7 @@ public class MeasurementRecordOrDeleteMgr {
 
             @Override
             public void onError() {
-                getMeasurementRecordOrDeleteListener.onMeasurementRecordOrDeleteChange(-1, null);
+                getMeasurementRecordOrDeleteListener.onMeasurementRecordOrDeleteChange(HWPConstants.HEALTH_FAILED_CODE, null);
             }
 
             @Override

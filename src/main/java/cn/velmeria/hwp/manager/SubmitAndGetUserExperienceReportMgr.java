@@ -49,7 +49,7 @@ public class SubmitAndGetUserExperienceReportMgr {
 
             @Override
             public void onError() {
-                submitAndGetUserExperienceReport.onSubmitAndGetUserExperienceReportChange(-1, null);
+                submitAndGetUserExperienceReport.onSubmitAndGetUserExperienceReportChange(HWPConstants.HEALTH_FAILED_CODE, null);
             }
 
             @Override
