@@ -62,7 +62,7 @@ public class HWPWeatherManager {
                 // Any non-zero code, including the -1 used for a missing "code", delivers a null
                 // Weather, so callbacks must check code first.
                 if(HWPConstants.HEALTH_SUCCESS_CODE==code){
-                    callback.onGetWeatherInfoStateChanged(code,pauseData(resultJson));
+                    callback.onGetWeatherInfoStateChanged(code,parseData(resultJson));
                 }else{
                     callback.onGetWeatherInfoStateChanged(code,null);
                 }
@@ -83,7 +83,7 @@ public class HWPWeatherManager {
      * Builds a Weather from top-level reply fields. A missing "pm2.5" or "weather" shows as "--";
      * a missing city name or date becomes an empty string, never null.
      */
-    private static Weather pauseData(JSONObject resultJson){
+    private static Weather parseData(JSONObject resultJson){
         Weather weather = new Weather();
         //获取的数据实例
         //"pm2.5" : "40",
