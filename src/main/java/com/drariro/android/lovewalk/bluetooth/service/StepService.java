@@ -52,7 +52,7 @@ public class StepService extends Service implements SensorEventListener {
 		day = today();
 		steps = day.equals(soft[0]) ? (Integer) soft[1] : 0;
 		IntentFilter filter = new IntentFilter("DrariroConfig");
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			registerReceiver(config, filter, Context.RECEIVER_NOT_EXPORTED);
 		else
 			registerReceiver(config, filter);
