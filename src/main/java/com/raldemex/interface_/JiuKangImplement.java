@@ -437,7 +437,7 @@ public class JiuKangImplement implements RegistrationInterface {
      * 查询挂号信息
      */
     @Override
-    public ArrayList<HashMap<String, String>> getReservation(String key1, String key2)
+    public ArrayList<HashMap<String, String>> getReservation(String checkId, String password)
             throws Exception {
         return null;
     }

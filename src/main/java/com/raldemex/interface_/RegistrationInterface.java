@@ -42,7 +42,7 @@ public abstract interface RegistrationInterface {
 	 * 获取排班信息
 	 */
 	public abstract ArrayList<HashMap<String, String>> getSchedule(
-			String hospId, String departId, String typeId) throws Exception;
+			String hospId, String departId, String docId) throws Exception;
 
 	/**
 	 * 获取医生列表
@@ -60,17 +60,17 @@ public abstract interface RegistrationInterface {
 	 * 获取预约列表
 	 */
 	public abstract ArrayList<HashMap<String, String>> getReservation(
-			String hospId, String uid) throws Exception;
+			String checkId, String password) throws Exception;
 
-	public abstract HashMap<String, String> createAccount(String hospId,
-			String username, String pwd, String type, String typeNum,
-			String sex, String birthTime, String mobile) throws Exception;
+	public abstract HashMap<String, String> createAccount(String realname,
+			String gender, String phone, String cardType, String cardNum,
+			String brith, String address, String checkcode) throws Exception;
 
 	/**
 	 * 发送验证码
 	 */
-	public abstract String sendCheckCode(String hospId, String type,
-			String regType, String mobile) throws Exception;
+	public abstract String sendCheckCode(String busType, String phoneNum,
+			String checkId, String password) throws Exception;
 
 	/**
 	 * 获取平台ID
