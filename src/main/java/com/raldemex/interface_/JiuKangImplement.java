@@ -28,12 +28,12 @@ public class JiuKangImplement implements RegistrationInterface {
     @Override
     public ArrayList<HashMap<String, String>> getProvince() {
         String json_result;
-        JSONObject jj = new JSONObject();
+        JSONObject action = new JSONObject();
         try {
-            jj.put("AreaId", "0");
+            action.put("AreaId", "0");
             Map<String, String> map=new LinkedHashMap<String, String>();
             map.put("functionid", "11010");
-            map.put("action", jj.toString());
+            map.put("action", action.toString());
 
             json_result=HttpUtlis.getRequestForPost("http://pub.ws.16099.com/services/InvoiceService130.ashx?", map);
 
@@ -63,15 +63,15 @@ public class JiuKangImplement implements RegistrationInterface {
 
     @Override
     public ArrayList<HashMap<String, String>> getCity(String areid) {
-        JSONObject jj = new JSONObject();
+        JSONObject action = new JSONObject();
         try {
-            jj.put("AreaId", areid);
+            action.put("AreaId", areid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         Map<String, String> map=new LinkedHashMap<String, String>();
         map.put("functionid", "11010");
-        map.put("action", jj.toString());
+        map.put("action", action.toString());
 
         String json_result;
         try {
@@ -103,15 +103,15 @@ public class JiuKangImplement implements RegistrationInterface {
     @Override
     public ArrayList<HashMap<String, String>> getHosp(String areaid, int index) {
         ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-        JSONObject jj = new JSONObject();
+        JSONObject action = new JSONObject();
         try {
-            jj.put("AreaId", areaid);
+            action.put("AreaId", areaid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         Map<String, String> map=new LinkedHashMap<String, String>();
         map.put("functionid", "12010");
-        map.put("action", jj.toString());
+        map.put("action", action.toString());
 
         HashMap<String, String> mmp = new HashMap<String, String>();
         mmp.put("_id", "-1");
@@ -161,17 +161,17 @@ public class JiuKangImplement implements RegistrationInterface {
 
     @Override
     public ArrayList<HashMap<String, String>> getDepart(String hospid) {
-        JSONObject jj = new JSONObject();
+        JSONObject action = new JSONObject();
         try {
-            jj.put("HospitalId", hospid);
-            jj.put("PhoneNbr", "13800000000");
-            jj.put("ChannelId", "YOUR_CHANNEL_ID");
+            action.put("HospitalId", hospid);
+            action.put("PhoneNbr", "13800000000");
+            action.put("ChannelId", "YOUR_CHANNEL_ID");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         Map<String, String> map=new LinkedHashMap<String, String>();
         map.put("functionid", "13010");
-        map.put("action", jj.toString());
+        map.put("action", action.toString());
         try {
             String json_result=HttpUtlis.getRequestForPost("http://pub.ws.16099.com/services/InvoiceService130.ashx?", map);
 
@@ -213,19 +213,19 @@ public class JiuKangImplement implements RegistrationInterface {
 
     @Override
     public ArrayList<HashMap<String, String>> getDocs(String hospid, String deId) {
-        JSONObject jj = new JSONObject();
+        JSONObject action = new JSONObject();
         try {
-            jj.put("HospitalId", hospid);
-            jj.put("PhoneNbr", "156");
-            jj.put("Depid", deId);
-            jj.put("ChannelId", "YOUR_CHANNEL_ID");
+            action.put("HospitalId", hospid);
+            action.put("PhoneNbr", "156");
+            action.put("Depid", deId);
+            action.put("ChannelId", "YOUR_CHANNEL_ID");
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         Map<String, String> map=new LinkedHashMap<String, String>();
         map.put("functionid", "14010");
-        map.put("action", jj.toString());
+        map.put("action", action.toString());
         try {
             String json_result=HttpUtlis.getRequestForPost("http://pub.ws.16099.com/services/InvoiceService130.ashx?", map);
 
@@ -274,19 +274,19 @@ public class JiuKangImplement implements RegistrationInterface {
     @Override
     public ArrayList<HashMap<String, String>> getSchedule(String hospid, String hDepid, String docId) {
         ArrayList<HashMap<String, String>> data = null;
-        JSONObject jj = new JSONObject();
+        JSONObject action = new JSONObject();
         try {
-            jj.put("DocId", docId);
-            jj.put("HospitalId", hospid);
-            jj.put("Depid", hDepid);
-            jj.put("ChannelId", "YOUR_CHANNEL_ID");
+            action.put("DocId", docId);
+            action.put("HospitalId", hospid);
+            action.put("Depid", hDepid);
+            action.put("ChannelId", "YOUR_CHANNEL_ID");
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         Map<String, String> map=new LinkedHashMap<String, String>();
         map.put("functionid", "15010");
-        map.put("action", jj.toString());
+        map.put("action", action.toString());
         try {
             String json_result=HttpUtlis.getRequestForPost("http://pub.ws.16099.com/services/InvoiceService130.ashx?", map);
 
@@ -361,23 +361,23 @@ public class JiuKangImplement implements RegistrationInterface {
         args.put("gender", gender);
         args.put("birthday", brith);
         args.put("phone", phone);
-        JSONObject jj = new JSONObject();
+        JSONObject action = new JSONObject();
         try {
-            jj.put("PatientName", realname);
-            jj.put("PhoneNbr", phone);
-            jj.put("PatientIdCard", cardNum);
-            jj.put("IdCardType", "0");
-            jj.put("ChannelId", "YOUR_CHANNEL_ID");
+            action.put("PatientName", realname);
+            action.put("PhoneNbr", phone);
+            action.put("PatientIdCard", cardNum);
+            action.put("IdCardType", "0");
+            action.put("ChannelId", "YOUR_CHANNEL_ID");
             // sex derived from the parity of the second-to-last digit of the ID card number
-            jj.put("sex", "" + (1 - (Integer.valueOf(cardNum.charAt(cardNum.length() - 2) + "") % 2)));
-            jj.put("Addr", address);
+            action.put("sex", "" + (1 - (Integer.valueOf(cardNum.charAt(cardNum.length() - 2) + "") % 2)));
+            action.put("Addr", address);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         Map<String, String> map=new LinkedHashMap<String, String>();
         map.put("functionid", "10010");
-        map.put("action", jj.toString());
+        map.put("action", action.toString());
         try {
             String json_result=HttpUtlis.getRequestForPost("http://pub.ws.16099.com/services/InvoiceService130.ashx?", map);
 
@@ -392,7 +392,7 @@ public class JiuKangImplement implements RegistrationInterface {
                         // account already in use: look up the existing patient instead
                         Map<String, String> maps=new LinkedHashMap<String, String>();
                         maps.put("functionid", "10030");
-                        maps.put("action", jj.toString());
+                        maps.put("action", action.toString());
                         try {
                             String result=HttpUtlis.getRequestForPost("http://pub.ws.16099.com/services/InvoiceService130.ashx?", maps);
                             if (result != null) {
@@ -455,17 +455,17 @@ public class JiuKangImplement implements RegistrationInterface {
      */
     @Override
     public HashMap<String, String> getHospDetail(String hospid)throws Exception {
-        JSONObject jj = new JSONObject();
+        JSONObject action = new JSONObject();
         try {
-            jj.put("HospitalId", hospid);
-            jj.put("ChannelId", "YOUR_CHANNEL_ID");
+            action.put("HospitalId", hospid);
+            action.put("ChannelId", "YOUR_CHANNEL_ID");
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         HashMap<String, String> map=new HashMap<String, String>();
         map.put("functionid", "12020");
-        map.put("action", jj.toString());
+        map.put("action", action.toString());
 
         String json_result=HttpUtlis.getRequestForPost("http://pub.ws.16099.com/services/InvoiceService130.ashx?", map);
 
@@ -490,13 +490,13 @@ public class JiuKangImplement implements RegistrationInterface {
     @Override
     public HashMap<String, String> getDepartDetail(String hospid,
                                                    String departid) throws Exception{
-        JSONObject jj = new JSONObject();
-        jj.put("HospitalId", hospid);
-        jj.put("Depid", departid);
-        jj.put("ChannelId", "YOUR_CHANNEL_ID");
+        JSONObject action = new JSONObject();
+        action.put("HospitalId", hospid);
+        action.put("Depid", departid);
+        action.put("ChannelId", "YOUR_CHANNEL_ID");
         HashMap<String, String> map=new HashMap<String, String>();
         map.put("functionid", "13020");
-        map.put("action", jj.toString());
+        map.put("action", action.toString());
 
         String json_result=HttpUtlis.getRequestForPost("http://pub.ws.16099.com/services/InvoiceService130.ashx?", map);
         map.clear();

@@ -232,13 +232,13 @@ public class MyRegistrationActivity extends FragmentActivity {
 	 * 根据身份证号码查询预约记录
 	 */
 	private void selectSheet(final String idcard) {
-		JSONObject jj = new JSONObject();
+		JSONObject action = new JSONObject();
 
 		try {
-			jj.put("PhoneNbr", getIntent().getStringExtra("patient_mobile"));
-			jj.put("ChannelId", "YOUR_CHANNEL_ID");
-			jj.put("PatientIdCard", idcard);
-			jj.put("PatientId",
+			action.put("PhoneNbr", getIntent().getStringExtra("patient_mobile"));
+			action.put("ChannelId", "YOUR_CHANNEL_ID");
+			action.put("PatientIdCard", idcard);
+			action.put("PatientId",
 					getIntent().getStringExtra("PatientId"));
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -248,7 +248,7 @@ public class MyRegistrationActivity extends FragmentActivity {
 		// single "action" field.
 		Map<String, String> map1 = new LinkedHashMap<String, String>();
 		map1.put("functionid", "16030");
-		map1.put("action", jj.toString());
+		map1.put("action", action.toString());
 		try {
 			String json_result = HttpUtlis.getRequestForPost(
 					"https://pub.ws.16099.com/services/InvoiceService130.ashx?", map1);

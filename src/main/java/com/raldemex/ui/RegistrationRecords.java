@@ -181,11 +181,11 @@ public class RegistrationRecords extends Activity {
 							String phone = patients.get(i).get("phone");
 							if ("2".equals(from)) {
 
-								JSONObject jj = new JSONObject();
-								jj.put("PhoneNbr", phone);
-								jj.put("ChannelId", "jshb");
-								jj.put("PatientIdCard", idcard);
-								jj
+								JSONObject action = new JSONObject();
+								action.put("PhoneNbr", phone);
+								action.put("ChannelId", "jshb");
+								action.put("PatientIdCard", idcard);
+								action
 										.put(
 												"PatientId",
 												getIntent()
@@ -194,7 +194,7 @@ public class RegistrationRecords extends Activity {
 
 								Map<String, String> map = new LinkedHashMap<String, String>();
 								map.put("functionid", "16030");
-								map.put("action", jj.toString());
+								map.put("action", action.toString());
 								String json_result = HttpUtlis
 										.getRequestForPost(
 												"http://pub.ws.registration.example/services/InvoiceService130.ashx?",

@@ -141,20 +141,20 @@ public class ResourcesFrom extends Activity {
 			public void run() {
 				Message msg = handler.obtainMessage();
 				
-				JSONObject jj = new JSONObject();
+				JSONObject action = new JSONObject();
 				try {
-					jj.put("ResDate",ResDate);
-					jj.put("HospitalId",HospitalId);
-					jj.put("PhoneNbr",PhoneNbr);
-					jj.put("SchemeDaypart",SchemeDaypart);
-					jj.put("SchemeId", SchemeId);
-					jj.put("ChannelId","jshb");
+					action.put("ResDate",ResDate);
+					action.put("HospitalId",HospitalId);
+					action.put("PhoneNbr",PhoneNbr);
+					action.put("SchemeDaypart",SchemeDaypart);
+					action.put("SchemeId", SchemeId);
+					action.put("ChannelId","jshb");
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
 				Map<String,String> map = new LinkedHashMap<String,String>();
 				map.put("functionid","15030");
-				map.put("action", jj.toString());
+				map.put("action", action.toString());
 				String json_result;
 				try {
 					json_result = HttpUtlis.getRequestForPost("http://pub.ws.registration.example/services/InvoiceService130.ashx?", map);
