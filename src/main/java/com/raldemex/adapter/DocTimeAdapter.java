@@ -195,9 +195,9 @@ public class DocTimeAdapter extends BaseAdapter {
 	 * Maps "0", "1" and "2" to morning, afternoon and evening. Other numbers give "", and
 	 * non-numeric text throws NumberFormatException.
 	 */
-	private String MatchPart(String tmp){
+	private String MatchPart(String daypart){
 		String type = "";
-		switch (Integer.valueOf(tmp)) {
+		switch (Integer.valueOf(daypart)) {
 		case 0:
 			type="上午";
 			break;

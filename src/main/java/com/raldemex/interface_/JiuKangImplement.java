@@ -331,9 +331,9 @@ public class JiuKangImplement implements RegistrationInterface {
         return data;
     }
 
-    public static String MatchPart(String week) {
+    public static String MatchPart(String daypart) {
         String s = "";
-        switch (week) {
+        switch (daypart) {
             case "0":
                 s = "上午";
                 break;

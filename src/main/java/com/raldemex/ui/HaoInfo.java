@@ -403,9 +403,9 @@ public class HaoInfo extends Activity implements View.OnClickListener {
 		}).start();
 	}
 
-	private String MatchPart(int week) {
+	private String MatchPart(int daypart) {
 		String result = "";
-		switch (week) {
+		switch (daypart) {
 		case 0:
 			result = "上午";
 			break;
