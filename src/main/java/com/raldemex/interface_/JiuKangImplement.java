@@ -113,12 +113,12 @@ public class JiuKangImplement implements RegistrationInterface {
         map.put("functionid", "12010");
         map.put("action", action.toString());
 
-        HashMap<String, String> mmp = new HashMap<String, String>();
-        mmp.put("_id", "-1");
-        mmp.put("attach", "");
-        mmp.put("cityid", areaid);
-        mmp.put("_name", context.getString(R.string.choose_hosp));
-        list.add(mmp);
+        HashMap<String, String> prompt = new HashMap<String, String>();
+        prompt.put("_id", "-1");
+        prompt.put("attach", "");
+        prompt.put("cityid", areaid);
+        prompt.put("_name", context.getString(R.string.choose_hosp));
+        list.add(prompt);
         try {
             String json_result=HttpUtlis.getRequestForPost("http://pub.ws.16099.com/services/InvoiceService130.ashx?", map);
 
@@ -181,11 +181,11 @@ public class JiuKangImplement implements RegistrationInterface {
 
                     JSONArray arr = json.getJSONArray("Items");
                     ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-                    HashMap<String, String> mmp = new HashMap<String, String>();
-                    mmp.put("_id", "-1");
-                    mmp.put("attach", "");
-                    mmp.put("_name", context.getString(R.string.choose_department));
-                    list.add(mmp);
+                    HashMap<String, String> prompt = new HashMap<String, String>();
+                    prompt.put("_id", "-1");
+                    prompt.put("attach", "");
+                    prompt.put("_name", context.getString(R.string.choose_department));
+                    list.add(prompt);
                     for (int i = 0; i < arr.length(); i++) {
                         JSONObject temp = (JSONObject) (arr.get(i));
                         HashMap<String, String> m = new HashMap<String, String>();
