@@ -187,12 +187,12 @@ public class NanJingImplement implements RegistrationInterface {
 				jsonObject=jsonObject.getJSONObject("departments");
 				int total=jsonObject.getInt("total");
 				if(total>0){
-				JSONArray hospArr = jsonObject.optJSONArray("department");
-				if (hospArr == null)// 只有一个科室时平台给的是对象
-					hospArr = new JSONArray().put(jsonObject.getJSONObject("department"));
+				JSONArray departArr = jsonObject.optJSONArray("department");
+				if (departArr == null)// 只有一个科室时平台给的是对象
+					departArr = new JSONArray().put(jsonObject.getJSONObject("department"));
 
-				for (int i = 0; i < hospArr.length(); i++) {
-					JSONObject entry = hospArr.getJSONObject(i);
+				for (int i = 0; i < departArr.length(); i++) {
+					JSONObject entry = departArr.getJSONObject(i);
 					HashMap<String, String> item = new HashMap<String, String>();
 					item.put("_id", entry.getString("depId"));
 					item.put("_name", entry.getString("depName"));
@@ -233,9 +233,9 @@ public class NanJingImplement implements RegistrationInterface {
 				jsonObject=jsonObject.getJSONObject("doctors");
 				int total=jsonObject.getInt("total");
 				if(total>1){
-				JSONArray hospArr = jsonObject.getJSONArray("doctor");
-				for (int i = 0; i < hospArr.length(); i++) {
-					JSONObject entry = hospArr.getJSONObject(i);
+				JSONArray docArr = jsonObject.getJSONArray("doctor");
+				for (int i = 0; i < docArr.length(); i++) {
+					JSONObject entry = docArr.getJSONObject(i);
 					HashMap<String, String> item = new HashMap<String, String>();
 					item.put("_id", entry.getString("docId"));
 					item.put("_name", entry.getString("docName"));
@@ -293,9 +293,9 @@ public class NanJingImplement implements RegistrationInterface {
 				jsonObject=jsonObject.getJSONObject("schedules");
 				int total=jsonObject.getInt("total");
 				if(total>1){
-					JSONArray hospArr = jsonObject.getJSONArray("schedule");
-					for (int i = 0; i < hospArr.length(); i++) {
-						JSONObject entry = hospArr.getJSONObject(i);
+					JSONArray scheduleArr = jsonObject.getJSONArray("schedule");
+					for (int i = 0; i < scheduleArr.length(); i++) {
+						JSONObject entry = scheduleArr.getJSONObject(i);
 						HashMap<String, String> item = new HashMap<String, String>();
 						item.put("_id", entry.getString("schCode"));
 						item.put("_name", entry.getString("workDate")+" "+entry.getString("workTime"));
@@ -622,12 +622,12 @@ public class NanJingImplement implements RegistrationInterface {
 
 			if (suc==1) {
 				map.put("result","1");
-				JSONObject hosptial=jsonObject.getJSONObject("departments");
-				if(hosptial.getInt("total")==1){
-				hosptial=hosptial.getJSONObject("department");
-				map.put("_id",hosptial.getString("depId"));
-				map.put("_name",hosptial.getString("depName"));
-				map.put("intro", hosptial.getString("depIntro"));
+				JSONObject department=jsonObject.getJSONObject("departments");
+				if(department.getInt("total")==1){
+				department=department.getJSONObject("department");
+				map.put("_id",department.getString("depId"));
+				map.put("_name",department.getString("depName"));
+				map.put("intro", department.getString("depIntro"));
 				}
 			}else if(suc==2){
 				map.put("msg", "缺少参数");
@@ -669,11 +669,11 @@ public class NanJingImplement implements RegistrationInterface {
 						jsonObject = jsonObject.getJSONObject("reservations");
 						int total=jsonObject.getInt("total");
 						if(total>1){
-						JSONArray hospArr = jsonObject.getJSONArray("reservation");
+						JSONArray reservationArr = jsonObject.getJSONArray("reservation");
 						
 						
-						for (int i = 0; i < hospArr.length(); i++) {
-							JSONObject entry = hospArr.getJSONObject(i);
+						for (int i = 0; i < reservationArr.length(); i++) {
+							JSONObject entry = reservationArr.getJSONObject(i);
 							HashMap<String, String> item = new HashMap<String, String>();
 							if(entry.has("reservCode"))
 							item.put("reservCode", entry.getString("reservCode"));
