@@ -396,7 +396,7 @@ public class NanJingImplement implements RegistrationInterface {
 			String checkId, String password)throws Exception {
 		HashMap<String, String> info = new HashMap<String, String>();
 		info.put("busType", busType);
-		if(!busType.equals("1"))
+		if(!busType.equals(BUSTYPE_DEAL))
 		info.put("phoneNum", phoneNum);
 		else{
 		info.put("checkId", checkId);

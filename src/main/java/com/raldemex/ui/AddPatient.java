@@ -112,7 +112,7 @@ public class AddPatient extends Activity {
 					@Override
 					public void run() {
 						try {
-							String r = registration.sendCheckCode("0", phone, null, null);
+							String r = registration.sendCheckCode(RegistrationInterface.BUSTYPE_CREATE, phone, null, null);
 							handler.obtainMessage(3, phone.equals(r) ? getString(R.string.checkcodesend) : r).sendToTarget();
 						} catch (Exception e) {
 							e.printStackTrace();

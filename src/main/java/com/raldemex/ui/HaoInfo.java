@@ -24,6 +24,7 @@ import com.raldemex.interface_.JiuKangImplement;
 import com.raldemex.interface_.LovefitImplement;
 import com.raldemex.interface_.LovefitInterface;
 import com.raldemex.interface_.NanJingImplement;
+import com.raldemex.interface_.RegistrationInterface;
 import com.raldemex.utils.ActionbarSettings;
 import com.raldemex.utils.BestToneApplication;
 import com.raldemex.utils.Dbutils;
@@ -485,7 +486,7 @@ public class HaoInfo extends Activity implements View.OnClickListener {
 			@Override
 			public void run() {
 				try {
-					String result = nanjing.sendCheckCode("1", phoneNum,checkId, password);
+					String result = nanjing.sendCheckCode(RegistrationInterface.BUSTYPE_DEAL, phoneNum,checkId, password);
 					if ((result != null) && result.equals(phoneNum)) {
 						handler.sendEmptyMessage(3);
 					} else {
