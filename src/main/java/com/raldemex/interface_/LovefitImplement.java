@@ -31,10 +31,10 @@ public class LovefitImplement implements LovefitInterface {
 	public static final String ZHUCE = "0";
 
 	@Override
-	public boolean getMedicalLib(int id) {
+	public boolean getMedicalLib(int mode) {
 		try {
 			String urlStr = URL_LOVEFIT
-					+ (1 == id ? "getDisease" : "getDrugs");
+					+ (1 == mode ? "getDisease" : "getDrugs");
 			String result = HttpUtlis.sendPostBseDoc(urlStr, null);
 			SQLiteDatabase dbs = db.beginTransaction();
 			try {
@@ -42,7 +42,7 @@ public class LovefitImplement implements LovefitInterface {
 						.getJSONArray("responseData");
 				for (int i = 0; i < arr.length(); i++) {
 					JSONObject json = arr.getJSONObject(i);
-					if (id == 2)
+					if (mode == 2)
 						db.saveDrugsName(json.getString("chinese_name"),
 								json.getString("id"));
 					else
@@ -140,12 +140,12 @@ public class LovefitImplement implements LovefitInterface {
 	}
 
 	@Override
-	public boolean setUserData(String uid, String sex, String nn,
+	public boolean setUserData(String uid, String sex, String nickname,
 			String height, String weight, int year, int month) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("sex", sex);
 		map.put("uid", uid);
-		map.put("nickname", nn);
+		map.put("nickname", nickname);
 		map.put("height", height);
 		map.put("weight", weight);
 		map.put("year", year + "");
@@ -516,10 +516,10 @@ public class LovefitImplement implements LovefitInterface {
 		return data;
 	}
 
-	public static String sendCode(String phone, String imgcode) throws Exception {
+	public static String sendCode(String phone, String type) throws Exception {
 		HashMap<String, String> data = new HashMap<String, String>();
 		data.put("mobile", phone);
-		data.put("type", imgcode);
+		data.put("type", type);
 		String url = "http://portal.example/index.php/home/user/resendcodeHB/mobile/"
 				+ phone;
 		String result = HttpUtlis.getRequest(url, null);

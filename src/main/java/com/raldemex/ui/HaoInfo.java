@@ -387,7 +387,7 @@ public class HaoInfo extends Activity implements View.OnClickListener {
 			@Override
 			public void run() {
 				try {
-					String str = LovefitImplement.sendCode(phone, "1");
+					String str = LovefitImplement.sendCode(phone, LovefitImplement.GUAHAO);
 					JSONObject result = new JSONObject(str);
 					if (result.getInt("status") == 0) {
 						handler.obtainMessage(3, result.getString("content"))
