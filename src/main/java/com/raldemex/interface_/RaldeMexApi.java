@@ -68,53 +68,53 @@ public class RaldeMexApi {
 
     public static String sendRaldeMexVcode(String mobile) throws Exception {
         String url = BASE_URL_RALDEMEX + "/api/patient/vcode";
-        ArrayList<NameValuePair> paramesMap = new ArrayList<>();
-        paramesMap.add(new BasicNameValuePair("mobile", mobile));
-        String str = HttpUtlis.SendPostHasCookies(paramesMap, url);
+        ArrayList<NameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("mobile", mobile));
+        String str = HttpUtlis.SendPostHasCookies(params, url);
         return str;
     }
 
     public static HashMap<String, String> createPatient(String username, String mobile, String passwd, String phone, String email, String address, String name, String sex,
                                                         String idcard, String marriage, String blood, String allergy, String history, String family, String vcode, String invitecode) throws Exception {
         String url = BASE_URL_RALDEMEX + "/api/patient/create";
-        ArrayList<NameValuePair> paramesMap = new ArrayList<>();
-        paramesMap.add(new BasicNameValuePair("username", username));
-        paramesMap.add(new BasicNameValuePair("mobile", mobile));
-        paramesMap.add(new BasicNameValuePair("passwd", passwd));
+        ArrayList<NameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("username", username));
+        params.add(new BasicNameValuePair("mobile", mobile));
+        params.add(new BasicNameValuePair("passwd", passwd));
         // Optional fields are added only when non-empty. Required fields are always added,
         // whatever their value.
         if (!TextUtils.isEmpty(phone)) {
-            paramesMap.add(new BasicNameValuePair("phone", phone));
+            params.add(new BasicNameValuePair("phone", phone));
         }
         if (!TextUtils.isEmpty(email)) {
-            paramesMap.add(new BasicNameValuePair("email", email));
+            params.add(new BasicNameValuePair("email", email));
         }
         if (!TextUtils.isEmpty(address)) {
-            paramesMap.add(new BasicNameValuePair("address", address));
+            params.add(new BasicNameValuePair("address", address));
         }
-        paramesMap.add(new BasicNameValuePair("name", name));
-        paramesMap.add(new BasicNameValuePair("sex", sex));
+        params.add(new BasicNameValuePair("name", name));
+        params.add(new BasicNameValuePair("sex", sex));
         // Birth is taken from characters 6 to 13 of the id number. For example,
         // "110101199003071234" gives "19900307". Shorter or empty values send no birth field.
         if (!TextUtils.isEmpty(idcard) && idcard.length() >= 15) {
-            paramesMap.add(new BasicNameValuePair("birth", idcard.substring(6, 14)));
+            params.add(new BasicNameValuePair("birth", idcard.substring(6, 14)));
         }
-        paramesMap.add(new BasicNameValuePair("marriage", marriage));
-        paramesMap.add(new BasicNameValuePair("blood", blood));
+        params.add(new BasicNameValuePair("marriage", marriage));
+        params.add(new BasicNameValuePair("blood", blood));
         if (!TextUtils.isEmpty(allergy)) {
-            paramesMap.add(new BasicNameValuePair("allergy", allergy));
+            params.add(new BasicNameValuePair("allergy", allergy));
         }
         if (!TextUtils.isEmpty(history)) {
-            paramesMap.add(new BasicNameValuePair("history", history));
+            params.add(new BasicNameValuePair("history", history));
         }
         if (!TextUtils.isEmpty(family)) {
-            paramesMap.add(new BasicNameValuePair("family", family));
+            params.add(new BasicNameValuePair("family", family));
         }
-        paramesMap.add(new BasicNameValuePair("vcode", vcode));
+        params.add(new BasicNameValuePair("vcode", vcode));
         // idcard is sent as given, even when too short to yield a birth field.
-        paramesMap.add(new BasicNameValuePair("idcard", idcard));
-        paramesMap.add(new BasicNameValuePair("invitecode", invitecode));
-        String str = HttpUtlis.SendPostHasCookies(paramesMap, url);
+        params.add(new BasicNameValuePair("idcard", idcard));
+        params.add(new BasicNameValuePair("invitecode", invitecode));
+        String str = HttpUtlis.SendPostHasCookies(params, url);
         JSONObject obj = new JSONObject(str);
         HashMap<String, String> map = new HashMap<>();
         // Both keys default to "", so the map never holds null for them. Any code, success or not,
@@ -126,10 +126,10 @@ public class RaldeMexApi {
 
     public static String loginRaldemex(String username, String pwd) throws Exception {
         String url = BASE_URL_RALDEMEX + "/login/u";
-        ArrayList<NameValuePair> paramesMap = new ArrayList<>();
-        paramesMap.add(new BasicNameValuePair("user", username));
-        paramesMap.add(new BasicNameValuePair("pass", pwd));
-        String str = HttpUtlis.SendPostHasCookies(paramesMap, url);
+        ArrayList<NameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("user", username));
+        params.add(new BasicNameValuePair("pass", pwd));
+        String str = HttpUtlis.SendPostHasCookies(params, url);
         return str;
     }
 
