@@ -237,7 +237,7 @@ public class ActionbarSettings {
 	/**
 	 * Returns the right icon view and changes nothing.
 	 */
-	public ImageView setTopRightIcon() {
+	public ImageView getTopRightIcon() {
 		return right;
 	}
 	
