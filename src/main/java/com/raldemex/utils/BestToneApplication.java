@@ -138,7 +138,7 @@ public class BestToneApplication extends MultiDexApplication{
     public static Context getThemeContext(Context context) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             context = new ContextThemeWrapper(context, android.R.style.Theme_Material_Light);
-        } else if (android.os.Build.VERSION.SDK_INT >= 11) {
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             context = new ContextThemeWrapper(context, android.R.style.Theme_Holo_Light);
         }
         return context;
