@@ -225,19 +225,19 @@ public class Dbutils {
 		}
 		Cursor cursor=database.rawQuery(sql,args);
 		while (cursor.moveToNext()) {
-			DiagnosisObj oo=new DiagnosisObj();
-			oo.Advice=cursor.getString(cursor.getColumnIndex("advice"));
-			oo.Complaint=cursor.getString(cursor.getColumnIndex("complaint"));
-			oo.Cost=cursor.getString(cursor.getColumnIndex("cost"));
-			oo.Diagnosis=cursor.getString(cursor.getColumnIndex("diagnosis"));
-			oo.DiagnosisID=cursor.getString(cursor.getColumnIndex("Diagnosisid"));
-			oo.DoctorId=cursor.getString(cursor.getColumnIndex("docid"));
-			oo.DoctorName=cursor.getString(cursor.getColumnIndex("docname"));
+			DiagnosisObj diagnosis=new DiagnosisObj();
+			diagnosis.Advice=cursor.getString(cursor.getColumnIndex("advice"));
+			diagnosis.Complaint=cursor.getString(cursor.getColumnIndex("complaint"));
+			diagnosis.Cost=cursor.getString(cursor.getColumnIndex("cost"));
+			diagnosis.Diagnosis=cursor.getString(cursor.getColumnIndex("diagnosis"));
+			diagnosis.DiagnosisID=cursor.getString(cursor.getColumnIndex("Diagnosisid"));
+			diagnosis.DoctorId=cursor.getString(cursor.getColumnIndex("docid"));
+			diagnosis.DoctorName=cursor.getString(cursor.getColumnIndex("docname"));
 			// This runs one extra query per diagnosis row to attach its drugs. The uid column is
 			// stored but not read back into the object.
-			oo.mDiaDrugs=getDiagnosisDrug(oo.DiagnosisID);
-			oo.Time=cursor.getString(cursor.getColumnIndex("time"));
-			arr.add(oo);
+			diagnosis.mDiaDrugs=getDiagnosisDrug(diagnosis.DiagnosisID);
+			diagnosis.Time=cursor.getString(cursor.getColumnIndex("time"));
+			arr.add(diagnosis);
 		}
 		cursor.close();
 		return arr;
@@ -612,7 +612,7 @@ public class Dbutils {
 	 */
 	public ArrayList<Phones> getPhoneFromKey(String whereArgs) {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
-		ArrayList<Phones> disList = new ArrayList<Phones>();
+		ArrayList<Phones> phones = new ArrayList<Phones>();
 		String sql = "select * from telephone";
 		String[] args = null;
 		if (whereArgs != null) {
@@ -622,18 +622,18 @@ public class Dbutils {
 
 		Cursor cursor = db.rawQuery(sql, args);
 		while (cursor.moveToNext()) {
-			Phones dis = new Phones();
-			dis.setHosname(cursor.getString(cursor.getColumnIndex("hosname")));
-			dis.setCategory(cursor.getString(cursor.getColumnIndex("category")));
-			dis.setDepartname(cursor.getString(cursor
+			Phones phone = new Phones();
+			phone.setHosname(cursor.getString(cursor.getColumnIndex("hosname")));
+			phone.setCategory(cursor.getString(cursor.getColumnIndex("category")));
+			phone.setDepartname(cursor.getString(cursor
 					.getColumnIndex("departname")));
-			dis.setId(cursor.getString(cursor.getColumnIndex("pid")));
-			disList.add(dis);
+			phone.setId(cursor.getString(cursor.getColumnIndex("pid")));
+			phones.add(phone);
 		}
 		if (cursor != null && !cursor.isClosed()) {
 			cursor.close();
 		}
-		return disList;
+		return phones;
 
 	}
 
@@ -645,7 +645,7 @@ public class Dbutils {
 	 */
 	public ArrayList<Phones> getPhoneFromCid(String category) {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
-		ArrayList<Phones> disList = new ArrayList<Phones>();
+		ArrayList<Phones> phones = new ArrayList<Phones>();
 		String sql = "select * from telephone";
 		String[] args = null;
 		if (category != null) {
@@ -655,18 +655,18 @@ public class Dbutils {
 
 		Cursor cursor = db.rawQuery(sql, args);
 		while (cursor.moveToNext()) {
-			Phones dis = new Phones();
-			dis.setHosname(cursor.getString(cursor.getColumnIndex("hosname")));
-			dis.setCategory(cursor.getString(cursor.getColumnIndex("category")));
-			dis.setDepartname(cursor.getString(cursor
+			Phones phone = new Phones();
+			phone.setHosname(cursor.getString(cursor.getColumnIndex("hosname")));
+			phone.setCategory(cursor.getString(cursor.getColumnIndex("category")));
+			phone.setDepartname(cursor.getString(cursor
 					.getColumnIndex("departname")));
-			dis.setId(cursor.getString(cursor.getColumnIndex("pid")));
-			disList.add(dis);
+			phone.setId(cursor.getString(cursor.getColumnIndex("pid")));
+			phones.add(phone);
 		}
 		if (cursor != null && !cursor.isClosed()) {
 			cursor.close();
 		}
-		return disList;
+		return phones;
 
 	}
 
@@ -781,7 +781,7 @@ public class Dbutils {
 	 */
 	public ArrayList<Drugs> getDrug(String whereArgs) {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
-		ArrayList<Drugs> disList = new ArrayList<Drugs>();
+		ArrayList<Drugs> drugList = new ArrayList<Drugs>();
 		String sql = "select * from medical";
 		String[] args = null;
 		if (whereArgs != null) {
@@ -810,11 +810,11 @@ public class Dbutils {
 			mDrugs.setSide_effect(cursor.getString(cursor
 					.getColumnIndex("side_effect")));
 			mDrugs.setStorage(cursor.getString(cursor.getColumnIndex("storage")));
-			disList.add(mDrugs);
+			drugList.add(mDrugs);
 		}
 
 		cursor.close();
-		return disList;
+		return drugList;
 
 	}
 
@@ -1125,21 +1125,21 @@ public class Dbutils {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor cursor = db.rawQuery("select * from userprofile where uid=?",
 				new String[] { uid + "" });
-        Object[] oj=null;
+        Object[] profile=null;
 		if (cursor.moveToNext()) {
 			int _ID =-1;
 			// The id is read only when exactly one row matches this uid. With two or more rows,
 			// _ID stays -1 and the method returns null, the same as when no row exists.
 			if(cursor.getCount()==1) _ID=cursor.getInt(0);
 			if (_ID>=0)
-		    oj = new Object[] { cursor.getInt(0), cursor.getInt(1),
+		    profile = new Object[] { cursor.getInt(0), cursor.getInt(1),
 					cursor.getString(2), cursor.getInt(3), cursor.getInt(4),
 					cursor.getDouble(5), cursor.getDouble(6),
 					cursor.getString(7), cursor.getString(8),
 					cursor.getString(9), cursor.getString(10) };
 		}
 		cursor.close();
-		return oj;
+		return profile;
 	}
 
 	/**
@@ -1505,7 +1505,7 @@ public class Dbutils {
 	public ArrayList<HashMap<String, String>> getGHRecords() {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		String sql = "select * from ghrecord";
-		ArrayList<HashMap<String, String>> hosps = new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> records = new ArrayList<HashMap<String, String>>();
 		Cursor cursor = db.rawQuery(sql, null);
 		while (cursor.moveToNext()) {
 			HashMap<String, String> map = new HashMap<String, String>();
@@ -1533,12 +1533,12 @@ public class Dbutils {
 					(cursor.getString(cursor.getColumnIndex("doc_img"))));
 			map.put("doc_excel", (cursor.getString(cursor.getColumnIndex("doc_excel"))));
 			map.put("doc_des", (cursor.getString(cursor.getColumnIndex("doc_des"))));
-			hosps.add(map);
+			records.add(map);
 		}
 		if (cursor != null && !cursor.isClosed()) {
 			cursor.close();
 		}
-		return hosps;
+		return records;
 	}
 	/**
 	 * 新保存的检查项目
@@ -1572,7 +1572,7 @@ public class Dbutils {
 	public ArrayList<HashMap<String, String>> getTestItems() {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		String sql = "select * from testitem";
-		ArrayList<HashMap<String, String>> hosps = new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
 		Cursor cursor = db.rawQuery(sql, null);
 		while (cursor.moveToNext()) {
 			HashMap<String, String> map = new HashMap<String, String>();
@@ -1593,12 +1593,12 @@ public class Dbutils {
 					cursor.getString(cursor.getColumnIndex("ttitlesub")));
 			map.put("savetime",
 					cursor.getString(cursor.getColumnIndex("savetime")));
-			hosps.add(map);
+			items.add(map);
 		}
 		if (cursor != null && !cursor.isClosed()) {
 			cursor.close();
 		}
-		return hosps;
+		return items;
 	}
 	public void saveDrugsName(String name ,String did){
 		SQLiteDatabase database=dbHelper.getWritableDatabase();
