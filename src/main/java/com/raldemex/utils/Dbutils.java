@@ -348,7 +348,7 @@ public class Dbutils {
 		return histroy;
 	}
 
-	int i = 0;
+	int savedDiseases = 0;
 
 	// 获取新闻分类
 	public List<String> getNewsClass() {
@@ -441,8 +441,8 @@ public class Dbutils {
 	 * 疾病的相关操作
 	 */
 	public void saveDisease(Disease mDisease) {
-		// The field i counts saveDisease calls on this instance and is only used in this log line.
-		System.out.println(mDisease.getName() + ":" + i++);
+		// savedDiseases counts saveDisease calls on this instance and is only used in this log line.
+		System.out.println(mDisease.getName() + ":" + savedDiseases++);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		ContentValues cv = new ContentValues();
 		cv.put("alias", mDisease.getAlias());
