@@ -522,8 +522,7 @@ public class LovefitImplement implements LovefitInterface {
 		data.put("type", type);
 		String url = "http://portal.example/index.php/home/user/resendcodeHB/mobile/"
 				+ phone;
-		String result = HttpUtlis.getRequest(url, null);
-		return result;
+		return HttpUtlis.getRequest(url, null);
 	}
 
 	@Override

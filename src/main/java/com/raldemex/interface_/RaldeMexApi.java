@@ -70,8 +70,7 @@ public class RaldeMexApi {
         String url = BASE_URL_RALDEMEX + "/api/patient/vcode";
         ArrayList<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("mobile", mobile));
-        String str = HttpUtlis.SendPostHasCookies(params, url);
-        return str;
+        return HttpUtlis.SendPostHasCookies(params, url);
     }
 
     public static HashMap<String, String> createPatient(String username, String mobile, String passwd, String phone, String email, String address, String name, String sex,
@@ -129,15 +128,13 @@ public class RaldeMexApi {
         ArrayList<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("user", username));
         params.add(new BasicNameValuePair("pass", pwd));
-        String str = HttpUtlis.SendPostHasCookies(params, url);
-        return str;
+        return HttpUtlis.SendPostHasCookies(params, url);
     }
 
     public static String quitRaldemex() throws Exception {
         String url = BASE_URL_RALDEMEX + "/api/chat/quit";
         // Sends no form parameters; only the cookies identify the patient.
-        String str = HttpUtlis.SendPostHasCookies(null, url);
-        return str;
+        return HttpUtlis.SendPostHasCookies(null, url);
     }
 
     public static DiagnosisObj getDiagosis(int fid) throws Exception {
@@ -219,8 +216,7 @@ public class RaldeMexApi {
 
     public static String listRaldemex() throws Exception {
         String url = BASE_URL_RALDEMEX + "/api/doctor/list";
-        String str = HttpUtlis.SendPostHasCookies(null, url);
-        return str;
+        return HttpUtlis.SendPostHasCookies(null, url);
     }
 
     /**

@@ -694,8 +694,7 @@ public class Dbutils {
 		// The caller owns the returned cursor and must close it.
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		String sql = "select * from history";
-		Cursor cursor = db.rawQuery(sql, null);
-		return cursor;
+		return db.rawQuery(sql, null);
 
 	}
 
