@@ -49,7 +49,7 @@ public class AddPatient extends Activity {
 	private SharedPreferences share;
 	private String gender = "0";
 	private String genderName;
-	private RadioGroup change;
+	private RadioGroup sexGroup;
 	private RadioButton sex_male, sex_female;
 	private TextView tvBrith;
 	private Button sendCode;
@@ -125,7 +125,7 @@ public class AddPatient extends Activity {
 		cardType = (Spinner) findViewById(R.id.cardtype);
 		name = (EditText) findViewById(R.id.name);
 		id_card = (EditText) findViewById(R.id.id_card);
-		// The listener bodies use change, sex_male and sex_female, which are assigned further
+		// The listener bodies use sexGroup, sex_male and sex_female, which are assigned further
 		// down. That works because listeners only fire after initView has returned.
 		id_card.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
@@ -138,11 +138,11 @@ public class AddPatient extends Activity {
 					if (cardType.getSelectedItemPosition() == 0
 							&& id.length() == 18) {
 						// gender and birth date are derived from the 18-digit ID number
-						String x = id.charAt((id.length() - 2)) + "";
-						if (1 - (Integer.valueOf(x) % 2) == 0) {
-							change.check(sex_male.getId());
+						String genderDigit = id.charAt((id.length() - 2)) + "";
+						if (1 - (Integer.valueOf(genderDigit) % 2) == 0) {
+							sexGroup.check(sex_male.getId());
 						} else {
-							change.check(sex_female.getId());
+							sexGroup.check(sex_female.getId());
 						}
 						// Characters 6-13 hold the birth date, so "19900101" in that span becomes
 						// "1990-01-01".
@@ -204,15 +204,15 @@ public class AddPatient extends Activity {
 				// Type 0 disables manual gender and birth date, because those are filled from the
 				// ID number.
 				if (position == 0) {
-					change.setClickable(false);
-					change.setEnabled(false);
+					sexGroup.setClickable(false);
+					sexGroup.setEnabled(false);
 					sex_male.setEnabled(false);
 					sex_female.setEnabled(false);
 					tvBrith.setEnabled(false);
 					return;
 				}
-				change.setClickable(true);
-				change.setEnabled(true);
+				sexGroup.setClickable(true);
+				sexGroup.setEnabled(true);
 				sex_male.setEnabled(true);
 				sex_female.setEnabled(true);
 				tvBrith.setEnabled(true);
@@ -225,16 +225,16 @@ public class AddPatient extends Activity {
 		});
 		addr = (EditText) findViewById(R.id.addr);
 		mobile = (EditText) findViewById(R.id.mobile);
-		change = (RadioGroup) findViewById(R.id.sex);
+		sexGroup = (RadioGroup) findViewById(R.id.sex);
 		// These start disabled to match card type 0.
-		change.setEnabled(false);
+		sexGroup.setEnabled(false);
 		sex_female = (RadioButton) findViewById(R.id.sex_female);
 		sex_male = (RadioButton) findViewById(R.id.sex_male);
 		sex_male.setEnabled(false);
 		sex_female.setEnabled(false);
 		// Matches the default gender "0".
 		genderName = getResources().getString(R.string.sex_male);
-		change.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+		sexGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
