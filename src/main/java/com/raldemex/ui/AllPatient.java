@@ -50,7 +50,7 @@ public class AllPatient extends Activity implements OnClickListener {
 		setContentView(R.layout.addpatient);
 		actionBar = new ActionbarSettings(this, new OnClickListener() {
 			public void onClick(View v) {
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		}, new OnClickListener() {

@@ -165,25 +165,25 @@ public class ForgetPsdActivity extends Activity implements View.OnClickListener 
 					}
 					break;
 				case 2:
-					Toast.makeText(ForgetPsdActivity.this, getString(R.string.codeerror), 0).show();
+					Toast.makeText(ForgetPsdActivity.this, getString(R.string.codeerror), Toast.LENGTH_SHORT).show();
 					break;
 				case 3:
-					Toast.makeText(ForgetPsdActivity.this, getString(R.string.waitmoment), 0).show();
+					Toast.makeText(ForgetPsdActivity.this, getString(R.string.waitmoment), Toast.LENGTH_SHORT).show();
 					break;
 				case 4:
-					Toast.makeText(ForgetPsdActivity.this, getString(R.string.connect_error), 0).show();
+					Toast.makeText(ForgetPsdActivity.this, getString(R.string.connect_error), Toast.LENGTH_SHORT).show();
 					break;
 				case 5:
-					Toast.makeText(ForgetPsdActivity.this, getString(R.string.nouser), 0).show();
+					Toast.makeText(ForgetPsdActivity.this, getString(R.string.nouser), Toast.LENGTH_SHORT).show();
 					break;
 				case 6:
-					Toast.makeText(ForgetPsdActivity.this, getString(R.string.args_wrong), 0).show();
+					Toast.makeText(ForgetPsdActivity.this, getString(R.string.args_wrong), Toast.LENGTH_SHORT).show();
 					break;
 				case 7:
-					Toast.makeText(ForgetPsdActivity.this, getString(R.string.accmanage_pwd_erro), 0).show();
+					Toast.makeText(ForgetPsdActivity.this, getString(R.string.accmanage_pwd_erro), Toast.LENGTH_SHORT).show();
 					break;
 				case 8:
-					Toast.makeText(ForgetPsdActivity.this, getString(R.string.finish), 1).show();
+					Toast.makeText(ForgetPsdActivity.this, getString(R.string.finish), Toast.LENGTH_LONG).show();
 					finish();
 					break;
 			}

@@ -82,7 +82,7 @@ public class HomeTabActivity extends FragmentActivity implements OnLocationChang
         //实例化Tabhost对象，得到TabHost
         mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
         mTabHost.getTabWidget().setDividerDrawable(null);
-        share = getSharedPreferences("cn.raldemex.app", 4);
+        share = getSharedPreferences("cn.raldemex.app", MODE_MULTI_PROCESS);
 
         //得到fragment的个数
         int count = mImageViewArray.length;

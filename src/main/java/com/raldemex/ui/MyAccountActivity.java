@@ -79,7 +79,7 @@ public class MyAccountActivity extends Activity implements View.OnClickListener,
 			case 2:
 				if (dialog != null && dialog.isShowing())
 					dialog.dismiss();
-				Toast.makeText(MyAccountActivity.this, R.string.network_erro, 1).show();
+				Toast.makeText(MyAccountActivity.this, R.string.network_erro, Toast.LENGTH_LONG).show();
 				break;
 			case 3:
 				try {
@@ -362,7 +362,7 @@ public class MyAccountActivity extends Activity implements View.OnClickListener,
 				ab.create().show();
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			Toast.makeText(getApplicationContext(), "请稍后再试", 0).show();
+			Toast.makeText(getApplicationContext(), "请稍后再试", Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -639,10 +639,9 @@ public class MyRegistrationActivity extends FragmentActivity {
 
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			// 1 is SCROLL_STATE_DRAGGING and 2 is SCROLL_STATE_SETTLING.
-			if (state == 1) {
+			if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 				isEnd = false;
-			} else if (state == 2) {
+			} else if (state == ViewPager.SCROLL_STATE_SETTLING) {
 				isEnd = true;
 				// On settling, the indicator snaps to the exact start of the current tab and drops
 				// any drift from the integer steps made while dragging.

@@ -705,9 +705,8 @@ public class RegistrationFragment extends Fragment implements android.view.View.
 	private void showCityPicker(final ArrayList<HashMap<String, String>> data) {
 		View pView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.pop_city_picker, null);
-		// -1 is MATCH_PARENT for both width and height.
-		final PopupWindow pop = new PopupWindow(pView, -1,
-				-1, true);
+		final PopupWindow pop = new PopupWindow(pView, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT, true);
 		ListView proList = (ListView) pView.findViewById(R.id.listPro);
 		 final ListView cityList = (ListView) pView.findViewById(R.id.listCity);
 		proList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);

@@ -83,7 +83,7 @@ public class SplashActivity extends Activity implements OnLocationChanged {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Window w=this.getWindow();
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 		    WindowManager.LayoutParams attrs = w.getAttributes();
 		    attrs.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 		    w.setAttributes(attrs);
