@@ -68,12 +68,12 @@ public class CloudHospFragment extends Fragment implements View.OnClickListener{
 		share=getActivity().getSharedPreferences("cn.raldemex.app",getActivity().MODE_MULTI_PROCESS);
 		dbUtils=new Dbutils(getActivity());
 		lovefit=new LovefitImplement(getActivity(),dbUtils);
-		boolean flag=isNetworkConnected();
+		boolean connected=isNetworkConnected();
 		// "savePhone" becomes "ok" only after LoadPhone gets a successful result, so a failed load
 		// is tried again the next time this view is created.
 		final String str=share.getString("savePhone", "");
 		// load the phone book only once, and only when online
-		if(!(str.equals("ok"))&(flag)){
+		if(!(str.equals("ok"))&(connected)){
 			LoadPhone();
 			
 		}
@@ -196,10 +196,10 @@ public class CloudHospFragment extends Fragment implements View.OnClickListener{
 		
 		switch (v.getId()) {
 		case R.id.border_lab_sheet:
-			Intent mm=new Intent(getActivity(),Depart39Activity.class);
-			mm.putExtra("text", getString(R.string.consult_doc));
+			Intent depart39Intent=new Intent(getActivity(),Depart39Activity.class);
+			depart39Intent.putExtra("text", getString(R.string.consult_doc));
 			
-			startActivity(mm);
+			startActivity(depart39Intent);
 			break;
 		case  R.id.border_consult_doc:
 			Intent inte=new Intent(getActivity(),QuestionsLibraryActivity.class);
@@ -218,14 +218,14 @@ public class CloudHospFragment extends Fragment implements View.OnClickListener{
 			break;
 			
 		case R.id.border_phone:
-			Intent m=new Intent(getActivity(),Call_searchActivity.class);
+			Intent callIntent=new Intent(getActivity(),Call_searchActivity.class);
 			// The connection state is passed as the string "yes" or "no", not as a boolean.
 			if(!isNetworkConnected()){
-				m.putExtra("isconnect", "no");
+				callIntent.putExtra("isconnect", "no");
 			}else{
-				m.putExtra("isconnect", "yes");
+				callIntent.putExtra("isconnect", "yes");
 			}
-			startActivity(m);
+			startActivity(callIntent);
 			break;
 		case R.id.border_local_hosp:
 			Intent intent2 = new Intent(this.getActivity(), LocalsOnMapActivity.class);
