@@ -75,10 +75,10 @@ public class ComparePrices extends Activity {
             }
         };
     };
-    private void sendMessage(JSONObject jsonObject, int i) {
+    private void sendMessage(JSONObject jsonObject, int what) {
         Message message = new Message();
         message.obj = jsonObject;
-        message.what = i;
+        message.what = what;
         myHandler.sendMessage(message);
     }
     public void getItemcats() {
