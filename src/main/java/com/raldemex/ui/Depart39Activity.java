@@ -16,7 +16,7 @@ import com.raldemex.utils.BestToneApplication;
 
 public class Depart39Activity extends Activity {
 	private ListView listview;
-	private ArrayAdapter<String> sp;
+	private ArrayAdapter<String> adapter;
 	private ActionbarSettings actionbar;
 	private Button btn_ask;
 	private SharedPreferences share;
@@ -27,7 +27,7 @@ public class Depart39Activity extends Activity {
 		share=getSharedPreferences("cn.raldemex.app", MODE_MULTI_PROCESS);
 		btn_ask=(Button) findViewById(R.id.btn_ask);
 		listview=(ListView) findViewById(R.id.listview);
-		sp=new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,getResources().getStringArray(R.array.depart39));
+		adapter=new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,getResources().getStringArray(R.array.depart39));
 		actionbar=new ActionbarSettings(this, new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
@@ -48,7 +48,7 @@ public class Depart39Activity extends Activity {
 				startActivity(intent);
 			}
 		});
-		listview.setAdapter(sp);
+		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {		
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The tapped department's text from the depart39 array is passed to
