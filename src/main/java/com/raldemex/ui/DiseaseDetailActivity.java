@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class DiseaseDetailActivity extends Activity{
 	private ActionbarSettings actionBar;
 	private ExpandableListView list;
-	private mExpandAdapter me;
+	private mExpandAdapter adapter;
 	private Dbutils dbUtils;
 	private int mode;
 	private Drugs drugs;
@@ -103,7 +103,7 @@ public class DiseaseDetailActivity extends Activity{
 										};
 					actionBar.setTitle(drugs.getChinese_name());
 					 group = new String[]{"主治","化学成分","相互作用","不良反应","禁忌症","注意事项"};
-					me = new mExpandAdapter(group);
+					adapter = new mExpandAdapter(group);
 				}
 				else if(msg.arg1==1){
 					//disease
@@ -116,12 +116,12 @@ public class DiseaseDetailActivity extends Activity{
 										};
 					actionBar.setTitle(disease.getName());
 					group = new String[]{"临床表现", "病因", "症状", "检查", "诊断", "治疗", "预防和预后"};
-					me = new mExpandAdapter(group);
+					adapter = new mExpandAdapter(group);
 				}
 				
-				list.setAdapter(me);
+				list.setAdapter(adapter);
 				// Every group is expanded so all sections show without tapping.
-				for(int i=0;i<me.getGroupCount();i++)
+				for(int i=0;i<adapter.getGroupCount();i++)
 					list.expandGroup(i);
 					
 				break;
@@ -223,20 +223,20 @@ public class DiseaseDetailActivity extends Activity{
 	 * Runs the request off the main thread and posts each parsed record to the handler. On any
 	 * exception the error is only printed and nothing is posted.
 	 */
-	private void getDetail(final String name){
+	private void getDetail(final String id){
 		
 		prog = HttpUtlis.initProgressDialog(DiseaseDetailActivity.this, true, null, null);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				HashMap<String, String> map = new HashMap<String, String>();
-				map.put("id", name);
+				map.put("id", id);
 				try{
 					// mode 1 asks for disease detail, and every other mode asks for drug detail.
 					String res = HttpUtlis.getRequest2(mBase_url+(mode==1?"getDiseaseDetail":"getDrugsDetail"), map);
 					if(mode==1){
-						JSONObject arr = new JSONObject(res);
-						JSONArray	content = arr.getJSONArray("content");
+						JSONObject reply = new JSONObject(res);
+						JSONArray	content = reply.getJSONArray("content");
 						// One object is reused for every entry in content. A later entry
 						// overwrites only the keys it contains, and every other field keeps the
 						// earlier value.
@@ -290,8 +290,8 @@ public class DiseaseDetailActivity extends Activity{
 						}
 					}
 					else if(mode==2){
-						JSONObject res3 = new JSONObject(res);
-						JSONArray	content = res3.getJSONArray("content");
+						JSONObject reply = new JSONObject(res);
+						JSONArray	content = reply.getJSONArray("content");
 						// The same accumulation applies as for diseases: a single Drugs object is
 						// filled across all entries.
 						Drugs mDrugs = new Drugs();
