@@ -33,7 +33,7 @@ import java.util.HashMap;
 public class DocDetail extends Activity{
 	private String cityid =null;
 	private String hosp_name, doc_name, doc_level, doc_des, doc_img, doc_excel, doc_id;
-	private RegistrationInterface nanjing;
+	private RegistrationInterface registration;
 	private String department_name,HospitalId,PhoneNbr;
 	TextView doc_time;
 	GridView doc_linear;
@@ -51,9 +51,9 @@ public class DocDetail extends Activity{
 		// other cities use NanJingImplement.
 		if(!Dbutils.isJiuKangCity(cityid))
 		{
-			nanjing = new NanJingImplement(this);
+			registration = new NanJingImplement(this);
 		}else {
-			nanjing = new JiuKangImplement(this);
+			registration = new JiuKangImplement(this);
 		}
 		department_name = data.getString("department_name");
 		hosp_name = data.getString("hosp_name");
@@ -111,7 +111,7 @@ public class DocDetail extends Activity{
 				try{
 					// This field is written on the worker thread and then read in the handler on
 					// the main thread.
-					list = nanjing.getSchedule(HospitalId,Depid, doc_id);
+					list = registration.getSchedule(HospitalId,Depid, doc_id);
 					if(list != null ){
 						handler.obtainMessage(1, list).sendToTarget();
 					}else
