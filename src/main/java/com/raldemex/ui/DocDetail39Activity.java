@@ -37,7 +37,7 @@ public class DocDetail39Activity extends FragmentActivity implements HWPCallback
     private ListView listview;
     private ImageView photo;
     private TextView name,title,goodat;
-    private SimpleAdapter sp1,sp2;
+    private SimpleAdapter questionAdapter,sp2;
     private Button btn_ques,btn_pl;
     private ArrayList<Fragment> fragments;
     private ViewPager pager;
@@ -73,14 +73,14 @@ public class DocDetail39Activity extends FragmentActivity implements HWPCallback
         goodat = (TextView)findViewById(R.id.goodat);
         btn_ques = (Button)findViewById(R.id.btn_ques);
         btn_pl = (Button)findViewById(R.id.btn_pl);
-        sp1 = new SimpleAdapter(this,dataArr,R.layout.question_item,
+        questionAdapter = new SimpleAdapter(this,dataArr,R.layout.question_item,
                 //生成动态数组，并且转载到ListItem的XML文件
                 new String[] {"title","createon","replycount","state"},
                 //对应于map的键
                 new int[] {R.id.content,R.id.createon,R.id.replycount,R.id.stateid});
 
         listview=(ListView)findViewById(R.id.listview);
-        listview.setAdapter(sp1);
+        listview.setAdapter(questionAdapter);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -108,8 +108,8 @@ public class DocDetail39Activity extends FragmentActivity implements HWPCallback
             dialog.dismiss();
         }
         try {
-            JSONObject jsb = result.getJSONObject("data");
-            handler.obtainMessage(0, jsb).sendToTarget();
+            JSONObject data = result.getJSONObject("data");
+            handler.obtainMessage(0, data).sendToTarget();
             System.out.println(result);
         } catch (Exception e) {
             e.printStackTrace();
@@ -143,7 +143,7 @@ public class DocDetail39Activity extends FragmentActivity implements HWPCallback
                                     dataArr.add(map);
                                 }
                             }
-                            sp1.notifyDataSetChanged();
+                            questionAdapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
