@@ -77,15 +77,15 @@ public class FavDocActivity extends Activity implements AdapterView.OnItemClickL
 			mIntent.putExtras(bundle);
 			startActivity(mIntent);
 		}else {
-			Intent m = new Intent();
-			m.setClass(this, TestDetailActivity.class);
-			m.putExtra("id", map.get("id"));
-			m.putExtra("price", map.get("tips"));
-			m.putExtra("oprice", map.get("tips2"));
-			m.putExtra("title", map.get("name"));
-			m.putExtra("icon", map.get("icon"));
-			m.putExtra("msg",map.get("msg"));
-			startActivity(m);		
+			Intent intent = new Intent();
+			intent.setClass(this, TestDetailActivity.class);
+			intent.putExtra("id", map.get("id"));
+			intent.putExtra("price", map.get("tips"));
+			intent.putExtra("oprice", map.get("tips2"));
+			intent.putExtra("title", map.get("name"));
+			intent.putExtra("icon", map.get("icon"));
+			intent.putExtra("msg",map.get("msg"));
+			startActivity(intent);		
 		}
 		
 	}
