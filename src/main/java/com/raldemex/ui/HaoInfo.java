@@ -444,19 +444,19 @@ public class HaoInfo extends Activity implements View.OnClickListener {
 					@Override
 					public void run() {
 						try {
-							HashMap<String, String> params = nanjing.makeDeal(
+							HashMap<String, String> result = nanjing.makeDeal(
 									patient_id_card, password, SchemeId,
 									jz_edit.getText().toString(), jz_pwd_edit
 											.getText().toString(), checkCode);
-							if (params == null) {
+							if (result == null) {
 								handler.sendEmptyMessage(8);
 							} else {
-								if (params.get("result").equals("1")) {
+								if (result.get("result").equals("1")) {
 									handler.sendEmptyMessage(7);
 								} else {
-									if (params.containsKey("msg")) {
+									if (result.containsKey("msg")) {
 										handler.obtainMessage(8,
-												params.get("msg"))
+												result.get("msg"))
 												.sendToTarget();
 									} else
 										handler.sendEmptyMessage(8);
@@ -481,7 +481,7 @@ public class HaoInfo extends Activity implements View.OnClickListener {
 		}
 	}
 
-	public void showCheckCode(final String phoneNum, final String checkId,final String password) {
+	public void sendCheckCode(final String phoneNum, final String checkId,final String password) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -523,7 +523,7 @@ public class HaoInfo extends Activity implements View.OnClickListener {
 				findViewById(R.id.send).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-							showCheckCode(patient_mobile,
+							sendCheckCode(patient_mobile,
 									patient_id_card,password);
 					}
 				});
