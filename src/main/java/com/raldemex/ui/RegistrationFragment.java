@@ -280,7 +280,7 @@ public class RegistrationFragment extends Fragment implements android.view.View.
 				// Position 0 is the placeholder doctor entry, so only real doctors open DocDetail.
 				if (position!=0) {
 					
-					HashMap<String, String> map=(HashMap<String, String>) ((HashMap<String, String>)  parent.getAdapter().getItem(position));
+					HashMap<String, String> map=(HashMap<String, String>) parent.getAdapter().getItem(position);
 					
 					HashMap<String, String> selectedPos= (HashMap<String, String>) hospPicker.getSelectedItem();
 					HashMap<String, String> selectedDep= (HashMap<String, String>) dePicker.getSelectedItem();
@@ -335,7 +335,7 @@ public class RegistrationFragment extends Fragment implements android.view.View.
 							getString(R.string.data_wait), null);
 				}
 				
-				final HashMap<String, String> map=(HashMap<String, String>) ((HashMap<String, String>)  parent.getAdapter().getItem(position));
+				final HashMap<String, String> map=(HashMap<String, String>) parent.getAdapter().getItem(position);
 				final HashMap<String, String> selectedPos= (HashMap<String, String>) hospPicker.getSelectedItem();
 				// Stays disabled until message 13 arrives.
 				docsPicker.setEnabled(false);
@@ -387,7 +387,7 @@ public class RegistrationFragment extends Fragment implements android.view.View.
 					data.add(m);
 					dePicker.setAdapter(new CityAdapter(data, getActivity(), false));
 				}
-				final HashMap<String, String> map=(HashMap<String, String>) ((HashMap<String, String>)  parent.getAdapter().getItem(position));
+				final HashMap<String, String> map=(HashMap<String, String>) parent.getAdapter().getItem(position);
 				// A picked hospital (not the placeholder) is saved to history with the current
 				// time in milliseconds. The city falls back to "8" when the tag is unset.
 				if (position!=0)
@@ -630,7 +630,7 @@ public class RegistrationFragment extends Fragment implements android.view.View.
 					dialog.dismiss();
 				// A null result keeps the list already held, which may have been set by
 				// setHospDataLaunch.
-				if ((ArrayList<HashMap<String, String>>) msg.obj!=null) {
+				if (msg.obj!=null) {
 					list = (ArrayList<HashMap<String, String>>) msg.obj;
 				}
 				if (list!=null) {
@@ -715,7 +715,7 @@ public class RegistrationFragment extends Fragment implements android.view.View.
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				HashMap<String, String> map=(HashMap<String, String>) ((HashMap<String, String>)  parent.getAdapter().getItem(position));
+				HashMap<String, String> map=(HashMap<String, String>) parent.getAdapter().getItem(position);
 				// CityName is committed before CityID so that the listener, triggered by the
 				// CityID key, reads the new name.
 				share.edit().putString("CityName",map.get("name")).commit();
@@ -774,7 +774,7 @@ public class RegistrationFragment extends Fragment implements android.view.View.
 					final int position, long id) {
 				cap.setSIndex(position);
 				((CityAdapter)parent.getAdapter()).notifyDataSetChanged();
-				final HashMap<String, String> map=(HashMap<String, String>) ((HashMap<String, String>)  parent.getAdapter().getItem(position));
+				final HashMap<String, String> map=(HashMap<String, String>) parent.getAdapter().getItem(position);
 				
 				dialog = HttpUtlis.initProgressDialog(getActivity(), true,
 						getString(R.string.data_wait), null);
