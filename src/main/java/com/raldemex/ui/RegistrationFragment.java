@@ -282,12 +282,12 @@ public class RegistrationFragment extends Fragment implements android.view.View.
 					
 					HashMap<String, String> map=(HashMap<String, String>) parent.getAdapter().getItem(position);
 					
-					HashMap<String, String> selectedPos= (HashMap<String, String>) hospPicker.getSelectedItem();
+					HashMap<String, String> selectedHosp= (HashMap<String, String>) hospPicker.getSelectedItem();
 					HashMap<String, String> selectedDep= (HashMap<String, String>) dePicker.getSelectedItem();
 					Intent i=new Intent();
 					Bundle data=new Bundle();
 					data.putString("department_name", selectedDep.get("_name"));
-					data.putString("hosp_name", selectedPos.get("_name"));
+					data.putString("hosp_name", selectedHosp.get("_name"));
 					data.putString("doc_name", map.get("_name"));
 					data.putString("doc_level", map.get("DocTitle"));
 					data.putString("doc_des", map.get("DocDisc"));
@@ -295,7 +295,7 @@ public class RegistrationFragment extends Fragment implements android.view.View.
 					data.putString("doc_id", map.get("_id"));
 					// Falls back to the department name when the doctor has no DocExcel value.
 					data.putString("doc_excel", map.get("DocExcel")==null?selectedDep.get("_name"):map.get("DocExcel"));
-					data.putString("HospitalId", selectedPos.get("_id"));
+					data.putString("HospitalId", selectedHosp.get("_id"));
 					data.putString("PhoneNbr", "13900000000");
 					data.putString("Depid", selectedDep.get("_id"));
 					data.putString("cityid", hospPicker.getTag()==null?"":hospPicker.getTag().toString());
@@ -336,7 +336,7 @@ public class RegistrationFragment extends Fragment implements android.view.View.
 				}
 				
 				final HashMap<String, String> map=(HashMap<String, String>) parent.getAdapter().getItem(position);
-				final HashMap<String, String> selectedPos= (HashMap<String, String>) hospPicker.getSelectedItem();
+				final HashMap<String, String> selectedHosp= (HashMap<String, String>) hospPicker.getSelectedItem();
 				// Stays disabled until message 13 arrives.
 				docsPicker.setEnabled(false);
 				new Thread(new Runnable() {
@@ -348,13 +348,13 @@ public class RegistrationFragment extends Fragment implements android.view.View.
 						// by nanjing, all others by jiukang.
 						if (hospPicker.getTag()!=null&&hospPicker.getTag().equals("8")) {
 							try {
-								 departs= nanjing.getDocs(selectedPos.get("_id"), map.get("_id"));
+								 departs= nanjing.getDocs(selectedHosp.get("_id"), map.get("_id"));
 							} catch (Exception e) {
 							
 								e.printStackTrace();
 							}
 						}else {
-							 departs= jiukang.getDocs(selectedPos.get("_id"), map.get("_id"));
+							 departs= jiukang.getDocs(selectedHosp.get("_id"), map.get("_id"));
 						}
 						 // Sent even when departs is null so message 13 re-enables the picker. A
 						 // null list leaves the old adapter in place.
@@ -461,30 +461,30 @@ public class RegistrationFragment extends Fragment implements android.view.View.
 		this.list=list;
 		
 	}
-	private void showHis(final String cityid,ArrayList<HashMap<String, String>> map){
+	private void showHis(final String cityid,ArrayList<HashMap<String, String>> rec){
 		mainAc.cityid=cityid;
-		ArrayList<HashMap<String, String>> el=db.getHospHistroy(cityid);
+		ArrayList<HashMap<String, String>> history=db.getHospHistroy(cityid);
 		
-		final ArrayList<HashMap<String, String>> el2 = new ArrayList<HashMap<String, String>>();
+		final ArrayList<HashMap<String, String>> hospitals = new ArrayList<HashMap<String, String>>();
 		// A non-null recommendation list, even an empty one, replaces the default hospital. The
-		// default entry appears only when map is null, and its ids depend on whether the city is a
+		// default entry appears only when rec is null, and its ids depend on whether the city is a
 		// jiukang city.
-		if (map!=null &&map.size()>=0) el2.addAll(map);
+		if (rec!=null &&rec.size()>=0) hospitals.addAll(rec);
 		else {
 			// 没有推荐医院时显示默认医院
-			HashMap<String, String> eg = new HashMap<String, String>();
-			eg.put("hospid", Dbutils.isJiuKangCity(cityid)?"2":"32010100");
-			eg.put("hospname", "南京鼓楼医院");
-			eg.put("id", Dbutils.isJiuKangCity(cityid)?"2":"32010100");
-			eg.put("name", "南京鼓楼医院");
-			eg.put("addr", "南京市中山路321号");
-			eg.put("level", "名院推荐");
-			eg.put("image", "http://images.example/upload/hospital/20051210411303.jpg");
-			el2.add(eg);
+			HashMap<String, String> defaultHosp = new HashMap<String, String>();
+			defaultHosp.put("hospid", Dbutils.isJiuKangCity(cityid)?"2":"32010100");
+			defaultHosp.put("hospname", "南京鼓楼医院");
+			defaultHosp.put("id", Dbutils.isJiuKangCity(cityid)?"2":"32010100");
+			defaultHosp.put("name", "南京鼓楼医院");
+			defaultHosp.put("addr", "南京市中山路321号");
+			defaultHosp.put("level", "名院推荐");
+			defaultHosp.put("image", "http://images.example/upload/hospital/20051210411303.jpg");
+			hospitals.add(defaultHosp);
 		}
 		// History entries always follow the recommended or default rows.
-		el2.addAll(el);
-		RegisterationListAdapter adapter=new RegisterationListAdapter(getActivity(),el2);
+		hospitals.addAll(history);
+		RegisterationListAdapter adapter=new RegisterationListAdapter(getActivity(),hospitals);
 		list1.setAdapter(adapter);
 		
 		
@@ -506,7 +506,7 @@ public class RegistrationFragment extends Fragment implements android.view.View.
 			}
 		});
 	}
-	private void getCityHosp(final String id,final boolean dialog) {
+	private void getCityHosp(final String id,final boolean showDialog) {
 		// Set before the thread starts, so pickers and message 5 read the new city id.
 		hospPicker.setTag(id);
 		new Thread(new Runnable() {
@@ -518,7 +518,7 @@ public class RegistrationFragment extends Fragment implements android.view.View.
 				// kept.
 				ArrayList<HashMap<String, String>> hosps=db.getExhospital(id);
 				try {
-					if (dialog) {
+					if (showDialog) {
 						handler.sendEmptyMessage(6);
 					}
 					if (Dbutils.isJiuKangCity(id)) {
@@ -666,8 +666,8 @@ public class RegistrationFragment extends Fragment implements android.view.View.
 				getCityHosp(msg.arg1+"",true);
 				break;
 			case 5:
-				ArrayList<HashMap<String, String>> map=(ArrayList<HashMap<String, String>>) msg.obj;
-				showHis(hospPicker.getTag()!=null?hospPicker.getTag().toString():"8", map);
+				ArrayList<HashMap<String, String>> rec=(ArrayList<HashMap<String, String>>) msg.obj;
+				showHis(hospPicker.getTag()!=null?hospPicker.getTag().toString():"8", rec);
 				break;
 			case 6:
 				dialog = HttpUtlis.initProgressDialog(getActivity(), true,
@@ -724,7 +724,7 @@ public class RegistrationFragment extends Fragment implements android.view.View.
 				
 			}
 		});
-		final Handler hhh=new Handler()
+		final Handler cityHandler=new Handler()
 		{
 			@Override
 			public void handleMessage(Message msg) {
@@ -761,7 +761,7 @@ public class RegistrationFragment extends Fragment implements android.view.View.
 				// Loads cities for the adapter's initially selected province before any tap.
 				ArrayList<HashMap<String, String>> citys= jiukang.getCity(data.get(cap.getSIndex()).get("_id"));
 				if (citys!=null) {
-					hhh.obtainMessage(1,citys).sendToTarget();;
+					cityHandler.obtainMessage(1,citys).sendToTarget();;
 				}
 			}
 		}).start();
@@ -784,7 +784,7 @@ public class RegistrationFragment extends Fragment implements android.view.View.
 					public void run() {
 						ArrayList<HashMap<String, String>> citys= jiukang.getCity(map.get("_id"));
 						if (citys!=null) {
-							hhh.obtainMessage(1,citys).sendToTarget();;
+							cityHandler.obtainMessage(1,citys).sendToTarget();;
 						}
 					}
 				}).start();
