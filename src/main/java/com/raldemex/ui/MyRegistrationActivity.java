@@ -127,18 +127,18 @@ public class MyRegistrationActivity extends FragmentActivity {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					LovefitImplement fiten = new LovefitImplement(
+					LovefitImplement lovefit = new LovefitImplement(
 							MyRegistrationActivity.this, db);
 
-					ArrayList<HashMap<String, String>> result1 = fiten
+					ArrayList<HashMap<String, String>> patients = lovefit
 							.getUserpatients(share.getInt("UID", -1) + "");
 					NanJingImplement nanj = new NanJingImplement(
 							MyRegistrationActivity.this);
-					for (int i = 0; result1 != null && i < result1.size(); i++) {
-						String realname = result1.get(i).get("realname");
-						String idcard = result1.get(i).get("idcard");
-						String password = result1.get(i).get("password");
-						if (!"1".equals(result1.get(i).get("from"))) {
+					for (int i = 0; patients != null && i < patients.size(); i++) {
+						String realname = patients.get(i).get("realname");
+						String idcard = patients.get(i).get("idcard");
+						String password = patients.get(i).get("password");
+						if (!"1".equals(patients.get(i).get("from"))) {
 							// 九康平台按身份证号查询
 							selectSheet(idcard);
 							continue;
@@ -246,12 +246,12 @@ public class MyRegistrationActivity extends FragmentActivity {
 
 		// The parameters are sent in insertion order. The whole JSON body travels as the
 		// single "action" field.
-		Map<String, String> map1 = new LinkedHashMap<String, String>();
-		map1.put("functionid", "16030");
-		map1.put("action", action.toString());
+		Map<String, String> map = new LinkedHashMap<String, String>();
+		map.put("functionid", "16030");
+		map.put("action", action.toString());
 		try {
 			String json_result = HttpUtlis.getRequestForPost(
-					"https://pub.ws.16099.com/services/InvoiceService130.ashx?", map1);
+					"https://pub.ws.16099.com/services/InvoiceService130.ashx?", map);
 
 			if (json_result != null) {
 				JSONObject json = new JSONObject(json_result);
@@ -425,23 +425,23 @@ public class MyRegistrationActivity extends FragmentActivity {
 		for (int i = 0; i < 5; i++) {
 			switch (i) {
 			case 0:
-				dd = 0;
+				tabIndex = 0;
 				listMain = listOther;
 				break;
 			case 1:
-				dd = 1;
+				tabIndex = 1;
 				listMain = listWait;
 				break;
 			case 2:
-				dd = 2;
+				tabIndex = 2;
 				listMain = listFinished;
 				break;
 			case 3:
-				dd = 3;
+				tabIndex = 3;
 				listMain = listAbandon;
 				break;
 			case 4:
-				dd = 4;
+				tabIndex = 4;
 				listMain = listCancel;
 				break;
 			default:
@@ -449,7 +449,7 @@ public class MyRegistrationActivity extends FragmentActivity {
 			}
 
 			Bundle arg = new Bundle();
-			arg.putInt("id", dd);
+			arg.putInt("id", tabIndex);
 			MyregistFragment fr = new MyregistFragment();
 			fr.setArguments(arg);
 			fragments.add(fr);
@@ -659,7 +659,7 @@ public class MyRegistrationActivity extends FragmentActivity {
 		}
 	}
 
-	int dd = 0;
+	int tabIndex = 0;
 	private View.OnClickListener tab = new View.OnClickListener() {
 		public void onClick(View v) {
 			pager.setCurrentItem((Integer) v.getTag());
