@@ -88,8 +88,7 @@ public class DiagDetailActivity extends Activity {
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Inflated without a parent, so layout_ attributes on the row's root are not applied.
             View view = LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_2, null);
-            ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
 
         @Override

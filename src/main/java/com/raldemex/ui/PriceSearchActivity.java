@@ -217,7 +217,6 @@ public class PriceSearchActivity extends Activity implements View.OnClickListene
 			new Thread() {
 				@Override
 				public void run() {
-					HttpUtlis task = new HttpUtlis();
 					try {
 						JSONArray arr;
 						// initialize JSONobject and HttpUtils ready to connect
