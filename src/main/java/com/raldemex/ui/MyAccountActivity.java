@@ -189,7 +189,7 @@ public class MyAccountActivity extends Activity implements View.OnClickListener,
 		lovefit = new LovefitImplement(this, db);
 	}
 	
-	void getUser_2() {
+	void getUserData() {
 		new Thread(new Runnable() {
 			public void run() {
 				HashMap<String, String> map = lovefit.getUserData(preferences.getInt("UID", -1)+"");
@@ -203,7 +203,7 @@ public class MyAccountActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onResume() {
 		preferences = getApplicationContext().getSharedPreferences("cn.raldemex.app", Context.MODE_PRIVATE);
-		getUser_2();
+		getUserData();
 		TextView use = (TextView) findViewById(R.id.user);
 		nick = (TextView) findViewById(R.id.nickname);
 		img0 = (ImageView) findViewById(R.id.img0);
