@@ -85,16 +85,16 @@ public class DocTimeAdapter extends BaseAdapter {
 		holder.linear.setBackgroundResource(R.drawable.shape_leftround_stroke_green);
 		boolean yu=false;
 		// "a" and any unknown status mean bookable; "b" to "e" mean full.
-		String aa = map.get("status");
-		if(aa.equals("a")){
+		String status = map.get("status");
+		if(status.equals("a")){
 			yu=true;
-		}else if(aa.equals("b")){
+		}else if(status.equals("b")){
 			yu=false;
-		}else if(aa.equals("c")){
+		}else if(status.equals("c")){
 			yu=false;
-		}else if(aa.equals("d")){
+		}else if(status.equals("d")){
 			yu=false;
-		}else if(aa.equals("e")){
+		}else if(status.equals("e")){
 			yu=false;
 		}else{
 			yu=true;
