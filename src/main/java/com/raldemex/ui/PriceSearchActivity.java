@@ -147,32 +147,32 @@ public class PriceSearchActivity extends Activity implements View.OnClickListene
 							medarr.clear();
 							try {
 								for (int i = 0; i < arr.length(); i++) {
-									Medicine mm = new Medicine();
+									Medicine medicine = new Medicine();
 									JSONObject js = arr.getJSONObject(i);
 									if (js.has("id"))
-										mm.setMid(Integer.parseInt(js
+										medicine.setMid(Integer.parseInt(js
 												.getString("id")));
 									if (js.has("cname"))
-										mm.setCname(js.getString("cname"));
+										medicine.setCname(js.getString("cname"));
 									if (js.has("license"))
-										mm.setLicense(js.getString("license"));
+										medicine.setLicense(js.getString("license"));
 									if (js.has("brand"))
-										mm.setBrand(js.getString("brand"));
+										medicine.setBrand(js.getString("brand"));
 									if (js.has("standard"))
-										mm.setStandard(js.getString("standard"));
+										medicine.setStandard(js.getString("standard"));
 									if (js.has("form"))
-										mm.setForm(js.getString("form"));
+										medicine.setForm(js.getString("form"));
 									if (js.has("price"))
-										mm.setPrice(js.getString("price"));
+										medicine.setPrice(js.getString("price"));
 									if (js.has("mobileadd"))
-										mm.setMobileadd(js
+										medicine.setMobileadd(js
 												.getString("mobileadd"));
 									if (js.has("image"))
-										mm.setImage(js.getString("image"));
+										medicine.setImage(js.getString("image"));
 									if (js.has("barcode"))
-										mm.setBarcode(js.getString("barcode"));
-									medarr.add(mm);
-									dbUtils.saveMedicine(mm);
+										medicine.setBarcode(js.getString("barcode"));
+									medarr.add(medicine);
+									dbUtils.saveMedicine(medicine);
 
 								}
 								// The success mark is reached only after every item is parsed and
@@ -231,33 +231,33 @@ public class PriceSearchActivity extends Activity implements View.OnClickListene
 							SQLiteDatabase DB = dbUtils.beginTransaction();
 							try {
 								for (int i = 0; i < arr.length(); i++) {
-									Medicine mm = new Medicine();
+									Medicine medicine = new Medicine();
 									JSONObject js = arr.getJSONObject(i);
 									if (js.has("id"))
-										mm.setMid(Integer.parseInt(js
+										medicine.setMid(Integer.parseInt(js
 												.getString("id")));
 									if (js.has("cname"))
-										mm.setCname(js.getString("cname"));
+										medicine.setCname(js.getString("cname"));
 									if (js.has("license"))
-										mm.setLicense(js.getString("license"));
+										medicine.setLicense(js.getString("license"));
 									if (js.has("brand"))
-										mm.setBrand(js.getString("brand"));
+										medicine.setBrand(js.getString("brand"));
 									if (js.has("standard"))
-										mm.setStandard(js.getString("standard"));
+										medicine.setStandard(js.getString("standard"));
 									if (js.has("form"))
-										mm.setForm(js.getString("form"));
+										medicine.setForm(js.getString("form"));
 									if (js.has("price"))
-										mm.setPrice(js.getString("price"));
+										medicine.setPrice(js.getString("price"));
 									if (js.has("mobileadd"))
-										mm.setMobileadd(js
+										medicine.setMobileadd(js
 												.getString("mobileadd"));
 									if (js.has("image"))
-										mm.setImage(js.getString("image"));
+										medicine.setImage(js.getString("image"));
 									if (js.has("barcode"))
-										mm.setBarcode(js.getString("barcode"));
-									dbUtils.saveMedicine(mm);
-									medmore.add(mm);
-									medarr.add(mm);
+										medicine.setBarcode(js.getString("barcode"));
+									dbUtils.saveMedicine(medicine);
+									medmore.add(medicine);
+									medarr.add(medicine);
 								}
 								dbUtils.setTransactionSuccessful(DB);
 
@@ -312,32 +312,32 @@ public class PriceSearchActivity extends Activity implements View.OnClickListene
 							medarr.clear();
 							try {
 								for (int i = 0; i < arr.length(); i++) {
-									Medicine mm = new Medicine();
+									Medicine medicine = new Medicine();
 									JSONObject js = arr.getJSONObject(i);
 									if (js.has("id"))
-										mm.setMid(Integer.parseInt(js
+										medicine.setMid(Integer.parseInt(js
 												.getString("id")));
 									if (js.has("cname"))
-										mm.setCname(js.getString("cname"));
+										medicine.setCname(js.getString("cname"));
 									if (js.has("license"))
-										mm.setLicense(js.getString("license"));
+										medicine.setLicense(js.getString("license"));
 									if (js.has("brand"))
-										mm.setBrand(js.getString("brand"));
+										medicine.setBrand(js.getString("brand"));
 									if (js.has("standard"))
-										mm.setStandard(js.getString("standard"));
+										medicine.setStandard(js.getString("standard"));
 									if (js.has("form"))
-										mm.setForm(js.getString("form"));
+										medicine.setForm(js.getString("form"));
 									if (js.has("price"))
-										mm.setPrice(js.getString("price"));
+										medicine.setPrice(js.getString("price"));
 									if (js.has("mobileadd"))
-										mm.setMobileadd(js
+										medicine.setMobileadd(js
 												.getString("mobileadd"));
 									if (js.has("image"))
-										mm.setImage(js.getString("image"));
+										medicine.setImage(js.getString("image"));
 									if (js.has("barcode"))
-										mm.setBarcode(js.getString("barcode"));
-									dbUtils.saveMedicine(mm);
-									medarr.add(mm);
+										medicine.setBarcode(js.getString("barcode"));
+									dbUtils.saveMedicine(medicine);
+									medarr.add(medicine);
 
 								}
 								dbUtils.setTransactionSuccessful(DB);
@@ -489,14 +489,14 @@ public class PriceSearchActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Intent n = new Intent();
-				n.setClass(
+				Intent intent = new Intent();
+				intent.setClass(
 						PriceSearchActivity.this,
 						MedDetailActivity.class);
 				// Positions index medarr directly, which holds the same rows in the same order as
 				// medlist after loadList.
-				n.putExtra("add", medarr.get(position).getMobileadd());
-				startActivity(n);
+				intent.putExtra("add", medarr.get(position).getMobileadd());
+				startActivity(intent);
 			}
 		});
 		list1.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
