@@ -102,9 +102,9 @@ public class QuestionDetailActivity extends Activity implements HWPCallback {
                             if (data.getString("memberid").equals(share.getString("memberid_39", "-"))
                                     && data.has("topicsimg")) {
                                 if (data.getJSONArray("topicsimg").length() > 0) {
-                                    JSONArray o = data.getJSONArray("topicsimg");
-                                    for (int x = 0; x < o.length(); x++) {
-                                        imageUrl[x] = o.getJSONObject(x).getString("imageurl");
+                                    JSONArray images = data.getJSONArray("topicsimg");
+                                    for (int x = 0; x < images.length(); x++) {
+                                        imageUrl[x] = images.getJSONObject(x).getString("imageurl");
                                     }
                                     img_border.setVisibility(View.VISIBLE);
                                 }
@@ -304,14 +304,14 @@ public class QuestionDetailActivity extends Activity implements HWPCallback {
     public void askAgain(final int rid) {
         AlertDialog.Builder ab = new AlertDialog.Builder(QuestionDetailActivity.this);
         ab.setTitle("追问");
-        final EditText e = new EditText(QuestionDetailActivity.this);
-        e.setHint("回复内容不低于5个字");
-        ab.setView(e);
+        final EditText input = new EditText(QuestionDetailActivity.this);
+        input.setHint("回复内容不低于5个字");
+        ab.setView(input);
         ab.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
-                    HWPDoctorManager.askAgain(share.getString("token_39", ""), share.getString("memberid_39", ""), id, rid, e.getText().toString(), HttpUtlis
+                    HWPDoctorManager.askAgain(share.getString("token_39", ""), share.getString("memberid_39", ""), id, rid, input.getText().toString(), HttpUtlis
                             .getLocalIpAddress(), new HWPCallback() {
                         @Override
                         public void onHWPCallback(JSONObject result) {
