@@ -89,13 +89,13 @@ public class NewsDetailActivity extends Activity {
                             String result = HttpUtlis.getRequest(url);
                             JSONObject json = new JSONObject(result);
                             if (json.getString("success").equals("true")) {
-                                JSONObject arr = json.getJSONObject("yi18");
-                                String img = arr.optString("img", "");
-                                String message = arr.getString("message");
-                                String title = arr.getString("title");
-                                int count = arr.getInt("count");
-                                int focal = arr.getInt("fcount");
-                                String time = arr.getString("time");
+                                JSONObject news = json.getJSONObject("yi18");
+                                String img = news.optString("img", "");
+                                String message = news.getString("message");
+                                String title = news.getString("title");
+                                int count = news.getInt("count");
+                                int focal = news.getInt("fcount");
+                                String time = news.getString("time");
                                 NewsDetail detail = new NewsDetail(Integer.parseInt(newid), title, img, message, count, focal, time);
                                 db.saveNewDetail(detail);
                                 newsHandler.obtainMessage(0, detail).sendToTarget();
