@@ -190,7 +190,7 @@ public class QuestionsLibraryActivity extends Activity implements TextView.OnEdi
 	}
 	
 	
-	private void searchQuestions(final String data){
+	private void searchQuestions(final String keyword){
 		dialog = HttpUtlis.initProgressDialog(this, true,getString(R.string.data_wait), null);
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(search.getWindowToken(),0);
@@ -201,7 +201,7 @@ public class QuestionsLibraryActivity extends Activity implements TextView.OnEdi
 			@Override
 			public void run() {
 				// pages of 10 items, next page derived from what is already loaded
-				HWPDoctorManager.getRelatedTopicList("getRelatedTopicList", data,dataArr.size()/10+1,10,QuestionsLibraryActivity.this);
+				HWPDoctorManager.getRelatedTopicList("getRelatedTopicList", keyword,dataArr.size()/10+1,10,QuestionsLibraryActivity.this);
 			}
 		}).start();
 	}
