@@ -131,9 +131,9 @@ public class ResourcesFrom extends Activity {
 	}
 	private void initView() {
 		doc_linear=(ListView) findViewById(R.id.linear);
-		uploadDocTime();
+		getDocTime();
 	}
-	private void uploadDocTime() {
+	private void getDocTime() {
 		new Thread(new Runnable() {
 
 
