@@ -246,7 +246,7 @@ OnMarkerClickListener {
 	int m = 0;
 	int distance = 10000;
 
-	private void searchPOI(int number, String kewords, int m, LatLng center) {
+	private void searchPOI(int number, String kewords, int radius, LatLng center) {
 		// The count restarts at zero so the new markers are numbered from 1, and clear() removes
 		// the old markers and any route overlay.
 		posIndex = 0;
@@ -257,7 +257,7 @@ OnMarkerClickListener {
 		option.pageNum(0);
 		// A null center falls back to the position passed in by the caller.
 		option.location(center == null ? currentlocation : center);
-		option.radius(m);
+		option.radius(radius);
 		mPoiSearch.searchNearby(option);
 	}
 
