@@ -75,7 +75,7 @@ public class PersonalDataActivity extends Activity {
 	}
 
 	private void save() {
-		final String nn = nick.getText().toString().trim();
+		final String nickname = nick.getText().toString().trim();
 		final int s = sex.getSelectedItemPosition() + 1;
 		final String h = height.getText().toString(), w = weight.getText().toString();
 		final int y, m;
@@ -92,10 +92,10 @@ public class PersonalDataActivity extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				boolean ok = lovefit.setUserData(preferences.getInt("UID", -1) + "", s + "", nn, h, w, y, m);
+				boolean ok = lovefit.setUserData(preferences.getInt("UID", -1) + "", s + "", nickname, h, w, y, m);
 				if (ok) {
-					db.UpdateUserInfo(nn, s, Double.parseDouble(h), Double.parseDouble(w));
-					preferences.edit().putString("NICKNAME", nn).putInt("year", y).putInt("month", m).commit();
+					db.UpdateUserInfo(nickname, s, Double.parseDouble(h), Double.parseDouble(w));
+					preferences.edit().putString("NICKNAME", nickname).putInt("year", y).putInt("month", m).commit();
 				}
 				handler.sendEmptyMessage(ok ? 0 : 1);
 			}
