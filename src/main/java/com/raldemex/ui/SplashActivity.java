@@ -91,8 +91,8 @@ public class SplashActivity extends Activity implements OnLocationChanged {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		this.setContentView(R.layout.splash);
-		GifView gf1 = (GifView) findViewById(R.id.gif);
-		gf1.setMovieResource(R.raw.movie);
+		GifView gif = (GifView) findViewById(R.id.gif);
+		gif.setMovieResource(R.raw.movie);
 
 		bstPreference = this.getSharedPreferences("cn.raldemex.app",
 				Activity.MODE_MULTI_PROCESS);
