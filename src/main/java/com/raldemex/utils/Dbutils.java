@@ -1244,23 +1244,23 @@ public class Dbutils {
 	/**
 	 * 保存本地药品列表
 	 */
-	public void saveMedicine(Medicine mm) {
+	public void saveMedicine(Medicine medicine) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("uid", uid);
-		values.put("mid", mm.getMid());
-		values.put("cname", mm.getCname());
-		values.put("license", mm.getLicense());
-		values.put("brand", mm.getBrand());
-		values.put("standard", mm.getStandard());
-		values.put("form", mm.getForm());
-		values.put("barcode", mm.getBarcode());
-		values.put("mobileadd", mm.getMobileadd());
-		values.put("image", mm.getImage());
-		values.put("price", mm.getPrice());
+		values.put("mid", medicine.getMid());
+		values.put("cname", medicine.getCname());
+		values.put("license", medicine.getLicense());
+		values.put("brand", medicine.getBrand());
+		values.put("standard", medicine.getStandard());
+		values.put("form", medicine.getForm());
+		values.put("barcode", medicine.getBarcode());
+		values.put("mobileadd", medicine.getMobileadd());
+		values.put("image", medicine.getImage());
+		values.put("price", medicine.getPrice());
 		// The upsert is keyed on mid alone, and the row is tagged with this instance's uid.
 		int row = db.update("med", values, "mid =?",
-				new String[] { mm.getMid() + "" });
+				new String[] { medicine.getMid() + "" });
 		if (row < 1) {
 			db.insert("med", null, values);
 		}
